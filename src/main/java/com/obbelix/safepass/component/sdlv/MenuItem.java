@@ -1,0 +1,38 @@
+package com.obbelix.safepass.component.sdlv;
+
+/**
+ * One button of a row's slide menu; built with MenuItem.Builder.
+ */
+public class MenuItem {
+    private final int mWidth;
+
+    private MenuItem(Builder builder) {
+        mWidth = builder.mWidth;
+    }
+
+    /**
+     * Width of the button in pixels.
+     */
+    int getWidth() {
+        return mWidth;
+    }
+
+    public static class Builder {
+        private int mWidth;
+
+        public Builder() {
+        }
+
+        /**
+         * Width of the button in pixels.
+         */
+        public Builder setWidth(int width) {
+            mWidth = width;
+            return this;
+        }
+
+        public MenuItem build() {
+            return new MenuItem(this);
+        }
+    }
+}
