@@ -1,0 +1,116 @@
+package com.obbelix.safepass;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obbelix.safepass.database.AppDatabase;
+import com.obbelix.safepass.device.GlobalDeviceDataSet;
+import com.obbelix.safepass.stub.device.Config;
+import com.obbelix.safepass.stub.device.DeviceStandIn;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the tests that drive the app's screens against the device stand-in, started in-process
+ * on 127.0.0.1:8080. Each test begins as a fresh app process would: the app's static state is
+ * cleared and the permissions it asks for are granted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class StandInTest {
+    protected Application app;
+    protected DeviceStandIn device;
+
+    /** The stand-in's settings; a test class overrides this to play another device. */
+    protected Config deviceConfig() {
+        Config config = new Config();
+        // Another loopback address lets separate test runs on one machine play their devices at once.
+        config.address = System.getProperty("standin.address", config.address);
+        return config;
+    }
+
+    @Before
+    public void startDeviceAndProcess() throws Exception {
+        setStatic(GlobalDeviceDataSet.class, "mDisplayTemplates", null);
+        setStatic(GlobalDeviceDataSet.class, "mMainScreenDeviceCheck", false);
+        setStatic(GlobalDeviceDataSet.class, "mTss", new ArrayList<>());
+        setStatic(GlobalDeviceDataSet.class, "mMasterTss", null);
+        setStatic(GlobalDeviceDataSet.class, "Initialized", false);
+        setStatic(GlobalDeviceDataSet.class, "mSelectedDeviceIndex", -1);
+        setStatic(AppDatabase.class, "INSTANCE", null);
+
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        device = DeviceStandIn.start(deviceConfig());
+    }
+
+    @After
+    public void stopDevice() {
+        device.stop();
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** Runs the main looper until the condition holds, while the app's calls reach the stand-in. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Starts the activity that the given one started, as the host would. */
+    protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity started", intent != null);
+        assertTrue("started " + intent.getComponent().getClassName(),
+                intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Opens the main screen as the app's start does (the splash screen routes there). */
+    protected Page3_MainActivity startApp() {
+        Page1_SplashActivity splash = Robolectric.buildActivity(Page1_SplashActivity.class).setup().get();
+        return next(splash, Page3_MainActivity.class);
+    }
+
+    /** Adds the stand-in's Master gate through the connect-by-IP screen, with the given password. */
+    protected Page2_1_DeviceConnectionByIP login(String password) {
+        Page2_1_DeviceConnectionByIP page = Robolectric.buildActivity(Page2_1_DeviceConnectionByIP.class).setup().get();
+        ((EditText) page.findViewById(R.id.edit_device_connection_ip)).setText(device.addresses().get(0));
+        ((EditText) page.findViewById(R.id.edit_device_connection_name)).setText("admin");
+        ((EditText) page.findViewById(R.id.edit_device_connection_password)).setText(password);
+        page.findViewById(R.id.button_device_connection_ip_ok).performClick();
+        return page;
+    }
+
+    protected static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+}
