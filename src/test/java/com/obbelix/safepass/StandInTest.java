@@ -35,6 +35,22 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
+    static {
+        // As on Android, Retrofit is to deliver its callbacks on the main thread: it knows Android by
+        // the VM's name, read once when its Platform class loads. OkHttp reads the same name, so its
+        // platform is settled first, as the JVM's.
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, StandInTest.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
+    }
+
     protected Application app;
     protected DeviceStandIn device;
 

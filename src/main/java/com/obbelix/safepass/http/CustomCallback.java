@@ -1,8 +1,6 @@
 package com.obbelix.safepass.http;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -16,8 +14,7 @@ import retrofit2.Response;
 /**
  * Base callback for every device request. Subclasses override both methods and call super first:
  * a reply is logged (an HTTP error status as an error), and a failed call is logged and reported
- * to the user with a short toast. The toast is posted to the main thread, because Retrofit may
- * deliver callbacks on a worker thread.
+ * to the user with a short toast. Retrofit delivers the callbacks on Android's main thread.
  */
 public class CustomCallback<T> implements Callback<T> {
     protected Context mContext;
@@ -38,16 +35,6 @@ public class CustomCallback<T> implements Callback<T> {
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         Log.e("Read_DB", "request failed : " + call.request().url() + " : " + t.toString());
-
-        if (mContext == null) {
-            return;
-        }
-        final Context context = mContext;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                CustomToast.makeAndShowText(context, context.getString(R.string.txt_device_connection_failed), Toast.LENGTH_SHORT);
-            }
-        });
+        CustomToast.makeAndShowText(mContext, mContext.getString(R.string.txt_device_connection_failed), Toast.LENGTH_SHORT);
     }
 }
