@@ -524,7 +524,8 @@ public class WebRtcClient {
             }
             mFactory = builder.createPeerConnectionFactory();
 
-            PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(iceServers());
+            PeerConnection.RTCConfiguration config = new PeerConnection.RTCConfiguration(
+                    new ArrayList<PeerConnection.IceServer>()); // the device is on the same network: no STUN/TURN
             config.sdpSemantics = PeerConnection.SdpSemantics.UNIFIED_PLAN;
             mPeer = mFactory.createPeerConnection(config, mPeerObserver);
             if (mPeer == null)
@@ -549,20 +550,6 @@ public class WebRtcClient {
             postToMain(() -> fail(STREAM_READY_FAIL));
             return false;
         }
-    }
-
-    /**
-     * STUN/TURN servers, none by default (peers on the same network need none).
-     */
-    private List<PeerConnection.IceServer> iceServers() {
-        List<PeerConnection.IceServer> servers = new ArrayList<>();
-        // Comma-separated ICE server URLs (stun:host:port, turn:host:port), -Dsafepass.ice.servers=
-        String urls = System.getProperty("safepass.ice.servers", "");
-        for (String url : urls.split(",")) {
-            if (!url.trim().isEmpty())
-                servers.add(PeerConnection.IceServer.builder(url.trim()).createIceServer());
-        }
-        return servers;
     }
 
     private void makeOffer() {
