@@ -1,0 +1,101 @@
+package com.obbelix.safepass;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obbelix.safepass.device.GlobalDeviceDataSet;
+
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+
+/** Steps shared by the device-settings, service-settings and orphan-screen tests (issue 5). */
+abstract class Issue5Steps extends StandInTest {
+    static {
+        // Android has no module system: Gson reflects over every field of a reply class, and the
+        // template reply (DisplayTemplate, read by the device main screen) reaches a Bitmap and
+        // from there java.lang.ref.Reference. On this JVM that package is closed, so it is opened
+        // here as ART has it (the same as --add-opens java.base/java.lang.ref=ALL-UNNAMED).
+        try {
+            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            f.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
+            java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
+            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
+                    unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
+            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
+                    .invoke(Object.class.getModule(), "java.lang.ref");
+        } catch (Throwable e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    /**
+     * From the app's start to the device main screen: device management, "+", the QR scan (the
+     * test plays the scanner and hands the stand-in's QR text, hex-encoded), Done, the gate's row.
+     */
+    protected Page6_2_DeviceMainActivity openDeviceMain() throws Exception {
+        Page3_MainActivity main = startApp();
+        main.findViewById(R.id.main_device_management).performClick();
+        Page6_1_DeviceManagementActivity list = next(main, Page6_1_DeviceManagementActivity.class);
+        list.findViewById(R.id.action_device_management_activity1).performClick();
+        Page2_DeviceConnectionActivity connect = next(list, Page2_DeviceConnectionActivity.class);
+
+        connect.findViewById(R.id.linearlayout_device_connection_qr).performClick();
+        ShadowActivity.IntentForResult scan = shadowOf(connect).getNextStartedActivityForResult();
+        boolean tst = "face_tst".equals(deviceConfig().modelType);
+        String qr = "|" + (tst ? "TST" : "TSB") + "|" + deviceConfig().deviceName + "|"
+                + device.addresses().get(0) + "|" + device.localKey();
+        StringBuilder hex = new StringBuilder();
+        for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02X", b & 0xff));
+        }
+        shadowOf(connect).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", hex.toString()));
+        waitFor(() -> !GlobalDeviceDataSet.getTss().isEmpty() && shown(connect, R.id.device_connection1_ok));
+
+        connect.findViewById(R.id.device_connection1_ok).performClick();
+        Page6_1_DeviceManagementActivity gates = next(connect, Page6_1_DeviceManagementActivity.class);
+        waitFor(() -> !shown(gates, R.id.progressBar_device_mgt) && rowOf(gates, deviceConfig().deviceName) != null);
+        rowOf(gates, deviceConfig().deviceName).performClick();
+        return next(gates, Page6_2_DeviceMainActivity.class);
+    }
+
+    /** The clickable row that shows the given gate name. */
+    private static View rowOf(Activity activity, String name) {
+        for (View v : activity.getWindow().getDecorView().findViewById(R.id.device_management_linear1).getTouchables()) {
+            TextView label = v.findViewById(R.id.devicelist_name);
+            if (label != null && name.contentEquals(label.getText()) && v.hasOnClickListeners()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the OK of the status dialog on top and returns its body text. */
+    protected static String confirmStatusDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String body = ((TextView) dialog.findViewById(R.id.text_basic_dlg_status_body)).getText().toString();
+        dialog.findViewById(R.id.button_basic_status_ok).performClick();
+        idle();
+        return body;
+    }
+
+    protected static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertSaved(Activity a, boolean ok) {
+        assertEquals(a.getString(ok ? R.string.service_setting_save_ok : R.string.service_setting_save_ng), confirmStatusDialog());
+    }
+}
