@@ -67,6 +67,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
                 mDevice.setBackup_min(msg.arg2);
                 mLocalTSS.setBackup_hour(mDevice.getBackup_hour());
                 mLocalTSS.setBackup_min(mDevice.getBackup_min());
+                mTextPeriodicBackup.setText(String.format("%02d:%02d", mDevice.getBackup_hour(), mDevice.getBackup_min()));
                 break;
             // Every other code lands here. That covers the empty message 0 sent when a save ends,
             // the message passed to the save result dialog and the 7402 message of the update

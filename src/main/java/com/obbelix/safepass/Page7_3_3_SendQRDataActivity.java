@@ -159,13 +159,12 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
             new CustomBasicStatusDialog(mContext, mHandle, message, "", "Please enter email address").show();
         }
         else{
-            // 이메일 주소 저장이 선택된 경우에만 저장 후 전송
+            // 이메일 주소 저장이 선택된 경우에만 저장, 전송은 항상
             if(mCheckSaveEmail.isChecked())
             {
                 Preference.setString(mContext, "save_qr_email_address", mEditEmailAddress.getText().toString());
-                SendMailTo(mEditEmailAddress.getText().toString());
-                return;
             }
+            SendMailTo(mEditEmailAddress.getText().toString());
         }
     }
     /**

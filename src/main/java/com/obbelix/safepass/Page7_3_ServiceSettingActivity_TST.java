@@ -612,6 +612,15 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
                                 }
                                 serviceSetting.setFever_alarm(fever_alarm);
 
+                                boolean fever_alarm_sound;
+                                JsonElement feverAlarmSound = jsonObject.get("fever_alarm_sound");
+                                if( feverAlarmSound == null ){
+                                    fever_alarm_sound = false;
+                                } else {
+                                    fever_alarm_sound = jsonObject.get("fever_alarm_sound").getAsBoolean();
+                                }
+                                serviceSetting.setFever_alarm_sound(fever_alarm_sound);
+
                                 int fever_threshold;
                                 JsonElement feverThreshold = jsonObject.get("fever_threshold");
                                 if( feverThreshold == null ) {

@@ -12,12 +12,20 @@ import android.widget.Switch;
 import android.widget.TimePicker;
 
 import com.google.gson.JsonObject;
+import com.obbelix.safepass.stub.device.Config;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J09 device settings of a face_tsb gate (Page7_2_DeviceSettingActivity). */
 public class DeviceSettingsTest extends Issue5Steps {
+
+    @Override
+    protected Config deviceConfig() {
+        Config config = super.deviceConfig();
+        config.appUpdate = true;
+        return config;
+    }
 
     private Page7_2_DeviceSettingActivity openSettings() throws Exception {
         Page6_2_DeviceMainActivity main = openDeviceMain();
@@ -41,6 +49,7 @@ public class DeviceSettingsTest extends Issue5Steps {
         assertFalse(((Switch) page.findViewById(R.id.sw_device_setting_rebooting_setup)).isChecked());
         assertEquals("03:00", text(page, R.id.device_setting_setup_time));
         assertEquals("2.0.2", text(page, R.id.text_device_info_version_number));
+        assertEquals(page.getString(R.string.device_info_update_info), text(page, R.id.text_device_info_app_update));
 
         // Change every control.
         page.findViewById(R.id.button_device_info_name).performClick();
@@ -84,5 +93,25 @@ public class DeviceSettingsTest extends Issue5Steps {
         assertEquals(22, s.get("reboot_hour").getAsInt());
         assertEquals(45, s.get("reboot_minute").getAsInt());
         assertEquals("web", s.get("update_method") == null ? "web" : s.get("update_method").getAsString());
+    }
+
+    /** A save the device never answers is reported as failed, and the save button comes back. */
+    @Test
+    public void aFailedSaveIsReported() throws Exception {
+        Page7_2_DeviceSettingActivity page = openSettings();
+        // Newer firmware: the software-update row shows its notice (the update itself is not joined).
+        page.findViewById(R.id.device_info_sw_update).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals(page.getString(R.string.txt_dlg_sw_update_notice_body), confirmStatusDialog());
+        assertFalse(notice.isShowing());
+
+        device.stop();
+        ((SeekBar) page.findViewById(R.id.seekbar_device_setting_volum)).setProgress(9);
+        page.findViewById(R.id.action_device_setting_activity2).performClick();
+        assertFalse(shown(page, R.id.action_device_setting_activity2));
+        waitFor(() -> !shown(page, R.id.progressBar_device_Setting));
+        assertSaved(page, false);
+        assertTrue(shown(page, R.id.action_device_setting_activity2));
+        assertEquals(5, device.settings().get("volume_level").getAsInt());
     }
 }

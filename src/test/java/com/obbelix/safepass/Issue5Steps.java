@@ -50,6 +50,7 @@ abstract class Issue5Steps extends StandInTest {
 
         connect.findViewById(R.id.linearlayout_device_connection_qr).performClick();
         ShadowActivity.IntentForResult scan = shadowOf(connect).getNextStartedActivityForResult();
+        shadowOf(connect).getNextStartedActivity();
         boolean tst = "face_tst".equals(deviceConfig().modelType);
         String qr = "|" + (tst ? "TST" : "TSB") + "|" + deviceConfig().deviceName + "|"
                 + device.addresses().get(0) + "|" + device.localKey();

@@ -28,6 +28,8 @@ public class Config {
     public String modelType = "face_tsb";
     /** --version: firmware (app_version / sw_version) the gates report. */
     public String version = "2.0.2";
+    /** --app-update: whether the gates report newer firmware to install (app_update of GET settings). */
+    public boolean appUpdate = false;
     /** --hw-version: hardware version the gates report. */
     public String hwVersion = "1.0";
     /** --events: the events file (passes and alarms at the gates); null means no events. */
@@ -65,6 +67,7 @@ public class Config {
                 case "model": c.modelType = value; break;
                 case "version": c.version = value; break;
                 case "hw-version": c.hwVersion = value; break;
+                case "app-update": c.appUpdate = Boolean.parseBoolean(value); break;
                 case "events": c.eventsFile = value.isEmpty() ? null : value; break;
                 case "aes-key": c.aesKey = value; break;
                 case "enc-str": c.encStr = value; break;

@@ -180,6 +180,20 @@ public class DeviceStandIn {
         }
     }
 
+    /** Registers a person as the device's own screen would (no picture); returns its index id. */
+    public int addPerson(String personId, String name, String gateAllowed) {
+        synchronized (state) {
+            DeviceState.Person p = new DeviceState.Person();
+            p.id = state.nextPersonId++;
+            p.personId = personId;
+            p.name = name;
+            p.gateAllowed = gateAllowed;
+            p.createdAt = DeviceState.now();
+            state.persons.put(p.id, p);
+            return p.id;
+        }
+    }
+
     /** The picture of a person (by index id) as uploaded, or null. */
     public byte[] personPicture(int id) {
         synchronized (state) {

@@ -218,7 +218,7 @@ class DeviceState {
         s.addProperty("led_level", 5);
         s.addProperty("period_options", "1m");
         s.addProperty("photosave", true);
-        s.addProperty("app_update", false);
+        s.addProperty("app_update", config.appUpdate);
         s.addProperty("voice_guide", true);
         s.addProperty("voice_result", true);
         s.addProperty("voice_male", false);
