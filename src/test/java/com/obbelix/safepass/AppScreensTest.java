@@ -215,10 +215,8 @@ public class AppScreensTest extends Issue5Steps {
         Page9_2_AppUpdateActivity update = next(settings, Page9_2_AppUpdateActivity.class);
         assertTrue(text(update, R.id.text_app_setting_app_version).endsWith(" 1.5.0"));
         assertFalse(update.findViewById(R.id.button_app_setting_app_update).isEnabled());
-        // The store is a host: whatever the Play library answers here is shown as one of the three texts.
-        String[] answers = {update.getString(R.string.txt_app_setting_ver_comment),
-                update.getString(R.string.txt_app_setting_new_version_exist), update.getString(R.string.app_version_get_failed)};
-        waitFor(() -> java.util.Arrays.asList(answers).contains(text(update, R.id.text_app_setting_app_update)));
+        // The store is a host: here the Play library finds no store and fails, which the screen reports.
+        waitFor(() -> text(update, R.id.text_app_setting_app_update).equals(update.getString(R.string.app_version_get_failed)));
 
         settings.findViewById(R.id.linearlayout_oss).performClick();
         OssLicensesMenuActivity oss = next(settings, OssLicensesMenuActivity.class);
