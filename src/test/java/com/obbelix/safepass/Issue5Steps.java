@@ -18,25 +18,6 @@ import java.nio.charset.StandardCharsets;
 
 /** Steps shared by the device-settings, service-settings and orphan-screen tests (issue 5). */
 abstract class Issue5Steps extends StandInTest {
-    static {
-        // Android has no module system: Gson reflects over every field of a reply class, and the
-        // template reply (DisplayTemplate, read by the device main screen) reaches a Bitmap and
-        // from there java.lang.ref.Reference. On this JVM that package is closed, so it is opened
-        // here as ART has it (the same as --add-opens java.base/java.lang.ref=ALL-UNNAMED).
-        try {
-            java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            f.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-            java.lang.reflect.Field impl = java.lang.invoke.MethodHandles.Lookup.class.getDeclaredField("IMPL_LOOKUP");
-            java.lang.invoke.MethodHandles.Lookup lookup = (java.lang.invoke.MethodHandles.Lookup)
-                    unsafe.getObject(unsafe.staticFieldBase(impl), unsafe.staticFieldOffset(impl));
-            lookup.findVirtual(Module.class, "implAddOpens", java.lang.invoke.MethodType.methodType(void.class, String.class))
-                    .invoke(Object.class.getModule(), "java.lang.ref");
-        } catch (Throwable e) {
-            throw new ExceptionInInitializerError(e);
-        }
-    }
-
     /**
      * From the app's start to the device main screen: device management, "+", the QR scan (the
      * test plays the scanner and hands the stand-in's QR text, hex-encoded), Done, the gate's row.
