@@ -667,10 +667,10 @@ public class Page8_1_UserListActivity extends BaseActivity {
                         Message msg = mHandle.obtainMessage(8113);
                         mHandle.sendMessageDelayed(msg, 200);
                     } else {
-                        // While the device is in setup, the 8113 message is handed to the dialog
-                        // instead of being posted here.
+                        // While the device is in setup nothing is deleted: the dialog ends the
+                        // delete as failed (8111) instead of polling for a count that never comes.
                         if (response.body().getMessage().equals("validate.device_in_setup")) {
-                            Message msg = mHandle.obtainMessage(8113);
+                            Message msg = mHandle.obtainMessage(8111);
                             new CustomBasicStatusDialog(mContext, mHandle, msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup)).show();
                         } else {
                             Log.d("Read_DB", "SendDeleteList succeed1 : " + response.body().getMessage());

@@ -614,6 +614,9 @@ class DeviceRoutes implements HttpHandler {
     }
 
     private Reply personCreate(Call c) {
+        if (state.inSetup) {
+            return fail("validate.device_in_setup");
+        }
         Multipart form = c.form();
         Multipart.Part file = form.part("file");
         String problem = state.personProblem(null, form.text("person_id"), file == null ? null : file.data);
@@ -627,6 +630,9 @@ class DeviceRoutes implements HttpHandler {
         DeviceState.Person p = state.persons.get(parseInt(c.path.get("id"), -1));
         if (p == null) {
             return fail("validate.a_person_that_does_not_exist");
+        }
+        if (state.inSetup) {
+            return fail("validate.device_in_setup");
         }
         Multipart form = c.form();
         Multipart.Part file = form.part("file");
@@ -666,6 +672,9 @@ class DeviceRoutes implements HttpHandler {
 
     /** Deletes every listed person; delete_status then reports how many were handled. */
     private Reply deleteList(Call c) {
+        if (state.inSetup) {
+            return fail("validate.device_in_setup");
+        }
         JsonObject req = c.object();
         JsonArray ids = req.has("id_list") && req.get("id_list").isJsonArray() ? req.getAsJsonArray("id_list") : new JsonArray();
         int deleted = 0;

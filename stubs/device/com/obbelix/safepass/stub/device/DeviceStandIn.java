@@ -188,6 +188,13 @@ public class DeviceStandIn {
         }
     }
 
+    /** Plays someone entering (true) or leaving the device's own setup screen; meanwhile it keeps its persons as they are. */
+    public void setInSetup(boolean inSetup) {
+        synchronized (state) {
+            state.inSetup = inSetup;
+        }
+    }
+
     /** Media of the Master: id, name, size, model_id (the folder: 2 images, 3 other). */
     public JsonArray media() {
         return media(0);

@@ -115,6 +115,8 @@ class DeviceState {
     long lockedUntil;
     /** People handled by the last delete_list. */
     int deleteProcessed;
+    /** Someone is in the device's own setup screen: it refuses to change its persons meanwhile. */
+    boolean inSetup;
     final Set<String> sessions = new HashSet<>();
 
     DeviceState(Config config, List<String> addresses) {
