@@ -1,0 +1,51 @@
+package com.obbelix.safepass;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obbelix.safepass.device.GlobalDeviceDataSet;
+import com.obbelix.safepass.device.ThermalSensingSolution;
+import com.obbelix.safepass.util.FileIO;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+
+/** J02: the main screen checks every stored gate at the app's start. */
+public class MainScreenScanTest extends Issue4Steps {
+
+    @Test
+    public void startScansTheStoredGatesAndRewritesTheList() throws Exception {
+        playDevice(2, "face_tsb", "2.0.2");
+        Page3_MainActivity main = startWithDevice();
+
+        ArrayList<ThermalSensingSolution> gates = GlobalDeviceDataSet.getTss();
+        assertEquals(2, gates.size());
+        for (ThermalSensingSolution gate : gates) {
+            assertTrue(gate.getName(), gate.isAvailable());
+        }
+        assertFalse(shown(main, R.id.main_disconnect));
+        ArrayList<String> lines = FileIO.readLineOnInternalStorage(app, "deviceList.txt");
+        assertEquals(2, lines.size());
+        for (String line : lines) {
+            assertTrue(line, line.endsWith("|admin|" + device.storedPassword() + "|face_tsb|2.0.2|"));
+        }
+    }
+
+    @Test
+    public void oldFirmwareMakesTheGateUnavailableAndUnopenable() throws Exception {
+        playDevice(1, "face_tsb", "1.2.7");
+        Page3_MainActivity main = startWithDevice();
+
+        assertFalse(GlobalDeviceDataSet.getTss().get(0).isAvailable());
+        assertTrue(shown(main, R.id.main_disconnect));
+        assertEquals(app.getString(R.string.old_sw_body1) + "- SafePass Gate\n\n" + app.getString(R.string.old_sw_body2),
+                dialogText(R.id.text_basic_dlg_status_body));
+
+        Page6_1_DeviceManagementActivity list = gateList(main);
+        row(list, "SafePass Gate").performClick();
+        idle();
+        assertEquals(app.getString(R.string.old_sw_body3), dialogText(R.id.text_basic_dlg_status_body));
+    }
+}
