@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obbelix.safepass.database.AppDatabase;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.http.CustomHttpManager;
 import com.obbelix.safepass.message.FirebaseInstanceIDService;
@@ -20,8 +19,6 @@ import com.obbelix.safepass.stub.device.DeviceStandIn;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import okhttp3.MediaType;
 import okhttp3.Request;
@@ -38,23 +35,6 @@ public abstract class Issue4Steps extends StandInTest {
         config.modelType = model;
         config.version = version;
         device = DeviceStandIn.start(config);
-    }
-
-    /** The app's process ends and starts again: its static state is gone, its files stay. */
-    protected static void restartProcess() throws Exception {
-        setStatic(GlobalDeviceDataSet.class, "mDisplayTemplates", null);
-        setStatic(GlobalDeviceDataSet.class, "mMainScreenDeviceCheck", false);
-        setStatic(GlobalDeviceDataSet.class, "mTss", new ArrayList<>());
-        setStatic(GlobalDeviceDataSet.class, "mMasterTss", null);
-        setStatic(GlobalDeviceDataSet.class, "Initialized", false);
-        setStatic(GlobalDeviceDataSet.class, "mSelectedDeviceIndex", -1);
-        setStatic(AppDatabase.class, "INSTANCE", null);
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, value);
     }
 
     /** The device added by login (J04), then the app started again: the main screen after its scan. */

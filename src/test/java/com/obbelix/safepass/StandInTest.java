@@ -64,14 +64,7 @@ public abstract class StandInTest {
 
     @Before
     public void startDeviceAndProcess() throws Exception {
-        setStatic(GlobalDeviceDataSet.class, "mDisplayTemplates", null);
-        setStatic(GlobalDeviceDataSet.class, "mMainScreenDeviceCheck", false);
-        setStatic(GlobalDeviceDataSet.class, "mTss", new ArrayList<>());
-        setStatic(GlobalDeviceDataSet.class, "mMasterTss", null);
-        setStatic(GlobalDeviceDataSet.class, "Initialized", false);
-        setStatic(GlobalDeviceDataSet.class, "mSelectedDeviceIndex", -1);
-        setStatic(AppDatabase.class, "INSTANCE", null);
-
+        restartProcess();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -81,6 +74,17 @@ public abstract class StandInTest {
     @After
     public void stopDevice() {
         device.stop();
+    }
+
+    /** The app's process ends and starts again: its static state is gone, its files stay. */
+    protected static void restartProcess() throws Exception {
+        setStatic(GlobalDeviceDataSet.class, "mDisplayTemplates", null);
+        setStatic(GlobalDeviceDataSet.class, "mMainScreenDeviceCheck", false);
+        setStatic(GlobalDeviceDataSet.class, "mTss", new ArrayList<>());
+        setStatic(GlobalDeviceDataSet.class, "mMasterTss", null);
+        setStatic(GlobalDeviceDataSet.class, "Initialized", false);
+        setStatic(GlobalDeviceDataSet.class, "mSelectedDeviceIndex", -1);
+        setStatic(AppDatabase.class, "INSTANCE", null);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
