@@ -117,6 +117,11 @@ public class DeviceStandIn {
         executor.shutdownNow();
     }
 
+    /** Stops one gate's server, as a gate that goes off the network; the other gates keep serving. */
+    public void stopGate(int gate) {
+        servers.get(gate).stop(0);
+    }
+
     // ---------------------------------------------------------------- what tests may look at
 
     /** The gate addresses, Master first. */

@@ -972,7 +972,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                         processing_result = true;
                                     } catch (Exception e) {
                                         Log.e("Read_DB", "CheckImage0 failed : " + e.toString());
-                                        mDevicesToFailed.add(mDevice);
+                                        mDevicesToFailed.add(tss);
                                         sentResult.set(deviceIndex, -1);
                                     }
                                 } else {
@@ -1448,7 +1448,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     public void onResponse(Call<DisplayTemplate> call,
                                            Response<DisplayTemplate> response) {
                         if (response.body() == null) {
-                            mDevicesToFailed.add(mDevice);
+                            mDevicesToFailed.add(tss);
                             sentResult.set(deviceIndex, -1);
                             Log.d("Read_DB", "SendTemplate response.body() is null");
                             processing = false;
@@ -1464,7 +1464,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             sentResult.set(deviceIndex, template_id);
                             processing_result = true;
                         } else {
-                            mDevicesToFailed.add(mDevice);
+                            mDevicesToFailed.add(tss);
                             sentResult.set(deviceIndex, -1);
                             Log.d("Read_DB", "SendTemplate failed");
                         }
@@ -1474,7 +1474,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     @Override
                     public void onFailure(Call<DisplayTemplate> call, Throwable t) {
                         super.onFailure(call, t);
-                        mDevicesToFailed.add(mDevice);
+                        mDevicesToFailed.add(tss);
                         sentResult.set(deviceIndex, -1);
                         Log.d("Read_DB", "SendTemplate failed 1");
                         processing = false;

@@ -1,0 +1,101 @@
+package com.obbelix.safepass;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+
+import com.obbelix.safepass.database.DisplayTemplateForDB;
+import com.obbelix.safepass.device.GlobalDeviceDataSet;
+import com.obbelix.safepass.template.DisplayTemplate;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Steps shared by the template-apply and schedule tests (issue 9). */
+public abstract class Issue9Steps extends StandInTest {
+
+    /** FileProvider keeps its paths in a static cache: a fresh process, with this test's files dir, starts without it. */
+    @Before
+    public void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().getProviderInfo(
+                new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
+    }
+
+    /** From the app's start: adds the stand-in's device by IP, then Done leads to the main screen, which scans the gates. */
+    protected Page3_MainActivity mainWithDevice() throws Exception {
+        startApp();
+        Page2_1_DeviceConnectionByIP byIp = login("admin");
+        waitFor(() -> GlobalDeviceDataSet.getTss().stream()
+                .anyMatch(t -> t.getAddress().equals(device.addresses().get(0))));
+        Page2_DeviceConnectionActivity connection = next(byIp, Page2_DeviceConnectionActivity.class);
+        connection.findViewById(R.id.device_connection1_ok).performClick();
+        Page3_MainActivity main = next(connection, Page3_MainActivity.class);
+        waitFor(() -> main.findViewById(R.id.progressBar_main).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /** Stores a one-image template as the template screens do: the file in the app's files dir, the row in Room. */
+    protected DisplayTemplate template(String name, String file, int bytes) throws Exception {
+        File media = new File(app.getFilesDir(), file);
+        try (FileOutputStream out = new FileOutputStream(media)) {
+            out.write(new byte[bytes]);
+        }
+        String uri = FileProvider.getUriForFile(app, "com.obbelix.safepass.fileprovider", media).toString();
+        JSONObject item = new JSONObject().put("media_name", file).put("size", bytes).put("media_scale_type", 0)
+                .put("uri", uri).put("original_uri", uri);
+        JSONObject content0 = new JSONObject().put("rotation_time", 5).put("media_type", 2).put("width", 540)
+                .put("height", 1920).put("scale_type", 0).put("selected_list", new JSONArray().put(item));
+        String empty = new JSONObject().put("rotation_time", 5).put("media_type", 2).put("width", 0)
+                .put("height", 0).put("selected_list", new JSONArray()).toString();
+        GlobalDeviceDataSet.insertDisplayTemplate(new DisplayTemplateForDB("2024-05-01 10:00:00", name, 1,
+                content0.toString(), empty, empty, "", "", 0));
+        List<DisplayTemplate> all = GlobalDeviceDataSet.getAllDisplayTemplate();
+        return all.get(all.size() - 1);
+    }
+
+    protected static Dialog latestDialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The check boxes of the gate rows of an apply dialog, in row order. */
+    protected static List<CheckBox> gateBoxes(Dialog dialog) {
+        ViewGroup rows = dialog.findViewById(R.id.layout_apply_device_list);
+        List<CheckBox> boxes = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            boxes.add((CheckBox) ((ViewGroup) rows.getChildAt(i)).getChildAt(0));
+        }
+        return boxes;
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    protected static void assertShown(Dialog dialog) {
+        assertTrue(dialog != null && dialog.isShowing());
+    }
+}
