@@ -72,8 +72,12 @@ public abstract class Issue9Steps extends StandInTest {
                 .put("height", 0).put("selected_list", new JSONArray()).toString();
         GlobalDeviceDataSet.insertDisplayTemplate(new DisplayTemplateForDB("2024-05-01 10:00:00", name, 1,
                 content0.toString(), empty, empty, "", "", 0));
-        List<DisplayTemplate> all = GlobalDeviceDataSet.getAllDisplayTemplate();
-        return all.get(all.size() - 1);
+        for (DisplayTemplate t : GlobalDeviceDataSet.getAllDisplayTemplate()) {
+            if (t.template_name.equals(name)) {
+                return t;
+            }
+        }
+        throw new AssertionError("not stored: " + name);
     }
 
     protected static Dialog latestDialog() {

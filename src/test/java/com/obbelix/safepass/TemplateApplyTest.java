@@ -68,6 +68,25 @@ public class TemplateApplyTest extends Issue9Steps {
     }
 
     @Test
+    public void aFileTheGateHoldsIsNotSentAgain() throws Exception {
+        // 1.6 MB: once on the Master the storage stands at 72 %, with no room for a second copy.
+        Page3_MainActivity main = withTemplate(mainWithDevice(), 8 * 1024 * 1024 / 5);
+        main.findViewById(R.id.main_template_management).performClick();
+        Page5_3_1_1_TemplateActivity list = next(main, Page5_3_1_1_TemplateActivity.class);
+        for (int round = 1; round <= 2; round++) {
+            list.findViewById(R.id.s1_button).performClick();
+            Dialog apply = latestDialog();
+            gateBoxes(apply).get(0).performClick();
+            apply.findViewById(R.id.Button_template_apply_ok).performClick();
+            waitFor(() -> latestDialog() instanceof CustomTemplateApplyResultDialog);
+            assertEquals(View.GONE, latestDialog().findViewById(R.id.txt_apply_result_dlg_gates).getVisibility());
+            latestDialog().findViewById(R.id.bt_apply_result_dlg_ok).performClick();
+        }
+        assertEquals(2, device.templates(0).size());
+        assertEquals(1, device.media(0).size());
+    }
+
+    @Test
     public void faceTstAndUnreachableGatesCannotBeChosen() throws Exception {
         Config tstConfig = new Config();
         tstConfig.address = neighbour(10);
@@ -95,6 +114,20 @@ public class TemplateApplyTest extends Issue9Steps {
         } finally {
             tst.stop();
         }
+    }
+
+    @Test
+    public void reloadRescansTheGatesAndRefusesOneGoneOffline() throws Exception {
+        Dialog apply = applyDialog(withTemplate(mainWithDevice()));
+        assertTrue(gateBoxes(apply).get(1).isEnabled());
+        device.stopGate(1);
+        apply.findViewById(R.id.button_custom_apply_template_device_reload).performClick();
+        waitFor(() -> apply.findViewById(R.id.progressBar_apply_content).getVisibility() == View.GONE);
+
+        List<CheckBox> boxes = gateBoxes(apply);
+        assertEquals(2, boxes.size());
+        assertTrue(boxes.get(0).isEnabled());
+        assertFalse(boxes.get(1).isEnabled());
     }
 
     @Test
