@@ -74,12 +74,15 @@ public class ScheduleTest extends Issue9Steps {
         dialog.findViewById(R.id.ok_button).performClick();
     }
 
-    /** In the detail screen: start and end times, the days (a select button), then next; the block goes back to the caller. */
+    /**
+     * In the detail screen: start and end times (minutes of the day), the days (a select button),
+     * then next; the block goes back to the caller.
+     */
     private static void detail(Activity caller, int start, int end, boolean nextDay, int daysButton) {
         Page12_4_ScheduleDetailActivity detail = next(caller, Page12_4_ScheduleDetailActivity.class);
         detail.findViewById(R.id.btnScheduleStartTime).performClick();
-        pickTime(start, 0, false);
-        pickTime(end, 0, nextDay);
+        pickTime(start / 60, start % 60, false);
+        pickTime(end / 60, end % 60, nextDay);
         detail.findViewById(daysButton).performClick();
         detail.findViewById(R.id.action_schedule_detail_next).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
@@ -274,16 +277,16 @@ public class ScheduleTest extends Issue9Steps {
         Page12_3_1_ContentScheduleEditActivity edit = next(blocks, Page12_3_1_ContentScheduleEditActivity.class);
         edit.findViewById(R.id.btnScheduleContentsTimeEdit).performClick();
         // Saturday and Sunday, 22:00 to 02:00 of the next day: Sunday's night runs into Monday.
-        detail(edit, 22, 2, true, R.id.btnSelectWeekEnd);
+        detail(edit, 22 * 60, 2 * 60, true, R.id.btnSelectWeekEnd);
         assertEquals("22:00 ~ 02:00(" + app.getString(R.string.txt_schedule_next_day) + ")",
                 ((TextView) edit.findViewById(R.id.tvContentsTime)).getText().toString());
         edit.findViewById(R.id.action_schedule_add_done).performClick();
         shadowOf(blocks).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
 
-        addBlock(blocks, 1, 3, false, R.id.btnSelectWeekDays);
+        addBlock(blocks, 60, 3 * 60, false, R.id.btnSelectWeekDays);
         assertEquals(app.getString(R.string.schedule_time_overlap_title),
                 text(latestDialog(), R.id.text_basic_dlg_status_title));
-        addBlock(blocks, 2, 4, false, R.id.btnSelectWeekDays);
+        addBlock(blocks, 2 * 60, 4 * 60, false, R.id.btnSelectWeekDays);
 
         blocks.findViewById(R.id.action_schedule_add_done).performClick();
         latestDialog().findViewById(R.id.bt_basic_ok).performClick();
@@ -321,7 +324,7 @@ public class ScheduleTest extends Issue9Steps {
         Page12_2_ScheduleBlocksActivity blocks = next(list, Page12_2_ScheduleBlocksActivity.class);
         blocks.findViewById(R.id.btnAddSchedule).performClick();
         assertFalse(latestDialog().findViewById(R.id.btnOnNext).isEnabled()); // no content chosen yet
-        addBlock(blocks, 9, 18, false, R.id.btnSelectWeekDays);
+        addBlock(blocks, 9 * 60 + 30, 18 * 60, false, R.id.btnSelectWeekDays);
 
         blocks.findViewById(R.id.action_schedule_add_done).performClick();
         Dialog save = latestDialog();
@@ -338,7 +341,7 @@ public class ScheduleTest extends Issue9Steps {
         assertEquals(1, schedule.scheduleBlocks.size());
         ScheduleBlock block = schedule.scheduleBlocks.get(0);
         assertEquals(templateId, block.templateId);
-        assertEquals("09:00 ~ 18:00", ScheduleBlock.getTimeRangeString(app, block));
+        assertEquals("09:30 ~ 18:00", ScheduleBlock.getTimeRangeString(app, block));
         assertEquals("0,1,2,3,4", block.getStrRepeatDays());
         assertEquals("Weekdays", device.currentSchedule(0).get("name").getAsString());
         assertEquals(schedule.create_time, device.currentSchedule(0).get("create_time").getAsString());

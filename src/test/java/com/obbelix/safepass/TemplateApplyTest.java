@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
 import com.obbelix.safepass.stub.device.Config;
 import com.obbelix.safepass.stub.device.DeviceStandIn;
@@ -64,6 +66,11 @@ public class TemplateApplyTest extends Issue9Steps {
             assertEquals(3000, device.media(g).get(0).getAsJsonObject().get("size").getAsInt());
             waitFor(() -> device.currentTemplate(g).has("template_id"));
             assertEquals("Lobby", device.currentTemplate(g).get("template_name").getAsString());
+            // The template sent names the file by the id the gate gave it.
+            JsonObject content0 = JsonParser.parseString(device.templates(g).get(0).getAsJsonObject()
+                    .get("content0").getAsString()).getAsJsonObject();
+            assertEquals(device.media(g).get(0).getAsJsonObject().get("id").getAsInt(),
+                    content0.getAsJsonArray("selected_list").get(0).getAsJsonObject().get("media_id").getAsInt());
         }
     }
 
