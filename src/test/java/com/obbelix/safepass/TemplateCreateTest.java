@@ -1,0 +1,99 @@
+package com.obbelix.safepass;
+
+import static com.obbelix.safepass.Issue8Steps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.obbelix.safepass.component.primitive.CustomContentFrameLayout;
+import com.obbelix.safepass.database.DisplayTemplateForDB;
+import com.obbelix.safepass.util.Preference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+/** J32 to J34: new templates made through the app's screens and saved in its database. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TemplateCreateTest extends StandInTest {
+
+    private Page5_3_1_2_TemplateSelectActivity openSelect() {
+        Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);
+        Page3_MainActivity main = startApp();
+        click(main.findViewById(R.id.main_template_management));
+        Page5_3_1_1_TemplateActivity list = next(main, Page5_3_1_1_TemplateActivity.class);
+        click(actionBar(list, R.id.action_template_activity4));
+        return next(list, Page5_3_1_2_TemplateSelectActivity.class);
+    }
+
+    /** A video the platform's decoder can read. */
+    private Uri video(String name) throws Exception {
+        Uri uri = picked(app, name, new byte[2048]);
+        DataSource source = DataSource.toDataSource(app, uri);
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
+        ShadowMediaMetadataRetriever.addFrame(source, 1, android.graphics.Bitmap.createBitmap(32, 18, android.graphics.Bitmap.Config.ARGB_8888));
+        return uri;
+    }
+
+    private static List<CustomContentFrameLayout> areas(android.app.Activity screen) {
+        return all(screen.getWindow().getDecorView(), CustomContentFrameLayout.class);
+    }
+
+    @Test
+    public void imageAndVideoTemplateIsSaved() throws Exception {
+        Page5_3_1_2_TemplateSelectActivity select = openSelect();
+        click(select.findViewById(R.id.linerlayout_basic_template));
+        Page5_3_2_TemplateCreateStep1Activity step1 = next(select, Page5_3_2_TemplateCreateStep1Activity.class);
+        List<ImageView> layouts = all(step1.findViewById(R.id.LinearLayout_select_layout), ImageView.class);
+        click(layouts.get(layouts.size() - 1)); // layout 10: three areas, full screen
+
+        page5_3_3_TemplateCreateStep2Activity step2 = next(step1, page5_3_3_TemplateCreateStep2Activity.class);
+        click(dialog().findViewById(R.id.radio_full_screen_face_recognition_no));
+        click(dialog().findViewById(R.id.bt_full_screen_face_recognition_ok));
+        settle();
+        assertEquals(3, areas(step2).size());
+
+        // An image goes through the crop screen, the size of its area given.
+        click(areas(step2).get(0));
+        Uri photo = picked(app, "photo.png", png(60, 40));
+        pick(step2, photo);
+        forResult(step2, Page5_6_ImageModificationActivity.class, crop -> {
+            assertEquals(334, crop.getIntent().getIntExtra("height", 0));
+            click(actionBar(crop, R.id.action_image_modification_activity1));
+        });
+        click(areas(step2).get(1));
+        pick(step2, video("clip.mp4"));
+        // (A PDF is turned into page images by PdfRenderer, which this host cannot run.)
+        click(areas(step2).get(2));
+        pick(step2, picked(app, "logo.png", png(30, 30)));
+        forResult(step2, Page5_6_ImageModificationActivity.class, crop -> click(actionBar(crop, R.id.action_image_modification_activity1)));
+        waitFor(() -> step2.findViewById(R.id.Button_step2_next).isEnabled());
+
+        click(step2.findViewById(R.id.Button_step2_next));
+        page5_3_4_TemplateCreateStep3Activity step3 = next(step2, page5_3_4_TemplateCreateStep3Activity.class);
+        settle();
+        click(actionBar(step3, R.id.action_template_create_step3_activity2));
+        ((EditText) dialog().findViewById(R.id.edit_template_title)).setText("Entrance");
+        click(dialog().findViewById(R.id.Button_template_save_ok));
+
+        DisplayTemplateForDB row = rows(app).get(0);
+        assertEquals("Entrance", row.name);
+        assertEquals(10, row.layout_type);
+        assertEquals(0, row.face_recognition);
+        JSONObject image = new JSONObject(row.content_0).getJSONArray("selected_list").getJSONObject(0);
+        assertEquals("photo.png", image.getString("media_name"));
+        assertEquals(3, new JSONObject(row.content_1).getInt("media_type"));
+        assertTrue(app.getFileStreamPath("photo.png").exists());
+        assertTrue(app.getFileStreamPath("clip.mp4").exists());
+    }
+}
