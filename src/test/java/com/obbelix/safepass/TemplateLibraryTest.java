@@ -5,20 +5,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Spinner;
+
+import androidx.appcompat.app.AppCompatActivity;
 import android.widget.SearchView;
 
+import com.obbelix.safepass.component.primitive.CustomContentFrameLayout;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.util.FileIO;
 import com.obbelix.safepass.util.Preference;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Arrays;
 import java.util.List;
 
 /** J31 the local template library, J35 modifying a saved template, J36 and the rules they rest on. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateLibraryTest extends StandInTest {
+
+    @Before
+    public void freshProcess() throws Exception {
+        freshFileProvider(app);
+    }
 
     private static String images(String... names) {
         StringBuilder list = new StringBuilder();
@@ -82,5 +102,135 @@ public class TemplateLibraryTest extends StandInTest {
         assertEquals(2, rows(app).size());
         assertFalse(FileIO.existFile(app, "a.png"));
         assertTrue(FileIO.existFile(app, "shared.png"));
+    }
+
+    /** Opens the editor the list picks for the template, by a tap on its tile. */
+    private <T extends android.app.Activity> T modify(Page5_3_1_1_TemplateActivity list, String name, Class<T> editor) throws Exception {
+        click(all(list.findViewById(R.id.LinearLayout_template_list_layout), R.id.s1_checkbox).get(names(list).indexOf(name)));
+        waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+        T screen = next(list, editor);
+        settle();
+        return screen;
+    }
+
+    /** Saves under the name the dialog offers, declines to apply, and is back in the list. */
+    private static void saveAs(android.app.Activity editor, int saveButton, String name) {
+        settle();
+        click(actionBar((AppCompatActivity) editor, saveButton));
+        EditText title = dialog().findViewById(R.id.edit_template_title);
+        if (name != null) title.setText(name);
+        click(dialog().findViewById(R.id.Button_template_save_ok));
+        click(dialog().findViewById(R.id.Button_template_apply_cancel));
+        next(editor, Page5_3_1_1_TemplateActivity.class);
+    }
+
+    @Test
+    public void modifiedTemplateIsSavedAsANewRowInPlaceOfTheOld() throws Exception {
+        FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
+        int old = seed(app, "Lobby", 1, images("a.png"), "");
+        Page5_3_1_1_TemplateActivity list = openList();
+        page5_3_5_TemplateModifyActivity editor = modify(list, "Lobby", page5_3_5_TemplateModifyActivity.class);
+
+        click(editor.findViewById(R.id.linerlayout_textbox_modify));
+        page5_3_6_TemplateTextBoxActivity text = next(editor, page5_3_6_TemplateTextBoxActivity.class);
+        ((EditText) text.findViewById(R.id.edit_text_box)).setText("Welcome");
+        ((Spinner) text.findViewById(R.id.text_family)).setSelection(3);
+        click(actionBar(text, R.id.action_template_textbox_activity2));
+        editor = next(text, page5_3_5_TemplateModifyActivity.class);
+        settle();
+        saveAs(editor, R.id.action_template_mpdofy_activity2, "Lobby welcome");
+
+        List<DisplayTemplateForDB> rows = rows(app);
+        assertEquals(1, rows.size());
+        assertTrue(rows.get(0).id != old);
+        assertEquals("Lobby welcome", rows.get(0).name);
+        JSONObject box = new JSONObject(rows.get(0).text_box);
+        assertEquals("Welcome", box.getString("text"));
+        assertEquals("nanum_brush", box.getString("family"));
+        assertEquals("a.png", new JSONObject(rows.get(0).content_0).getJSONArray("selected_list").getJSONObject(0).getString("media_name"));
+        assertTrue(FileIO.existFile(app, "a.png"));
+    }
+
+    @Test
+    public void webPageTemplateTakesTheCheckedAddress() throws Exception {
+        seed(app, "Menu page", 1, "{\"rotation_time\":5,\"url\":\"http://127.0.8.1/a\",\"media_type\":4,\"width\":540,\"height\":1920,\"selected_list\":[]}", "");
+        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_8_4_TemplateModifyWebpageStep2Activity editor = modify(list, "Menu page", Page5_3_8_4_TemplateModifyWebpageStep2Activity.class);
+        EditText url = editor.findViewById(R.id.edit_media_type_url);
+        assertEquals("http://127.0.8.1/a", url.getText().toString());
+
+        url.setText("http://127.0.8.1/b");
+        url.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Page5_3_8_3_TemplateCheckWebpageActivity check = next(editor, Page5_3_8_3_TemplateCheckWebpageActivity.class);
+        click(actionBar(check, R.id.layoutBackButton));
+        editor = next(check, Page5_3_8_4_TemplateModifyWebpageStep2Activity.class);
+        settle();
+        saveAs(editor, R.id.action_template_create_webpage_activity1, null);
+
+        List<DisplayTemplateForDB> rows = rows(app);
+        assertEquals(1, rows.size());
+        assertEquals("Menu page", rows.get(0).name);
+        assertEquals("http://127.0.8.1/b", new JSONObject(rows.get(0).content_0).getString("url"));
+    }
+
+    @Test
+    public void offerTemplateTakesTheEditedStrings() throws Exception {
+        FileIO.getFile(app, picked(app, "Image-old.bmp", png(20, 20)), "Image-old.bmp");
+        seed(app, "Coffee", 22, "", "{\"format_price\":true,\"store_name\":\"Cafe Lumen\",\"menu1\":\"Tea\",\"price1\":\"3\","
+                + "\"uri\":\"content://com.obbelix.safepass.fileprovider/files/Image-old.bmp\"}");
+        Page5_3_1_1_TemplateActivity list = openList();
+        page5_4_3_TemplateModifyOfferActivity editor = modify(list, "Coffee", page5_4_3_TemplateModifyOfferActivity.class);
+
+        click(editor.findViewById(R.id.linerlayout_offer_text_edit));
+        page5_4_2_2_TemplateCreateOfferStringEditActivity strings = next(editor, page5_4_2_2_TemplateCreateOfferStringEditActivity.class);
+        EditText menu1 = strings.findViewById(R.id.main_offer1_menu1);
+        assertEquals("Tea", menu1.getText().toString());
+        menu1.setText("Chai");
+        click(actionBar(strings, R.id.layoutBackButton));
+        editor = next(strings, page5_4_3_TemplateModifyOfferActivity.class);
+        saveAs(editor, R.id.action_template_create_offer_activity1, null);
+
+        List<DisplayTemplateForDB> rows = rows(app);
+        assertEquals(1, rows.size());
+        JSONObject offer = new JSONObject(rows.get(0).offer);
+        assertEquals("Chai", offer.getString("menu1"));
+        assertEquals("Cafe Lumen", offer.getString("store_name"));
+        assertFalse(FileIO.existFile(app, "Image-old.bmp"));
+        assertTrue(FileIO.existFile(app, Uri.parse(offer.getString("uri")).getLastPathSegment()));
+    }
+
+    @Test
+    public void imageIsCroppedAndMovedInItsArea() throws Exception {
+        FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
+        seed(app, "Lobby", 1, images("a.png"), "");
+        Page5_3_1_1_TemplateActivity list = openList();
+        page5_3_5_TemplateModifyActivity editor = modify(list, "Lobby", page5_3_5_TemplateModifyActivity.class);
+        click(all(editor.getWindow().getDecorView(), CustomContentFrameLayout.class).get(0));
+
+        click(editor.findViewById(R.id.modify_first_image_edit));
+        forResult(editor, Page5_6_ImageModificationActivity.class, crop -> {
+            assertEquals(1920, crop.getIntent().getIntExtra("height", 0));
+            assertEquals(540, crop.getIntent().getIntExtra("width", 0));
+            // The hint over the screen goes at the first tap, for good.
+            click(crop.findViewById(R.id.layoutImageEditDesc));
+            assertTrue(Preference.getBoolean(app, Preference.IS_SHOWN_IMAGE_EDIT_DESC));
+
+            click(crop.findViewById(R.id.Image_modification_crop));
+            View area = crop.findViewById(R.id.Layout_modification_view);
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 60, 50, 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 60, 50, 0));
+            click(actionBar(crop, R.id.action_image_modification_activity1));
+        });
+        saveAs(editor, R.id.action_template_mpdofy_activity2, null);
+
+        JSONObject item = new JSONObject(rows(app).get(0).content_0).getJSONArray("selected_list").getJSONObject(0);
+        String cropped = item.getString("media_name");
+        assertTrue(cropped, cropped.endsWith("a.png") && cropped.length() == "a.png".length() + 7);
+        assertTrue(FileIO.existFile(app, cropped));
+        assertEquals(ImageView.ScaleType.CENTER_CROP.ordinal(), item.getInt("media_scale_type"));
+        // (The host decodes every picked image as 100 x 100, wider than the tall area: it moves sideways.)
+        assertEquals(10f, (float) item.getDouble("translateX"), 0.01f);
+        assertTrue(item.getString("original_uri").endsWith("/a.png"));
     }
 }
