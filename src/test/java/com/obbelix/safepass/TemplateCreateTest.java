@@ -73,6 +73,8 @@ public class TemplateCreateTest extends StandInTest {
         click(dialog().findViewById(R.id.bt_full_screen_face_recognition_ok));
         settle();
         assertEquals(3, areas(step2).size());
+        click(step2.findViewById(R.id.template_create_step2_information));
+        click(dialog().findViewById(R.id.bt_template_info_dlg_ok));
 
         // An image goes through the crop screen, the size of its area given.
         click(areas(step2).get(0));

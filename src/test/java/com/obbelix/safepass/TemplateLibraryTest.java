@@ -14,11 +14,16 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import android.widget.SearchView;
 
+import com.google.android.exoplayer2.Player;
 import com.obbelix.safepass.component.primitive.CustomContentFrameLayout;
+import com.obbelix.safepass.component.primitive.CustomPlayerView;
+import com.obbelix.safepass.component.primitive.CustomScrollWrapViewPager;
+import com.obbelix.safepass.database.AppDatabase;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.util.FileIO;
 import com.obbelix.safepass.util.Preference;
@@ -232,5 +237,31 @@ public class TemplateLibraryTest extends StandInTest {
         // (The host decodes every picked image as 100 x 100, wider than the tall area: it moves sideways.)
         assertEquals(10f, (float) item.getDouble("translateX"), 0.01f);
         assertTrue(item.getString("original_uri").endsWith("/a.png"));
+    }
+
+    @Test
+    public void previewPlaysTheTemplatesImagesVideoAndText() throws Exception {
+        FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
+        FileIO.getFile(app, picked(app, "clip.mp4", new byte[64]), "clip.mp4");
+        int id = seed(app, "Hall", 3, images("a.png").replace("1920", "304"), "");
+        db(() -> {
+            DisplayTemplateForDB row = AppDatabase.getInstance(app).displayTemplateDao().getTemplateByID(id);
+            row.content_1 = "{\"rotation_time\":0,\"media_type\":3,\"width\":540,\"height\":1282,\"selected_list\":[{\"media_name\":\"clip.mp4\","
+                    + "\"size\":64,\"uri\":\"content://com.obbelix.safepass.fileprovider/files/clip.mp4\"}]}";
+            row.text_box = "{\"text\":\"Welcome\",\"color\":-16777216,\"size\":0.2,\"X_coordinate\":0.1,\"Y_coordinate\":0.5,\"family\":\"nanum_pen\"}";
+            AppDatabase.getInstance(app).displayTemplateDao().updateTemplate(row);
+            return null;
+        });
+        page5_3_5_TemplateModifyActivity editor = modify(openList(), "Hall", page5_3_5_TemplateModifyActivity.class);
+
+        click(actionBar(editor, R.id.action_template_mpdofy_activity1));
+        settle();
+        View preview = dialog().getWindow().getDecorView();
+        CustomScrollWrapViewPager images = all(preview, CustomScrollWrapViewPager.class).get(0);
+        assertEquals("a.png", images.getPlayLists().get(0).play_name);
+        Player player = all(preview, CustomPlayerView.class).get(0).getPlayer();
+        assertEquals(Uri.parse("content://com.obbelix.safepass.fileprovider/files/clip.mp4"), player.getMediaItemAt(0).localConfiguration.uri);
+        assertTrue(all(preview, TextView.class).stream().anyMatch(t -> "Welcome".contentEquals(t.getText())));
+        click(dialog().findViewById(R.id.Button_preview_close));
     }
 }
