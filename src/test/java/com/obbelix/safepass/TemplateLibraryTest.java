@@ -32,6 +32,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -261,6 +262,8 @@ public class TemplateLibraryTest extends StandInTest {
         assertEquals("a.png", images.getPlayLists().get(0).play_name);
         Player player = all(preview, CustomPlayerView.class).get(0).getPlayer();
         assertEquals(Uri.parse("content://com.obbelix.safepass.fileprovider/files/clip.mp4"), player.getMediaItemAt(0).localConfiguration.uri);
+        // The player reads the file and reports it unplayable: it holds no video.
+        waitFor(() -> app.getString(R.string.msg_not_support_media).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(all(preview, TextView.class).stream().anyMatch(t -> "Welcome".contentEquals(t.getText())));
         click(dialog().findViewById(R.id.Button_preview_close));
     }
