@@ -37,18 +37,6 @@ final class Issue8Steps {
     private Issue8Steps() {
     }
 
-    /**
-     * FileProvider keeps the paths of its roots in a static cache, which a fresh process starts
-     * without; this test's app has other directories than the last one's.
-     */
-    static void freshFileProvider(Context context) throws Exception {
-        java.lang.reflect.Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(context.getPackageManager()
-                .resolveContentProvider("com.obbelix.safepass.fileprovider", android.content.pm.PackageManager.GET_META_DATA));
-    }
-
     static <T> T db(Callable<T> work) throws Exception {
         return AppDatabase.databaseWriteExecutor.submit(work).get();
     }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,29 +18,15 @@ import com.obbelix.safepass.template.DisplayTemplate;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** Steps shared by the template-apply and schedule tests (issue 9). */
 public abstract class Issue9Steps extends StandInTest {
-
-    /** FileProvider keeps its paths in a static cache: a fresh process, with this test's files dir, starts without it. */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().getProviderInfo(
-                new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
-    }
 
     /** From the app's start: adds the stand-in's device by IP, then Done leads to the main screen, which scans the gates. */
     protected Page3_MainActivity mainWithDevice() throws Exception {

@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.core.content.FileProvider;
 
 import com.obbelix.safepass.database.AppDatabase;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -66,6 +70,13 @@ public abstract class StandInTest {
     public void startDeviceAndProcess() throws Exception {
         restartProcess();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps its roots' paths in a static cache, which a fresh process starts
+        // without: this test's app has other directories than the last one's.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().getProviderInfo(
+                new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
         shadowOf(app).grantPermissions(app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
         device = DeviceStandIn.start(deviceConfig());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.view.inputmethod.EditorInfo;
@@ -21,7 +20,6 @@ import com.obbelix.safepass.util.FileIO;
 import com.obbelix.safepass.util.Preference;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -32,11 +30,6 @@ import java.util.List;
 /** J32 to J34: new templates made through the app's screens and saved in its database. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateCreateTest extends StandInTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        freshFileProvider(app);
-    }
 
     private Page5_3_1_2_TemplateSelectActivity openSelect() {
         Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);

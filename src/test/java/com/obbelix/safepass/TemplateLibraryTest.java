@@ -29,7 +29,6 @@ import com.obbelix.safepass.util.FileIO;
 import com.obbelix.safepass.util.Preference;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -40,11 +39,6 @@ import java.util.List;
 /** J31 the local template library, J35 modifying a saved template, J36 and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateLibraryTest extends StandInTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        freshFileProvider(app);
-    }
 
     private static String images(String... names) {
         StringBuilder list = new StringBuilder();

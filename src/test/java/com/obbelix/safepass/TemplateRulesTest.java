@@ -23,7 +23,6 @@ import com.obbelix.safepass.util.Preference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -38,11 +37,6 @@ import java.util.List;
 /** The rules the template jobs rest on: names, the schedule lock, media checks, old layout types, the play list. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateRulesTest extends StandInTest {
-
-    @Before
-    public void freshProcess() throws Exception {
-        freshFileProvider(app);
-    }
 
     private Page5_3_1_1_TemplateActivity openList() {
         Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);

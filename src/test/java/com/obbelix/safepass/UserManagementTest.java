@@ -25,14 +25,12 @@ import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.http.CustomHttpManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -40,12 +38,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -54,14 +50,6 @@ import okhttp3.RequestBody;
 /** J26-J28: the user list, create and edit screens of a Master gate. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserManagementTest extends StandInTest {
-
-    /** FileProvider keeps its roots in a static map; a fresh process has none (the files dir differs per test here). */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void userListShowsSearchesAndDeletesPersons() throws Exception {
