@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.obbelix.safepass.Page10_3_CustomizedUserContentRegisterActivity;
 import com.obbelix.safepass.R;
 import com.obbelix.safepass.component.dialog.CustomPersonGroupDialog;
+import com.obbelix.safepass.component.dialog.CustomUserContentSelectDialog;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CustomHttpManager;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * Lists each Person with the group of its applied content; tapping a row opens a
- * CustomPersonGroupDialog for that person.
+ * CustomPersonGroupDialog for that person, a long press a CustomUserContentSelectDialog.
  */
 public class CustomUserSelectAdaptor extends RecyclerView.Adapter<CustomUserSelectAdaptor.ViewHolder> {
 
@@ -127,6 +128,28 @@ public class CustomUserSelectAdaptor extends RecyclerView.Adapter<CustomUserSele
 
                     CustomPersonGroupDialog mdd = new CustomPersonGroupDialog(mCallerHandle, mContext, selected, exist_content, mDevice);
                     mdd.show();
+                }
+            });
+            // A long press gives the person a content of its own, one of the device's user
+            // templates, through CustomUserContentSelectDialog (its choice comes back as 10307).
+            select_person.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View view) {
+                    for(CustomHttpManager.Person one : mData) {
+                        if(one.getName().equals(txt_name.getText().toString())) {
+                            Page10_3_CustomizedUserContentRegisterActivity.UserContentList content =
+                                    new Page10_3_CustomizedUserContentRegisterActivity.UserContentList(-1, String.valueOf(one.getIndexId()), "-1", "", "5", -1);
+                            for(Page10_3_CustomizedUserContentRegisterActivity.UserContentList entity : mAppliedContents) {
+                                if(one.getIndexId() == entity.indexId) {
+                                    content = entity;
+                                    break;
+                                }
+                            }
+                            new CustomUserContentSelectDialog(mContext, mCallerHandle, mDevice, content).show();
+                            return true;
+                        }
+                    }
+                    return false;
                 }
             });
         }
