@@ -2,8 +2,6 @@ package com.obbelix.safepass;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.ComponentName;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
@@ -13,13 +11,9 @@ import androidx.core.content.FileProvider;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 /** Steps shared by the tests of issues 10 and 11: the way from the app's start to a gate's menu. */
 public abstract class Issue10Steps extends StandInTest {
@@ -41,16 +35,6 @@ public abstract class Issue10Steps extends StandInTest {
         Page6_1_DeviceManagementActivity list = next(main, Page6_1_DeviceManagementActivity.class);
         waitFor(() -> list.findViewById(R.id.devicelist_name) != null);
         return list;
-    }
-
-    /** As in a fresh process, FileProvider maps its uris into this test's files dir (its cache is static). */
-    @Before
-    public void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-        Robolectric.buildContentProvider(FileProvider.class).create(app.getPackageManager().getProviderInfo(
-                new ComponentName(app, FileProvider.class), PackageManager.GET_META_DATA));
     }
 
     /** Stores a one-image template as the template editor saves it: the image in the files dir, its row in Room. */

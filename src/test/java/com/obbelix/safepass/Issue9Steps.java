@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
+import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.template.DisplayTemplate;
@@ -85,5 +86,20 @@ public abstract class Issue9Steps extends StandInTest {
 
     protected static void assertShown(Dialog dialog) {
         assertTrue(dialog != null && dialog.isShowing());
+    }
+
+    /**
+     * The app goes on only when its callbacks run on the main looper: the Slave is taken off the
+     * network once it holds the file and before the app learns so; then the result dialog shows.
+     */
+    protected void loseSlaveOnceItHoldsTheFile() throws Exception {
+        long end = System.currentTimeMillis() + 20_000;
+        while (device.media(1).size() == 0) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        device.stopGate(1);
+        waitFor(() -> latestDialog() instanceof CustomTemplateApplyResultDialog);
     }
 }

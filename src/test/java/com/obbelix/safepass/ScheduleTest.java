@@ -245,16 +245,7 @@ public class ScheduleTest extends Issue9Steps {
         Page3_MainActivity main = mainWithDevice();
         saved("Morning", template("Lobby", "lobby.jpg", 3000).template_id, "2024-05-01 08:00:00");
         apply(scheduleList(main), "Morning");
-        // The app goes on only when its callbacks run on the main looper: the Slave is taken off
-        // the network once it holds the file and before the app learns so.
-        long end = System.currentTimeMillis() + 20_000;
-        while (device.media(1).size() == 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        device.stopGate(1);
-        waitFor(() -> latestDialog() instanceof CustomTemplateApplyResultDialog);
+        loseSlaveOnceItHoldsTheFile();
 
         Dialog result = latestDialog();
         assertEquals("SafePass Gate Slave 1 (" + device.addresses().get(1) + ")",

@@ -3,10 +3,8 @@ package com.obbelix.safepass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -157,16 +155,7 @@ public class TemplateApplyTest extends Issue9Steps {
     public void aGateLostAfterItsUploadIsListedAsFailed() throws Exception {
         Dialog apply = applyDialog(withTemplate(mainWithDevice()));
         apply.findViewById(R.id.Button_template_apply_ok).performClick();
-        // The app goes on only when its callbacks run on the main looper: the Slave is taken off
-        // the network once it holds the file and before the app learns so.
-        long end = System.currentTimeMillis() + 20_000;
-        while (device.media(1).size() == 0) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        device.stopGate(1);
-        waitFor(() -> latestDialog() instanceof CustomTemplateApplyResultDialog);
+        loseSlaveOnceItHoldsTheFile();
 
         Dialog result = latestDialog();
         assertEquals("SafePass Gate Slave 1 (" + device.addresses().get(1) + ")",
