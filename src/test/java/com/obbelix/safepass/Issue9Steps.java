@@ -15,6 +15,7 @@ import androidx.core.content.FileProvider;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
+import com.obbelix.safepass.stub.device.Config;
 import com.obbelix.safepass.template.DisplayTemplate;
 
 import org.json.JSONArray;
@@ -28,6 +29,16 @@ import java.util.List;
 
 /** Steps shared by the template-apply and schedule tests (issue 9). */
 public abstract class Issue9Steps extends StandInTest {
+
+    /** A Master and a Slave sharing 5 MB of media storage, 2 MB of it taken by the system. */
+    @Override
+    protected Config deviceConfig() {
+        Config config = super.deviceConfig();
+        config.gates = 2;
+        config.storageTotalMb = 5;
+        config.storageUsedMb = 2;
+        return config;
+    }
 
     /** From the app's start: adds the stand-in's device by IP, then Done leads to the main screen, which scans the gates. */
     protected Page3_MainActivity mainWithDevice() throws Exception {

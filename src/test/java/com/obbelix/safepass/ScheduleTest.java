@@ -29,7 +29,6 @@ import com.obbelix.safepass.schedule.ContentSchedule;
 import com.obbelix.safepass.schedule.ContentScheduleEntity;
 import com.obbelix.safepass.schedule.ScheduleBlock;
 import com.obbelix.safepass.schedule.ScheduleRequest;
-import com.obbelix.safepass.stub.device.Config;
 import com.obbelix.safepass.util.Preference;
 
 import org.junit.Test;
@@ -40,15 +39,6 @@ import java.util.List;
 
 /** J38-J40: schedules listed, made, saved and applied to gates. */
 public class ScheduleTest extends Issue9Steps {
-
-    @Override
-    protected Config deviceConfig() {
-        Config config = super.deviceConfig();
-        config.gates = 2;
-        config.storageTotalMb = 5;
-        config.storageUsedMb = 2;
-        return config;
-    }
 
     private Page12_1_ScheduleListActivity scheduleList(Page3_MainActivity main) throws Exception {
         main.findViewById(R.id.main_template_management).performClick();

@@ -24,16 +24,6 @@ import java.util.List;
 /** J37: a template applied to gates from the template list; the gates that cannot take it. */
 public class TemplateApplyTest extends Issue9Steps {
 
-    /** A Master and a Slave sharing 5 MB of media storage, 2 MB of it taken by the system. */
-    @Override
-    protected Config deviceConfig() {
-        Config config = super.deviceConfig();
-        config.gates = 2;
-        config.storageTotalMb = 5;
-        config.storageUsedMb = 2;
-        return config;
-    }
-
     /** Opens the apply dialog of the only template from the template list and checks every gate that can be checked. */
     private Dialog applyDialog(Page3_MainActivity main) {
         main.findViewById(R.id.main_template_management).performClick();
