@@ -2,14 +2,8 @@ package com.obbelix.safepass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
-import com.obbelix.safepass.component.dialog.CustomContactAlertDialog;
 import com.obbelix.safepass.message.FirebaseInstanceIDService;
 
 import org.junit.Test;
@@ -33,20 +27,6 @@ public class AlarmTest extends Issue4Steps {
         idle();
         assertEquals("Fever", dialogText(R.id.text_basic_dlg_status_title));
         assertEquals("High temperature at the gate", dialogText(R.id.text_basic_dlg_status_body));
-    }
-
-    @Test
-    public void callFromAGateOffersTheContactScreen() throws Exception {
-        FirebaseInstanceIDService fcm = newToken("token-1");
-        Page3_MainActivity main = startWithDevice();
-        fcm.onMessageReceived(push(device.addresses().get(0), "Call", "This is a call from user"));
-        idle();
-        assertTrue(dialog() instanceof CustomContactAlertDialog);
-        dialog().findViewById(R.id.bt_basic_ok).performClick();
-        Intent contact = shadowOf(main).getNextStartedActivity();
-        assertEquals(Page11_ContactPhoneActivity.class.getName(), contact.getComponent().getClassName());
-        assertEquals("7", contact.getStringExtra("device_id"));
-        assertEquals("face_tsb", contact.getStringExtra("device_type"));
     }
 
     @Test

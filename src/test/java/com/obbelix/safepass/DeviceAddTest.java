@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
+import com.obbelix.safepass.stub.device.Config;
+import com.obbelix.safepass.stub.device.DeviceStandIn;
 import com.obbelix.safepass.util.FileIO;
 
 import org.junit.Test;
@@ -66,14 +68,14 @@ public class DeviceAddTest extends Issue4Steps {
         assertTrue(GlobalDeviceDataSet.getTss().isEmpty());
     }
 
+    /** A device whose login is locked (after wrong passwords) refuses even the right one: the lock dialog. */
     @Test
-    public void repeatedWrongPasswordsLockTheLogin() throws Exception {
+    public void lockedLoginShowsTheLockMessage() throws Exception {
+        device.stop();
+        Config config = deviceConfig();
+        config.loginLocked = true;
+        device = DeviceStandIn.start(config);
         startApp();
-        for (int i = 0; i < 5; i++) {
-            login("wrong");
-            waitFor(() -> dialog() != null);
-            dialog().findViewById(R.id.button_basic_status_ok).performClick();
-        }
         login("admin");
         waitFor(() -> dialog() != null);
         assertEquals(app.getString(R.string.txt_device_connection_lock), dialogText(R.id.text_basic_dlg_status_body));

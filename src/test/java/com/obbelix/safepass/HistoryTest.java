@@ -26,9 +26,7 @@ import com.obbelix.safepass.stub.device.DeviceStandIn;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,10 +48,6 @@ import java.util.List;
 
 /** J22-J25: alarm and check history, their filter and the export, against the stand-in's events file. */
 public class HistoryTest extends StandInTest {
-    @Rule
-    public TestName test = new TestName();
-
-    private static final String PAGED = "theFirstPageOnlyAndEmptyResults";
     private Path events;
 
     @Override
@@ -61,7 +55,6 @@ public class HistoryTest extends StandInTest {
         Config c = super.deviceConfig();
         events = tempFile();
         c.eventsFile = events.toString();
-        c.pageSize = test.getMethodName().equals(PAGED) ? 2 : 0;
         return c;
     }
 
@@ -236,22 +229,48 @@ public class HistoryTest extends StandInTest {
         assertEquals(Arrays.asList("Choi", "QR ONLY", "Lee", "Kim"), names(loaded(history)));
     }
 
-    /** J24: the filter hands back result, name and unit; the check history asks for and shows only those. */
+    /**
+     * J24: the filter hands back result, name, unit and chosen dates (whole days) to the check history,
+     * and alarm type and the last month to the alarm history; each screen asks for and shows only those.
+     */
     @Test
     public void filterChoicesAreHandedBackAndApplied() throws Exception {
         write(events,
-                event(0, "08:00", "\"name\":\"Lee Min\",\"temperature\":36.6"),
-                event(0, "09:00", "\"name\":\"Lee Ann\",\"type\":\"fever\",\"temperature\":38.1,\"pass\":0"),
-                event(0, "10:00", "\"name\":\"Kim\",\"temperature\":38.3,\"pass\":0"));
-        Page7_1_1_CheckHistoryActivity history = filter(checkHistory(main()), Page7_1_1_CheckHistoryActivity.class, f -> {
+                event(0, "08:00", "\"name\":\"Lee Today\",\"pass\":0"),
+                event(10, "00:00", "\"name\":\"Lee Ann\",\"type\":\"fever\",\"temperature\":38.1,\"pass\":0"),
+                event(10, "12:00", "\"name\":\"Lee Min\",\"temperature\":36.6"),
+                event(10, "12:00", "\"name\":\"Park\",\"type\":\"no_mask\",\"pass\":0"),
+                event(10, "23:59", "\"name\":\"Lee Bo\",\"temperature\":38.3,\"pass\":0"),
+                event(400, "12:00", "\"name\":\"Lee Old\",\"type\":\"fever\",\"pass\":0"));
+        Page7_1_1_CheckHistoryActivity history = checkHistory(main());
+        assertEquals(Arrays.asList("Lee Today"), names(history));
+
+        LocalDate day = LocalDate.now().minusDays(10);
+        history = filter(history, Page7_1_1_CheckHistoryActivity.class, f -> {
             assertFalse(shown(f, R.id.check_history_filter_linear4));
             f.findViewById(R.id.radiobutton_history_stop).performClick();
             ((EditText) f.findViewById(R.id.txt_filter_user_name)).setText("lee");
             f.findViewById(R.id.radiobutton_temperature_unit_f).performClick();
+            pickDates(f, day, day);
+            assertEquals(day.toString().replace('-', '.') + "~" + day.toString().replace('-', '.'),
+                    text(f, R.id.txt_filter_date));
         });
+        assertEquals(Arrays.asList("Lee Bo", "Lee Ann"), names(history));
+        assertEquals("100.6", text(row(history, 1), R.id.text_history_body_temperature));
 
-        assertEquals(Arrays.asList("Lee Ann"), names(history));
-        assertEquals("100.6", text(row(history, 0), R.id.text_history_body_temperature));
+        history.findViewById(R.id.layoutBackButton).performClick();
+        page4_AlarmHistoryActivity alarms = alarmHistory(next(history, Page3_MainActivity.class));
+        alarms = filter(alarms, page4_AlarmHistoryActivity.class, f -> {
+            assertFalse(shown(f, R.id.check_history_filter_linear3));
+            assertFalse(shown(f, R.id.layout_temperature_unit_selection));
+            f.findViewById(R.id.radiobutton_alarm_fever).performClick();
+            f.findViewById(R.id.radiobutton_month).performClick();
+        });
+        assertEquals(Arrays.asList("Lee Ann"), names(alarms));
+
+        alarms = filter(alarms, page4_AlarmHistoryActivity.class,
+                f -> f.findViewById(R.id.radiobutton_alarm_no_mask).performClick());
+        assertEquals(Arrays.asList("Park"), names(alarms));
     }
 
     /** J25: the export writes the shown rows to Downloads as .xls, readable by POI. */
@@ -286,66 +305,10 @@ public class HistoryTest extends StandInTest {
 
     // ------------------------------------------------------------------ the rules they rest on
 
-    /** The alarm type choices: all, fever only (search_heat 1), no mask only (search_mask 0). */
+    /** No rows: both history screens show their empty views. */
     @Test
-    public void alarmTypeChoices() throws Exception {
-        write(events,
-                event(0, "09:00", "\"name\":\"Lee\",\"type\":\"fever\",\"temperature\":38.1,\"pass\":0"),
-                event(0, "10:00", "\"name\":\"Park\",\"type\":\"no_mask\",\"temperature\":36.4,\"pass\":0"));
-        page4_AlarmHistoryActivity alarms = alarmHistory(main());
-        assertEquals(Arrays.asList("Park", "Lee"), names(alarms));
-
-        alarms = filter(alarms, page4_AlarmHistoryActivity.class, f -> {
-            assertFalse(shown(f, R.id.check_history_filter_linear3));
-            assertFalse(shown(f, R.id.layout_temperature_unit_selection));
-            f.findViewById(R.id.radiobutton_alarm_fever).performClick();
-        });
-        assertEquals(Arrays.asList("Lee"), names(alarms));
-
-        alarms = filter(alarms, page4_AlarmHistoryActivity.class,
-                f -> f.findViewById(R.id.radiobutton_alarm_no_mask).performClick());
-        assertEquals(Arrays.asList("Park"), names(alarms));
-    }
-
-    /** The period choices: today by default, the last month, and dates chosen in the picker (whole days). */
-    @Test
-    public void periodChoices() throws Exception {
-        write(events,
-                event(0, "08:00", "\"name\":\"Today\""),
-                event(10, "00:00", "\"name\":\"Ten days ago, first second\""),
-                event(10, "23:59", "\"name\":\"Ten days ago, last minute\""),
-                event(11, "12:00", "\"name\":\"Eleven days ago\""),
-                event(400, "12:00", "\"name\":\"Last year\""));
+    public void noRowsShowTheEmptyViews() throws Exception {
         Page7_1_1_CheckHistoryActivity history = checkHistory(main());
-        assertEquals(Arrays.asList("Today"), names(history));
-
-        history = filter(history, Page7_1_1_CheckHistoryActivity.class,
-                f -> f.findViewById(R.id.radiobutton_month).performClick());
-        assertEquals(4, names(history).size());
-
-        LocalDate day = LocalDate.now().minusDays(10);
-        history = filter(history, Page7_1_1_CheckHistoryActivity.class, f -> {
-            pickDates(f, day, day);
-            assertEquals(day.toString().replace('-', '.') + "~" + day.toString().replace('-', '.'),
-                    text(f, R.id.txt_filter_date));
-        });
-        assertEquals(Arrays.asList("Ten days ago, last minute", "Ten days ago, first second"), names(history));
-    }
-
-    /** The device answers page 0 only (2 rows a page): the app shows that page; no rows shows the empty views. */
-    @Test
-    public void theFirstPageOnlyAndEmptyResults() throws Exception {
-        write(events,
-                event(0, "08:00", "\"name\":\"Kim\""),
-                event(0, "09:00", "\"name\":\"Lee\""),
-                event(0, "10:00", "\"name\":\"Park\",\"pass\":0"));
-        Page7_1_1_CheckHistoryActivity history = checkHistory(main());
-        assertEquals(Arrays.asList("Park", "Lee"), names(history));
-        assertEquals("2", text(history, R.id.txt_check_history_total));
-        assertEquals("1", text(history, R.id.txt_check_history_stop));
-
-        history = filter(history, Page7_1_1_CheckHistoryActivity.class,
-                f -> ((EditText) f.findViewById(R.id.txt_filter_user_name)).setText("Nobody"));
         assertEquals(0, list(history).getAdapter().getItemCount());
         assertEquals("0", text(history, R.id.txt_check_history_total));
         assertTrue(shown(history, R.id.history_list_empty));

@@ -171,6 +171,7 @@ public class MonitorTest extends Issue10Steps {
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_basic_ok).performClick();
         Page11_ContactPhoneActivity call = next(main, Page11_ContactPhoneActivity.class);
         assertEquals("standinkey01-G0", call.getIntent().getStringExtra("device_id"));
+        assertEquals("TSB", call.getIntent().getStringExtra("device_type"));
         assertTrue(shown(call, R.id.progressBar_contact));
 
         waitFor(() -> "DISCONNECTED".equals(call.client.getStatus()));

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,9 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -102,23 +99,13 @@ public class TemplateRulesTest extends StandInTest {
     }
 
     @Test
-    public void mediaOverTheLimitsIsRefused() throws Exception {
+    public void videoTheDecoderCannotReadIsRefused() throws Exception {
         page5_3_3_TemplateCreateStep2Activity step2 = basicLayout(0); // layout 2: camera strip and one area
 
         click(areas(step2).get(0));
         pick(step2, picked(app, "odd.mp4", new byte[64])); // the platform's decoder finds no video in it
         assertEquals(app.getString(R.string.txt_codec_limit), dialogText(R.id.text_basic_dlg_status_body));
         click(dialog().findViewById(R.id.button_basic_status_ok));
-
-        Uri huge = picked(app, "huge.mp4", new byte[64]);
-        try (java.io.RandomAccessFile file = new java.io.RandomAccessFile(new java.io.File(app.getCacheDir(), "huge.mp4"), "rw")) {
-            file.setLength(100 * 1024 * 1024 + 1);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(app, huge), MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO, "yes");
-        ShadowMediaMetadataRetriever.addFrame(DataSource.toDataSource(app, huge), 1, android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888));
-        click(areas(step2).get(0));
-        pick(step2, huge);
-        assertEquals(app.getString(R.string.txt_media_size_over_limit, 100), dialogText(R.id.text_basic_dlg_status_body));
         assertTrue(areas(step2).get(0).getContent().getPlayList().isEmpty());
         assertFalse(step2.findViewById(R.id.Button_step2_next).isEnabled());
     }

@@ -44,8 +44,8 @@ public class Config {
     public long storageUsedMb = 0;
     /** Print each request and its reply on stdout (main() turns it on). */
     public boolean logRequests = false;
-    /** --page-size: history rows per page of measurement/alarm lists; 0 means one page with every row. */
-    public int pageSize = 0;
+    /** --login-locked: the login starts locked, as after five wrong passwords in a row. */
+    public boolean loginLocked = false;
 
     /** Reads --name=value options over the defaults. */
     public static Config fromArgs(String[] args) {
@@ -73,7 +73,7 @@ public class Config {
                 case "enc-str": c.encStr = value; break;
                 case "storage-total-mb": c.storageTotalMb = Long.parseLong(value); break;
                 case "storage-used-mb": c.storageUsedMb = Long.parseLong(value); break;
-                case "page-size": c.pageSize = Integer.parseInt(value); break;
+                case "login-locked": c.loginLocked = Boolean.parseBoolean(value); break;
                 default: throw new IllegalArgumentException("unknown option --" + name);
             }
         }

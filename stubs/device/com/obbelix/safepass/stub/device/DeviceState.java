@@ -123,6 +123,7 @@ class DeviceState {
         this.config = config;
         this.encStr = config.encStr();
         this.events = new EventsFile(config.eventsFile);
+        this.lockedUntil = config.loginLocked ? System.currentTimeMillis() + LOCK_MILLIS : 0;
         String now = now();
         for (int i = 0; i < addresses.size(); i++) {
             Gate g = new Gate();
@@ -654,7 +655,7 @@ class DeviceState {
 
     /**
      * History rows for measurement/list (alarms false) or alarm/list (alarms true), filtered by the
-     * request's fields, newest first, one page of them. The Master reports every gate of the device,
+     * request's fields, newest first. The Master reports every gate of the device,
      * a Slave its own events.
      */
     JsonArray history(Gate asked, JsonObject req, boolean alarms) {
@@ -730,20 +731,8 @@ class DeviceState {
         }
         rows.sort((a, b) -> Long.compare(b.get("created_time").getAsLong(), a.get("created_time").getAsLong()));
 
-        int from = 0;
-        int to = rows.size();
-        if (config.pageSize > 0) {
-            int page = 0;
-            try {
-                page = Integer.parseInt(str(req, "page"));
-            } catch (NumberFormatException ignored) {
-                // No page or a bad one is the first page.
-            }
-            from = Math.min(rows.size(), Math.max(0, page) * config.pageSize);
-            to = Math.min(rows.size(), from + config.pageSize);
-        }
         JsonArray out = new JsonArray();
-        for (JsonObject r : rows.subList(from, to)) {
+        for (JsonObject r : rows) {
             out.add(r);
         }
         return out;

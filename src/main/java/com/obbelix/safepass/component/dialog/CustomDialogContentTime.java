@@ -50,19 +50,12 @@ public class CustomDialogContentTime extends BaseDialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                applyInput();
+                groupInfo.setDuration(mNumberPicker.getValue());
                 // The callback runs before the dialog closes.
                 callback.callback(groupInfo);
                 onDismiss();
             }
         });
-    }
-
-    /**
-     * Writes the dialog's input into groupInfo.
-     */
-    protected void applyInput() {
-        groupInfo.setDuration(mNumberPicker.getValue());
     }
 
     public void onDismiss() {

@@ -10,18 +10,8 @@ public class MenuItem {
         mWidth = builder.mWidth;
     }
 
-    /**
-     * Width of the button in pixels.
-     */
-    int getWidth() {
-        return mWidth;
-    }
-
     public static class Builder {
         private int mWidth;
-
-        public Builder() {
-        }
 
         /**
          * Width of the button in pixels.
