@@ -320,7 +320,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             Log.d("Read_DB", "PAGE6_1_GET_SW_VERSION_DONE");
 
             //--- update tss ----
-            GlobalDeviceDataSet.getInstance().setTss(newGateList);
+            GlobalDeviceDataSet.getInstance().setTss(new ArrayList<ThermalSensingSolution>(newGateList));
 
             FileIO.removeFile(mContext, "deviceList.txt");
             if (!newGateList.isEmpty()) {

@@ -458,7 +458,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
         CustomHttpManager.PutSettings putSettings =
                 new CustomHttpManager.PutSettings(
                         mLocalTSS.getupdateMethod(),
-                        mLocalTSS.getVolum(),
+                        mLocalTSS.getVolum()/8,
                         mLocalTSS.getLedLevel(),
                         mLocalTSS.getPeriodOption(),
                         mLocalTSS.getSavePhotos(),

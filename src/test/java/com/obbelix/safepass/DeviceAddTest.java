@@ -1,6 +1,7 @@
 package com.obbelix.safepass;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ public class DeviceAddTest extends Issue4Steps {
     static void scan(Page2_DeviceConnectionActivity page, String qr) {
         page.findViewById(R.id.linearlayout_device_connection_qr).performClick();
         Intent scanner = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertNotNull("scanner not declared", page.getPackageManager().resolveActivity(scanner, 0));
         StringBuilder hex = new StringBuilder();
         for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
             hex.append(String.format("%02X", b & 0xff));

@@ -2,6 +2,7 @@ package com.obbelix.safepass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -42,6 +43,13 @@ public class GateListTest extends Issue4Steps {
 
         row(list, "SafePass Gate").performClick();
         next(list, Page6_2_DeviceMainActivity.class);
+
+        // A second refresh with the Master off keeps its Slave listed and stored.
+        device.stop();
+        list.findViewById(R.id.action_device_management_activity2).performClick();
+        waitFor(() -> offline(row(list, "SafePass Gate")) && !shown(list, R.id.progressBar_device_mgt));
+        assertNotNull(row(list, "SafePass Gate Slave 1"));
+        assertEquals(2, FileIO.readLineOnInternalStorage(app, "deviceList.txt").size());
     }
 
     /** The gate list after the device stopped answering and a refresh, with the gate tapped. */

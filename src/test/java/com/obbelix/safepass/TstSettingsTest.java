@@ -67,7 +67,7 @@ public class TstSettingsTest extends Issue5Steps {
 
         JsonObject s = device.settings();
         assertEquals("Door", s.get("device_name").getAsString());
-        assertEquals(48, s.get("volume_level").getAsInt());
+        assertEquals(6, s.get("volume_level").getAsInt());
         assertEquals("3m", s.get("period_options").getAsString());
         assertTrue(s.get("voice_male").getAsBoolean());
         assertEquals(5, s.get("info_display_duration").getAsInt());

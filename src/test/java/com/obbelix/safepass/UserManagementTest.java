@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -81,6 +82,12 @@ public class UserManagementTest extends StandInTest {
         type(create, R.id.txt_user_create_personal_id, "2024");
         type(create, R.id.txt_user_create_company_name, "Obbelix");
         takePhoto(create, create.findViewById(R.id.create_image_user_face), 480, 640);
+        // The face view draws the photo as taken.
+        Drawable photo = ((ImageView) create.findViewById(R.id.create_image_user_face)).getDrawable();
+        Bitmap seen = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+        photo.setBounds(0, 0, 240, 320);
+        photo.draw(new Canvas(seen));
+        assertEquals(Color.YELLOW, seen.getPixel(120, 160));
         create.findViewById(R.id.layout_user_reg_device).performClick();
         clickableWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), gateName()).performClick();
         click(R.id.button_user_reg_device_ok);

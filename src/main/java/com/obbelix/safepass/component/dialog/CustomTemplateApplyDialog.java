@@ -1045,7 +1045,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                                     processing_result = true;
                                                 } catch (Exception e) {
                                                     Log.e("Read_DB", "CheckImage0 failed : " + e.toString());
-                                                    mDevicesToFailed.add(mDevice);
+                                                    mDevicesToFailed.add(tss);
                                                     sentResult.set(deviceIndex, -1);
                                                     processing = false;
                                                 }
@@ -1507,7 +1507,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                     JsonObject rxObj = (JsonObject) new JsonParser().parse(obj);
                                     if (rxObj.get("result") != null) {
                                         if (rxObj.get("result").getAsBoolean() == false) {
-                                            mDevicesToFailed.add(mDevice);
+                                            mDevicesToFailed.add(tss);
                                             sentResult.set(deviceIndex, -1);
                                             Log.d("Read_DB", "SendTemplate failed");
                                         } else {
@@ -1523,7 +1523,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
 
                                 @Override
                                 public void onFailure(String obj) {
-                                    mDevicesToFailed.add(mDevice);
+                                    mDevicesToFailed.add(tss);
                                     sentResult.set(deviceIndex, -1);
                                     Log.d("Read_DB", "SendTemplate failed 1");
                                     processing = false;
@@ -1554,7 +1554,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     public void onResponse(Call<DisplayTemplate> call, Response<DisplayTemplate> response) {
                         super.onResponse(call, response);
                         if (response.body() == null) {
-                            mFailedDevices.add(mDevice);
+                            mFailedDevices.add(tss1);
                             Log.e("Read_DB", "SetCurrentTemplate response.body() is null ");
                             return;
                         }
@@ -1562,7 +1562,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                         if (res.getResult().equals("true")) {
                             Log.d("Read_DB", "SetCurrentTemplate succeeded");
                         } else {
-                            mFailedDevices.add(mDevice);
+                            mFailedDevices.add(tss1);
                             Log.e("Read_DB", "SetCurrentTemplate failed 1");
                         }
                     }
@@ -1570,7 +1570,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     @Override
                     public void onFailure(Call<DisplayTemplate> call, Throwable t) {
                         super.onFailure(call, t);
-                        mFailedDevices.add(mDevice);
+                        mFailedDevices.add(tss1);
                         Log.e("Read_DB", "SetCurrentTemplate failed 2 : " +  t.toString());
                     }
                 });
@@ -1590,7 +1590,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                     JsonObject rxObj = (JsonObject) new JsonParser().parse(obj);
                                     if (rxObj.get("result") != null) {
                                         if (rxObj.get("result").getAsBoolean() == false) {
-                                            mFailedDevices.add(mDevice);
+                                            mFailedDevices.add(tss1);
                                             processing_result = false;
                                             Log.e("Read_DB", "SetCurrentTemplate failed 1");
                                         } else {
@@ -1604,7 +1604,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
 
                                 @Override
                                 public void onFailure(String obj) {
-                                    mFailedDevices.add(mDevice);
+                                    mFailedDevices.add(tss1);
                                     processing_result = false;
                                     processing = false;
                                     Log.e("Read_DB", "SetCurrentTemplate failed 2 : " + obj);
