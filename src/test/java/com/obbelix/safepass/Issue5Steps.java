@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -19,8 +20,9 @@ import java.nio.charset.StandardCharsets;
 /** Steps shared by the device-settings, service-settings and orphan-screen tests (issue 5). */
 abstract class Issue5Steps extends StandInTest {
     /**
-     * From the app's start to the device main screen: device management, "+", the QR scan (the
-     * test plays the scanner and hands the stand-in's QR text, hex-encoded), Done, the gate's row.
+     * From the app's start to the device main screen: device management, "+", then for a TSB device
+     * the QR scan (the test plays the scanner and hands the stand-in's QR text, hex-encoded), for a
+     * TST device the login by IP (HTTPS, then plain HTTP once the device says face_tst); Done, the gate's row.
      */
     protected Page6_2_DeviceMainActivity openDeviceMain() throws Exception {
         Page3_MainActivity main = startApp();
@@ -29,21 +31,32 @@ abstract class Issue5Steps extends StandInTest {
         list.findViewById(R.id.action_device_management_activity1).performClick();
         Page2_DeviceConnectionActivity connect = next(list, Page2_DeviceConnectionActivity.class);
 
-        connect.findViewById(R.id.linearlayout_device_connection_qr).performClick();
-        ShadowActivity.IntentForResult scan = shadowOf(connect).getNextStartedActivityForResult();
-        shadowOf(connect).getNextStartedActivity();
-        boolean tst = "face_tst".equals(deviceConfig().modelType);
-        String qr = "|" + (tst ? "TST" : "TSB") + "|" + deviceConfig().deviceName + "|"
-                + device.addresses().get(0) + "|" + device.localKey();
-        StringBuilder hex = new StringBuilder();
-        for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
-            hex.append(String.format("%02X", b & 0xff));
+        if ("face_tst".equals(deviceConfig().modelType)) {
+            connect.findViewById(R.id.linearlayout_device_connection_ip).performClick();
+            Page2_1_DeviceConnectionByIP byIp = next(connect, Page2_1_DeviceConnectionByIP.class);
+            ((EditText) byIp.findViewById(R.id.edit_device_connection_ip)).setText(device.addresses().get(0));
+            ((EditText) byIp.findViewById(R.id.edit_device_connection_name)).setText("admin");
+            ((EditText) byIp.findViewById(R.id.edit_device_connection_password)).setText("admin");
+            byIp.findViewById(R.id.button_device_connection_ip_ok).performClick();
+            waitFor(() -> shadowOf(byIp).peekNextStartedActivity() != null);
+            connect = next(byIp, Page2_DeviceConnectionActivity.class);
+            assertEquals("face_tst", GlobalDeviceDataSet.getTss().get(0).getModelType());
+        } else {
+            connect.findViewById(R.id.linearlayout_device_connection_qr).performClick();
+            ShadowActivity.IntentForResult scan = shadowOf(connect).getNextStartedActivityForResult();
+            shadowOf(connect).getNextStartedActivity();
+            String qr = "|TSB|" + deviceConfig().deviceName + "|" + device.addresses().get(0) + "|" + device.localKey();
+            StringBuilder hex = new StringBuilder();
+            for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
+                hex.append(String.format("%02X", b & 0xff));
+            }
+            shadowOf(connect).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", hex.toString()));
         }
-        shadowOf(connect).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", hex.toString()));
-        waitFor(() -> !GlobalDeviceDataSet.getTss().isEmpty() && shown(connect, R.id.device_connection1_ok));
+        Page2_DeviceConnectionActivity added = connect;
+        waitFor(() -> !GlobalDeviceDataSet.getTss().isEmpty() && shown(added, R.id.device_connection1_ok));
 
-        connect.findViewById(R.id.device_connection1_ok).performClick();
-        Page6_1_DeviceManagementActivity gates = next(connect, Page6_1_DeviceManagementActivity.class);
+        added.findViewById(R.id.device_connection1_ok).performClick();
+        Page6_1_DeviceManagementActivity gates = next(added, Page6_1_DeviceManagementActivity.class);
         waitFor(() -> !shown(gates, R.id.progressBar_device_mgt) && rowOf(gates, deviceConfig().deviceName) != null);
         rowOf(gates, deviceConfig().deviceName).performClick();
         return next(gates, Page6_2_DeviceMainActivity.class);

@@ -24,7 +24,7 @@ import javax.net.ssl.SSLContext;
 /**
  * The gate device stand-in: a device with a Master and config.gates - 1 Slaves, each gate served on
  * its own loopback address (config.address, then the next addresses) at config.port, over HTTPS
- * with a self-signed certificate, or plain HTTP when the model type is face_tst.
+ * with a self-signed certificate; when the model type is face_tst, over HTTPS and plain HTTP alike.
  *
  * <pre>
  *   Config c = new Config();
@@ -38,7 +38,8 @@ import javax.net.ssl.SSLContext;
 public class DeviceStandIn {
     private final Config config;
     private final DeviceState state;
-    private final List<HttpServer> servers = new ArrayList<>();
+    /** What stops each gate: its servers, and for face_tst the port in front of them. Master first. */
+    private final List<List<Runnable>> gateParts = new ArrayList<>();
     private final ExecutorService executor;
 
     private DeviceStandIn(Config config, DeviceState state) {
@@ -55,29 +56,37 @@ public class DeviceStandIn {
     public static DeviceStandIn start(Config config) throws IOException {
         List<String> addresses = addresses(config);
         DeviceStandIn device = new DeviceStandIn(config, new DeviceState(config, addresses));
-        boolean plain = "face_tst".equals(config.modelType);
-        SSLContext tls = plain ? null : SelfSignedTls.contextFor(addresses);
+        boolean tst = "face_tst".equals(config.modelType);
+        SSLContext tls = SelfSignedTls.contextFor(addresses);
         try {
             for (DeviceState.Gate gate : device.state.gates) {
+                List<Runnable> parts = new ArrayList<>();
+                device.gateParts.add(parts);
+                DeviceRoutes routes = new DeviceRoutes(device.state, gate);
                 InetSocketAddress at = new InetSocketAddress(InetAddress.getByName(gate.listenAddress), config.port);
-                HttpServer server;
-                if (plain) {
-                    server = HttpServer.create(at, 50);
-                } else {
-                    HttpsServer https = HttpsServer.create(at, 50);
-                    https.setHttpsConfigurator(new HttpsConfigurator(tls));
-                    server = https;
+                // face_tst: TLS and plain HTTP on one port, each with its server behind on a port of its own.
+                InetSocketAddress behind = tst ? new InetSocketAddress(at.getAddress(), 0) : at;
+                HttpsServer https = HttpsServer.create(behind, 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                device.serve(parts, https, routes);
+                if (tst) {
+                    HttpServer http = device.serve(parts, HttpServer.create(behind, 50), routes);
+                    parts.add(new TlsOrPlain(at, https.getAddress(), http.getAddress(), device.executor)::close);
                 }
-                server.createContext("/", new DeviceRoutes(device.state, gate));
-                server.setExecutor(device.executor);
-                server.start();
-                device.servers.add(server);
             }
         } catch (IOException | RuntimeException e) {
             device.stop();
             throw e;
         }
         return device;
+    }
+
+    private HttpServer serve(List<Runnable> parts, HttpServer server, DeviceRoutes routes) {
+        server.createContext("/", routes);
+        server.setExecutor(executor);
+        server.start();
+        parts.add(() -> server.stop(0));
+        return server;
     }
 
     /** The gate addresses: config.address for the Master, then the following IPv4 addresses. Loopback only. */
@@ -110,16 +119,16 @@ public class DeviceStandIn {
 
     /** Stops every server at once. */
     public void stop() {
-        for (HttpServer s : servers) {
-            s.stop(0);
+        for (int i = 0; i < gateParts.size(); i++) {
+            stopGate(i);
         }
-        servers.clear();
+        gateParts.clear();
         executor.shutdownNow();
     }
 
     /** Stops one gate's server, as a gate that goes off the network; the other gates keep serving. */
     public void stopGate(int gate) {
-        servers.get(gate).stop(0);
+        gateParts.get(gate).forEach(Runnable::run);
     }
 
     // ---------------------------------------------------------------- what tests may look at
@@ -307,16 +316,16 @@ public class DeviceStandIn {
         Config config = Config.fromArgs(args);
         config.logRequests = true;
         DeviceStandIn device = start(config);
-        boolean plain = "face_tst".equals(config.modelType);
+        boolean tst = "face_tst".equals(config.modelType);
         System.out.println("Gate device stand-in (" + config.modelType + ", firmware " + config.version + ")");
         System.out.println("  login " + config.username + " / " + config.password + ", local key " + config.localKey);
         System.out.println("  events file " + device.state.events.describe());
         for (DeviceState.Gate g : device.state.gates) {
             System.out.println("  " + g.role + " \"" + g.name + "\" (gate_id " + g.gateId + ") at "
-                    + (plain ? "http" : "https") + "://" + g.listenAddress + ":" + config.port);
+                    + (tst ? "http(s)" : "https") + "://" + g.listenAddress + ":" + config.port);
         }
         DeviceState.Gate master = device.state.master();
-        String qr = "|" + (plain ? "TST" : "TSB") + "|" + master.name + "|" + master.listenAddress + "|" + config.localKey;
+        String qr = "|" + (tst ? "TST" : "TSB") + "|" + master.name + "|" + master.listenAddress + "|" + config.localKey;
         StringBuilder hex = new StringBuilder();
         for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
             hex.append(String.format("%02X", b & 0xff));
