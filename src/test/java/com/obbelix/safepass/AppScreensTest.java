@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
@@ -221,9 +220,9 @@ public class AppScreensTest extends Issue5Steps {
         settings.findViewById(R.id.linearlayout_oss).performClick();
         OssLicensesMenuActivity oss = next(settings, OssLicensesMenuActivity.class);
         assertEquals(settings.getString(R.string.txt_app_setting_oss), oss.getTitle().toString());
-        ListView libraries = (ListView) ((ViewGroup) ((ViewGroup) oss.findViewById(android.R.id.content)).getChildAt(0))
-                .getChildAt(((ViewGroup) ((ViewGroup) oss.findViewById(android.R.id.content)).getChildAt(0)).getChildCount() - 1);
-        assertTrue(libraries.getAdapter().getCount() > 20);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) oss.findViewById(android.R.id.content)).getChildAt(0);
+        WebView notices = (WebView) layout.getChildAt(layout.getChildCount() - 1);
+        assertEquals("file:///android_asset/oss_notice.html", shadowOf(notices).getLastLoadedUrl());
 
         Page9_3_OSSActivity notice = start(Page9_3_OSSActivity.class);
         WebView web = notice.findViewById(R.id.text_app_setting_oss);

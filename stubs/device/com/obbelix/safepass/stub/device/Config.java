@@ -24,20 +24,16 @@ public class Config {
     public String deviceName = "SafePass Gate";
     /** --local-key: the key every /api/mobile and /api/hello path carries. */
     public String localKey = "standinkey01";
-    /** --model: model type, face_tsb (HTTPS) or face_tst (plain HTTP). */
+    /** --model: model type, face_tsb (HTTPS) or face_tst (HTTPS and plain HTTP on one port). */
     public String modelType = "face_tsb";
     /** --version: firmware (app_version / sw_version) the gates report. */
     public String version = "2.0.2";
     /** --app-update: whether the gates report newer firmware to install (app_update of GET settings). */
     public boolean appUpdate = false;
-    /** --hw-version: hardware version the gates report. */
-    public String hwVersion = "1.0";
     /** --events: the events file (passes and alarms at the gates); null means no events. */
     public String eventsFile = null;
-    /** --aes-key: key of the person picture replies; System property safepass.aes.key, same default as the app. */
+    /** Key of the person picture replies: System property safepass.aes.key, same default as the app. */
     public String aesKey = System.getProperty("safepass.aes.key", "SafePassDevicePictureKey20240001");
-    /** --enc-str: salt returned by /login; by default derived from device name and key, so it is stable across restarts. */
-    public String encStr = null;
     /** --storage-total-mb: size of the media storage. */
     public long storageTotalMb = 8192;
     /** --storage-used-mb: storage already in use before any upload (system files). */
@@ -66,11 +62,8 @@ public class Config {
                 case "local-key": c.localKey = value; break;
                 case "model": c.modelType = value; break;
                 case "version": c.version = value; break;
-                case "hw-version": c.hwVersion = value; break;
                 case "app-update": c.appUpdate = Boolean.parseBoolean(value); break;
                 case "events": c.eventsFile = value.isEmpty() ? null : value; break;
-                case "aes-key": c.aesKey = value; break;
-                case "enc-str": c.encStr = value; break;
                 case "storage-total-mb": c.storageTotalMb = Long.parseLong(value); break;
                 case "storage-used-mb": c.storageUsedMb = Long.parseLong(value); break;
                 case "page-size": c.pageSize = Integer.parseInt(value); break;
@@ -80,11 +73,8 @@ public class Config {
         return c;
     }
 
-    /** The salt /login returns: the setting, or the first 16 hex digits of SHA-256(device name + key). */
+    /** The salt /login returns: the first 16 hex digits of SHA-256(device name + key), stable across restarts. */
     String encStr() {
-        if (encStr != null && !encStr.isEmpty()) {
-            return encStr;
-        }
         return sha256Hex(deviceName + localKey).substring(0, 16);
     }
 

@@ -16,27 +16,21 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 /**
  * The endpoints of one gate (device-api.md §2 and §3). Every reply is JSON with "result" as a JSON
  * boolean and "message" of the type the app's reply class for that endpoint declares. Paths with a
  * {K} segment need the device's local key; a wrong key gets result false with a message of that
- * type. The endpoints without a key (the device's own web API: /api/person, /api/set, ...) need the
- * session cookie that a successful POST /login sets; without it they answer 401.
+ * type. Only the endpoints that the app calls are here; POST /login is the one without a key.
  */
 class DeviceRoutes implements HttpHandler {
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     private static final String UNAUTHORIZED = "validate.unauthorized_access";
-    private static final String SESSION_COOKIE = "SPSESSION";
 
     /** How a wrong key is answered, so that the reply still fits the app's class. */
     private enum Deny {
@@ -86,18 +80,12 @@ class DeviceRoutes implements HttpHandler {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             return type == null ? "" : type;
         }
-
-        int pathInt(String name) {
-            return Integer.parseInt(path.get(name));
-        }
     }
 
-    /** A reply: status, body (null for none), content type and cookies to set. */
+    /** A reply: status and JSON body (null for none). */
     private static class Reply {
         int status = 200;
         byte[] body;
-        String contentType = "application/json; charset=utf-8";
-        List<String> cookies = new ArrayList<>();
 
         static Reply json(JsonObject o) {
             Reply r = new Reply();
@@ -124,7 +112,6 @@ class DeviceRoutes implements HttpHandler {
 
         // Registration and liveness.
         add("POST", "/login", Deny.TEXT, this::login);
-        add("POST", "/logout", Deny.TEXT, this::logout);
         add("GET", "/api/mobile/gate_info/{K}", Deny.LIST, this::gateInfo);
         add("POST", "/api/hello/{K}", Deny.TEXT, this::hello);
         add("POST", "/api/mobile/fcm-token/{K}", Deny.TEXT, this::fcmToken);
@@ -132,9 +119,6 @@ class DeviceRoutes implements HttpHandler {
         // Settings.
         add("GET", "/api/mobile/settings/{K}", Deny.TEXT, c -> ok(state.settingsView(gate)));
         add("PUT", "/api/mobile/settings/{K}", Deny.TEXT, this::putSettings);
-        add("GET", "/api/mobile/setting/localhost/{K}", Deny.TEXT, c -> ok(state.settingsView(gate)));
-        add("GET", "/api/setting/localhost", Deny.TEXT, c -> ok(state.settingsView(gate)));
-        add("PUT", "/api/setting/localhost", Deny.TEXT, this::putSettings);
         add("GET", "/api/mobile/service_setting/{K}", Deny.TEXT, c -> ok(gate.serviceSettings.deepCopy()));
         add("POST", "/api/mobile/service_setting/{K}", Deny.TEXT, this::postServiceSettings);
 
@@ -146,65 +130,40 @@ class DeviceRoutes implements HttpHandler {
 
         // History.
         add("POST", "/api/mobile/measurement/list/{K}", Deny.HISTORY, this::measurementList);
-        add("POST", "/api/measurement/list", Deny.HISTORY, this::measurementList);
         add("POST", "/api/mobile/alarm/list/{K}", Deny.LIST, this::alarmList);
-        add("GET", "/api/mobile/measurement/info/all/{K}", Deny.TEXT, this::measurementInfo);
-        add("GET", "/api/measurement/info/all", Deny.TEXT, this::measurementInfo);
 
         // Persons.
         add("GET", "/api/mobile/person/{K}", Deny.LIST, this::personList);
-        add("GET", "/api/person", Deny.LIST, this::personList);
         add("POST", "/api/mobile/person/{K}", Deny.TEXT, this::personCreate);
-        add("POST", "/api/person", Deny.TEXT, this::personCreate);
         add("GET", "/api/mobile/person/picture/{id}/{K}", Deny.TEXT, this::personPicture);
-        add("GET", "/api/person/picture/{id}", Deny.TEXT, this::personPicture);
         add("GET", "/api/mobile/person/{id}/{K}", Deny.TEXT, this::personGet);
-        add("GET", "/api/person/{id}", Deny.TEXT, this::personGet);
         add("PUT", "/api/mobile/person/{id}/{K}", Deny.TEXT, this::personEdit);
-        add("PUT", "/api/person/{id}", Deny.TEXT, this::personEdit);
-        add("DELETE", "/api/mobile/person/{id}/{K}", Deny.TEXT, this::personDelete);
-        add("DELETE", "/api/person/{id}", Deny.TEXT, this::personDelete);
         add("PUT", "/api/mobile/person_db/{K}", Deny.TEXT, c -> ok(String.valueOf(state.persons.size())));
         add("POST", "/api/mobile/delete_list/{K}", Deny.TEXT, this::deleteList);
         add("GET", "/api/mobile/delete_status/{K}", Deny.TEXT, c -> ok(String.valueOf(state.deleteProcessed)));
 
         // Media and storage.
         add("GET", "/api/mobile/storage/{K}", Deny.TEXT, c -> ok(state.storageJson()));
-        add("GET", "/api/storage", Deny.TEXT, c -> ok(state.storageJson()));
         add("GET", "/api/mobile/media/{K}", Deny.RESULT, this::mediaList);
-        add("GET", "/api/media", Deny.RESULT, this::mediaList);
         add("POST", "/api/mobile/media/file/store/{K}", Deny.TEXT, this::mediaStore);
-        add("POST", "/api/media/file/store", Deny.TEXT, this::mediaStore);
-        add("GET", "/api/media/file", Deny.TEXT, this::mediaDetail);
-        add("POST", "/api/media/file/delete", Deny.TEXT, this::mediaDelete);
-        add("GET", "/public/2/{name}", Deny.TEXT, this::publicImage);
 
         // Templates and schedules.
         add("POST", "/api/mobile/new_template/{K}", Deny.TEXT, this::newTemplate);
         add("POST", "/api/mobile/apply_template/{K}", Deny.TEXT, this::applyTemplate);
-        add("GET", "/api/mobile/templates/{K}", Deny.TEXT, this::templateList);
-        add("GET", "/api/mobile/template/{K}/{id}", Deny.TEXT, this::templateGet);
-        add("POST", "/api/mobile/delete_template/{K}", Deny.TEXT, this::deleteTemplate);
-        add("POST", "/api/mobile/modify_template/{K}", Deny.TEXT, this::modifyTemplate);
         add("POST", "/api/mobile/new_schedule/{K}", Deny.TEXT, this::newSchedule);
         add("GET", "/api/mobile/current_schedule/{K}", Deny.TEXT, this::currentSchedule);
-        add("POST", "/api/mobile/delete_schedule/{K}", Deny.TEXT, this::deleteSchedule);
 
         // User content groups.
         add("GET", "/api/mobile/group_info/{K}", Deny.TEXT, this::groupInfo);
         add("POST", "/api/mobile/groups/{K}", Deny.TEXT, this::postGroup);
-        add("GET", "/api/mobile/userContentGroups/{K}", Deny.LIST, this::userContentGroups);
         add("POST", "/api/mobile/new_userTemplate/{K}", Deny.TEXT, this::newUserTemplate);
         add("GET", "/api/mobile/userTemplates/{K}", Deny.LIST, this::userTemplateList);
-        add("GET", "/api/mobile/userTemplate/{K}/{id}", Deny.TEXT, this::userTemplateGet);
-        add("POST", "/api/mobile/delete_userTemplate/{K}", Deny.TEXT, this::deleteUserTemplates);
         add("GET", "/api/mobile/userContents/{K}", Deny.LIST, this::userContents);
         add("POST", "/api/mobile/new_userContent/{K}", Deny.TEXT, this::newUserContent);
         add("POST", "/api/mobile/user_group/{K}", Deny.TEXT, this::userGroup);
 
         // Gate management.
         add("GET", "/api/mobile/gate/{K}", Deny.LIST, this::gateInfo);
-        add("GET", "/api//gate", Deny.LIST, this::gateInfo);
         add("DELETE", "/api/mobile/gate/{K}/{gate_id}", Deny.TEXT, this::deleteGate);
         add("POST", "/api/mobile/gates/{K}/{id}", Deny.TEXT, this::personGates);
         add("PUT", "/api/mobile/gates/{K}/{id}", Deny.TEXT, this::putGate);
@@ -216,17 +175,6 @@ class DeviceRoutes implements HttpHandler {
         add("GET", "/api/mobile/backup_status/{K}", Deny.TEXT, this::backupStatus);
         add("GET", "/api/mobile/backup_file/{K}", Deny.TEXT, this::backupFile);
         add("POST", "/api/mobile/restore/{K}", Deny.TEXT, this::restore);
-        add("POST", "/api/mobile/multi-file/{K}", Deny.TEXT, this::multiFile);
-
-        // Media presets (series) of the web API.
-        add("GET", "/api/set", Deny.LIST, this::presetList);
-        add("GET", "/api/set/create", Deny.TEXT, this::presetCreateInfo);
-        add("GET", "/api/set/{id}", Deny.TEXT, this::presetGet);
-        add("POST", "/api/set", Deny.TEXT, this::presetSave);
-        add("POST", "/api/set/{id}", Deny.TEXT, this::presetSave);
-        add("DELETE", "/api/set/{id}", Deny.TEXT, this::presetDelete);
-        add("GET", "/api/tsb/1", Deny.TEXT, this::presetSelected);
-        add("POST", "/api/tsb/1", Deny.TEXT, this::presetApply);
     }
 
     private void add(String method, String pattern, Deny deny, Action action) {
@@ -283,13 +231,8 @@ class DeviceRoutes implements HttpHandler {
             if (!r.method.equalsIgnoreCase(method)) {
                 continue;
             }
-            if (call.path.containsKey("K")) {
-                if (!config.localKey.equals(call.path.get("K"))) {
-                    return deny(r.deny);
-                }
-            } else if (!path.equals("/login") && !path.equals("/logout") && !path.startsWith("/public/")
-                    && !hasSession(call)) {
-                return Reply.status(401);
+            if (call.path.containsKey("K") && !config.localKey.equals(call.path.get("K"))) {
+                return deny(r.deny);
             }
             return r.action.run(call);
         }
@@ -333,36 +276,12 @@ class DeviceRoutes implements HttpHandler {
         return Reply.json(o);
     }
 
-    private boolean hasSession(Call c) {
-        String token = cookie(c, SESSION_COOKIE);
-        return token != null && state.sessions.contains(token);
-    }
-
-    private static String cookie(Call c, String name) {
-        List<String> headers = c.exchange.getRequestHeaders().get("Cookie");
-        if (headers == null) {
-            return null;
-        }
-        for (String header : headers) {
-            for (String pair : header.split(";")) {
-                String[] kv = pair.trim().split("=", 2);
-                if (kv.length == 2 && kv[0].equals(name)) {
-                    return kv[1];
-                }
-            }
-        }
-        return null;
-    }
-
     private static void send(HttpExchange exchange, Reply reply) throws IOException {
         try {
-            for (String cookie : reply.cookies) {
-                exchange.getResponseHeaders().add("Set-Cookie", cookie);
-            }
             if (reply.body == null || reply.body.length == 0) {
                 exchange.sendResponseHeaders(reply.status, -1);
             } else {
-                exchange.getResponseHeaders().set("Content-Type", reply.contentType);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
                 exchange.sendResponseHeaders(reply.status, reply.body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(reply.body);
@@ -373,11 +292,8 @@ class DeviceRoutes implements HttpHandler {
         }
     }
 
-    /** A JSON reply's text, cut to 300 characters; other replies by type and size. */
+    /** A reply's text, cut to 300 characters. */
     private static String describe(Reply reply) {
-        if (!reply.contentType.startsWith("application/json")) {
-            return "(" + reply.contentType + ", " + reply.body.length + " bytes)";
-        }
         String s = new String(reply.body, StandardCharsets.UTF_8);
         return s.length() <= 300 ? s : s.substring(0, 300) + "...(" + s.length() + " chars)";
     }
@@ -440,20 +356,13 @@ class DeviceRoutes implements HttpHandler {
         }
         if (config.username.equals(str(req, "username")) && config.password.equals(str(req, "password"))) {
             state.failedLogins = 0;
-            byte[] random = new byte[16];
-            new SecureRandom().nextBytes(random);
-            String token = Base64.getUrlEncoder().withoutPadding().encodeToString(random);
-            state.sessions.add(token);
-
             JsonObject m = new JsonObject();
             m.addProperty("deviceType", gate.index == 0 ? "Main" : "Sub");
             m.addProperty("local_key", config.localKey);
             m.addProperty("enc_str", state.encStr);
             m.addProperty("modelType", config.modelType);
             m.add("gates", state.gatesJson());
-            Reply r = ok(m);
-            r.cookies.add(SESSION_COOKIE + "=" + token + "; Path=/; HttpOnly");
-            return r;
+            return ok(m);
         }
         state.failedLogins++;
         if (state.failedLogins >= DeviceState.LOGIN_TRIES) {
@@ -462,16 +371,6 @@ class DeviceRoutes implements HttpHandler {
             return fail("login.lock_for_5_minutes");
         }
         return fail("login.invalid_username_or_password");
-    }
-
-    private Reply logout(Call c) {
-        String token = cookie(c, SESSION_COOKIE);
-        if (token != null) {
-            state.sessions.remove(token);
-        }
-        Reply r = ok("logout");
-        r.cookies.add(SESSION_COOKIE + "=; Path=/; Max-Age=0");
-        return r;
     }
 
     /** gate_info and the gate list: the gates, plus the manager credentials the app keeps. */
@@ -546,63 +445,6 @@ class DeviceRoutes implements HttpHandler {
         return ok(state.history(gate, c.object(), true));
     }
 
-    /** Counts over every measurement, and today's split into fever and normal temperature. */
-    private Reply measurementInfo(Call c) {
-        JsonArray rows = state.history(gate, new JsonObject(), false);
-        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        int pass = 0;
-        int stop = 0;
-        int todayHigh = 0;
-        int todayNormal = 0;
-        JsonArray alarms = state.history(gate, new JsonObject(), true);
-        int fever = 0;
-        int noMask = 0;
-        for (JsonElement e : rows) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.get("pass").getAsInt() == 1) {
-                pass++;
-            } else {
-                stop++;
-            }
-        }
-        for (EventsFile.Event e : state.events.events()) {
-            DeviceState.Gate g = state.gateOf(e);
-            if (g == null || (gate.index != 0 && g != gate)) {
-                continue;
-            }
-            if ("fever".equals(e.type)) {
-                fever++;
-            } else if ("no_mask".equals(e.type)) {
-                noMask++;
-            }
-            if (e.createdAt.startsWith(today)) {
-                if ("fever".equals(e.type)) {
-                    todayHigh++;
-                } else {
-                    todayNormal++;
-                }
-            }
-        }
-        JsonObject m = new JsonObject();
-        m.addProperty("total", rows.size());
-        m.addProperty("pass", pass);
-        m.addProperty("stop", stop);
-        m.addProperty("alarm", alarms.size());
-        m.addProperty("fever", fever);
-        m.addProperty("no_mask", noMask);
-        JsonObject day = new JsonObject();
-        day.addProperty("temperature_high", String.valueOf(todayHigh));
-        day.addProperty("temperature_normal", String.valueOf(todayNormal));
-        JsonArray todayList = new JsonArray();
-        todayList.add(day);
-        JsonObject o = new JsonObject();
-        o.addProperty("result", true);
-        o.add("message", m);
-        o.add("today", todayList);
-        o.addProperty("totalCount", String.valueOf(rows.size()));
-        return Reply.json(o);
-    }
-
     // ---------------------------------------------------------------- persons
 
     private Reply personList(Call c) {
@@ -661,15 +503,6 @@ class DeviceRoutes implements HttpHandler {
         return ok(PictureCipher.encrypt(p.picture, config.aesKey));
     }
 
-    private Reply personDelete(Call c) {
-        int id = parseInt(c.path.get("id"), -1);
-        if (!state.persons.containsKey(id)) {
-            return fail("validate.a_person_that_does_not_exist");
-        }
-        state.removePerson(id);
-        return ok(String.valueOf(id));
-    }
-
     /** Deletes every listed person; delete_status then reports how many were handled. */
     private Reply deleteList(Call c) {
         if (state.inSetup) {
@@ -717,48 +550,12 @@ class DeviceRoutes implements HttpHandler {
         JsonArray ids = new JsonArray();
         for (Multipart.Part f : files) {
             String name = f.filename.isEmpty() ? f.name : f.filename;
-            ids.add(state.storeMedia(gate, folder, name, f.contentType, f.data).id);
+            ids.add(state.storeMedia(gate, folder, name, f.data).id);
         }
         JsonObject m = new JsonObject();
         m.addProperty("media_id", ids.get(0).getAsInt());
         m.add("media_ids", ids);
         return ok(GSON.toJson(m));
-    }
-
-    private DeviceState.Media mediaFromQuery(Call c) {
-        DeviceState.Media m = gate.media.get(parseInt(c.query.getOrDefault("id", ""), -1));
-        String folder = c.query.get("thisFolder");
-        if (m != null && folder != null && !folder.isEmpty() && m.folder != parseInt(folder, -1)) {
-            return null;
-        }
-        return m;
-    }
-
-    private Reply mediaDetail(Call c) {
-        DeviceState.Media m = mediaFromQuery(c);
-        return m == null ? fail("media.not_found") : ok(state.mediaJson(m));
-    }
-
-    private Reply mediaDelete(Call c) {
-        DeviceState.Media m = mediaFromQuery(c);
-        if (m == null) {
-            return fail("media.not_found");
-        }
-        gate.media.remove(m.id);
-        return ok(String.valueOf(m.id));
-    }
-
-    /** An image file of folder 2 by its name, as stored. */
-    private Reply publicImage(Call c) {
-        for (DeviceState.Media m : gate.media.values()) {
-            if (m.folder == 2 && m.name.equals(c.path.get("name"))) {
-                Reply r = new Reply();
-                r.body = m.data;
-                r.contentType = m.contentType == null ? "application/octet-stream" : m.contentType;
-                return r;
-            }
-        }
-        return Reply.status(404);
     }
 
     // ---------------------------------------------------------------- templates and schedules
@@ -782,42 +579,6 @@ class DeviceRoutes implements HttpHandler {
         return ok(m);
     }
 
-    private Reply templateList(Call c) {
-        JsonArray a = new JsonArray();
-        gate.templates.values().forEach(t -> a.add(t.deepCopy()));
-        return ok(a);
-    }
-
-    private Reply templateGet(Call c) {
-        JsonObject t = gate.templates.get(parseInt(c.path.get("id"), -1));
-        return t == null ? fail("template.not_found") : ok(t.deepCopy());
-    }
-
-    private Reply deleteTemplate(Call c) {
-        int id = integer(c.object(), "template_id", -1);
-        if (gate.templates.remove(id) == null) {
-            return fail("template.not_found");
-        }
-        if (gate.currentTemplateId == id) {
-            gate.currentTemplateId = 0;
-        }
-        return ok(String.valueOf(id));
-    }
-
-    private Reply modifyTemplate(Call c) {
-        JsonObject body = c.object();
-        int id = integer(body, "template_id", -1);
-        if (!gate.templates.containsKey(id)) {
-            return fail("template.not_found");
-        }
-        JsonObject t = DeviceState.templateFields(body);
-        t.addProperty("template_id", id);
-        gate.templates.put(id, t);
-        JsonObject m = new JsonObject();
-        m.addProperty("template_id", id);
-        return ok(m);
-    }
-
     /** The schedule as sent (name, create_time, device_id, content_schedule, power_schedule) becomes the running one. */
     private Reply newSchedule(Call c) {
         JsonObject s = c.object();
@@ -830,14 +591,6 @@ class DeviceRoutes implements HttpHandler {
 
     private Reply currentSchedule(Call c) {
         return ok(gate.currentSchedule == null ? new JsonObject() : gate.currentSchedule.deepCopy());
-    }
-
-    private Reply deleteSchedule(Call c) {
-        if (gate.currentSchedule == null) {
-            return fail("schedule.not_found");
-        }
-        gate.currentSchedule = null;
-        return ok("schedule.deleted");
     }
 
     // ---------------------------------------------------------------- user content groups
@@ -862,21 +615,6 @@ class DeviceRoutes implements HttpHandler {
         return ok("group.saved");
     }
 
-    private Reply userContentGroups(Call c) {
-        JsonArray a = new JsonArray();
-        for (JsonObject g : gate.groups.values()) {
-            JsonObject o = g.deepCopy();
-            int id = DeviceState.groupId(g.get("name").getAsString());
-            o.addProperty("id", id);
-            o.addProperty("applied_count", state.appliedCount(gate, id));
-            a.add(o);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("result", true);
-        o.add("message", a);
-        return Reply.json(o);
-    }
-
     private Reply newUserTemplate(Call c) {
         JsonObject body = c.object();
         JsonObject t = DeviceState.templateFields(body);
@@ -899,24 +637,6 @@ class DeviceRoutes implements HttpHandler {
             a.add(row);
         }
         return ok(a);
-    }
-
-    private Reply userTemplateGet(Call c) {
-        JsonObject t = gate.userTemplates.get(parseInt(c.path.get("id"), -1));
-        return t == null ? fail("template.not_found") : ok(t.deepCopy());
-    }
-
-    private Reply deleteUserTemplates(Call c) {
-        JsonObject req = c.object();
-        int deleted = 0;
-        if (req.has("id_list") && req.get("id_list").isJsonArray()) {
-            for (JsonElement e : req.getAsJsonArray("id_list")) {
-                if (gate.userTemplates.remove(e.getAsInt()) != null) {
-                    deleted++;
-                }
-            }
-        }
-        return ok(String.valueOf(deleted));
     }
 
     private Reply userContents(Call c) {
@@ -1038,130 +758,18 @@ class DeviceRoutes implements HttpHandler {
         return ok(Base64.getEncoder().encodeToString(gate.backupZip));
     }
 
-    /** Multipart with the zip in part "file", or (no multipart) the last backup made on this gate. */
+    /** Multipart with the zip in part "file". */
     private Reply restore(Call c) throws IOException {
-        byte[] zip;
-        if (Multipart.isMultipart(c.contentType())) {
-            Multipart.Part file = c.form().part("file");
-            zip = file == null ? null : file.data;
-        } else {
-            zip = gate.backupZip;
-        }
+        Multipart.Part file = c.form().part("file");
         boolean restored = false;
-        if (zip != null) {
+        if (file != null) {
             try {
-                restored = state.restore(gate, zip);
+                restored = state.restore(gate, file.data);
             } catch (RuntimeException e) {
                 restored = false;
             }
         }
         gate.backupPercent = restored ? 100 : -1;
         return restored ? ok("restore.done") : fail("restore.bad_file");
-    }
-
-    /** Parts ini, mula, motion and drs: system files kept by name and size. */
-    private Reply multiFile(Call c) {
-        JsonArray stored = new JsonArray();
-        for (Multipart.Part p : c.form().parts) {
-            if (p.data.length > 0) {
-                String name = p.filename != null && !p.filename.isEmpty() ? p.filename : p.name;
-                gate.systemFiles.put(name, p.data.length);
-                stored.add(name);
-            }
-        }
-        return stored.size() == 0 ? fail("validate.no_file") : ok(stored);
-    }
-
-    // ---------------------------------------------------------------- presets
-
-    private Reply presetList(Call c) {
-        JsonArray a = new JsonArray();
-        for (Map.Entry<Integer, JsonObject> e : gate.presets.entrySet()) {
-            JsonObject row = new JsonObject();
-            row.addProperty("id", e.getKey());
-            row.add("series_name", e.getValue().get("series_name"));
-            row.add("rotation_time", e.getValue().get("rotation_time"));
-            row.add("media_type", e.getValue().get("media_type"));
-            a.add(row);
-        }
-        return ok(a);
-    }
-
-    /** The media a preset can be made of: images (folder 2) and videos (folder 3). */
-    private Reply presetCreateInfo(Call c) {
-        JsonArray image = new JsonArray();
-        JsonArray video = new JsonArray();
-        for (DeviceState.Media m : gate.media.values()) {
-            JsonObject page = new JsonObject();
-            page.addProperty("media_type", String.valueOf(m.folder));
-            page.addProperty("page_id", String.valueOf(m.id));
-            page.addProperty("page_name", m.name);
-            (m.folder == 2 ? image : video).add(page);
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("result", true);
-        o.add("image", image);
-        o.add("video", video);
-        return Reply.json(o);
-    }
-
-    private Reply presetGet(Call c) {
-        JsonObject p = gate.presets.get(parseInt(c.path.get("id"), -1));
-        return p == null ? fail("preset.not_found") : ok(p.deepCopy());
-    }
-
-    /** POST /api/set makes a preset, POST /api/set/{id} replaces one. */
-    private Reply presetSave(Call c) {
-        JsonObject req = c.object();
-        int id;
-        if (c.path.containsKey("id")) {
-            id = parseInt(c.path.get("id"), -1);
-            if (!gate.presets.containsKey(id)) {
-                return fail("preset.not_found");
-            }
-        } else {
-            id = gate.nextPresetId++;
-        }
-        JsonObject p = new JsonObject();
-        p.addProperty("id", id);
-        p.addProperty("series_name", str(req, "series_name"));
-        p.addProperty("rotation_time", integer(req, "rotation_time", 0));
-        p.addProperty("media_type", integer(req, "media_type", 2));
-        p.add("selectedList", req.has("selectedList") && req.get("selectedList").isJsonArray()
-                ? req.get("selectedList").deepCopy() : new JsonArray());
-        gate.presets.put(id, p);
-        JsonObject m = new JsonObject();
-        m.addProperty("id", id);
-        return ok(m);
-    }
-
-    private Reply presetDelete(Call c) {
-        int id = parseInt(c.path.get("id"), -1);
-        if (gate.presets.remove(id) == null) {
-            return fail("preset.not_found");
-        }
-        if (gate.selectedPreset == id) {
-            gate.selectedPreset = 0;
-        }
-        return ok(String.valueOf(id));
-    }
-
-    private Reply presetSelected(Call c) {
-        JsonObject m = new JsonObject();
-        m.addProperty("series_id", String.valueOf(gate.selectedPreset));
-        JsonObject p = gate.presets.get(gate.selectedPreset);
-        if (p != null) {
-            m.add("series_name", p.get("series_name"));
-        }
-        return ok(m);
-    }
-
-    private Reply presetApply(Call c) {
-        int id = parseInt(str(c.object(), "series_id"), -1);
-        if (!gate.presets.containsKey(id)) {
-            return fail("preset.not_found");
-        }
-        gate.selectedPreset = id;
-        return ok(String.valueOf(id));
     }
 }

@@ -40,6 +40,8 @@ class DeviceState {
     /** Content groups the app knows: "G 1".."G 10" (ids 1..10) and "unregistered" (id 0). */
     static final int GROUP_COUNT = 10;
     static final String UNREGISTERED_GROUP = "unregistered";
+    /** The hardware version the gates report. */
+    static final String HW_VERSION = "1.0";
 
     /** One gate: its identity and what it keeps for itself. */
     static class Gate {
@@ -71,10 +73,6 @@ class DeviceState {
         /** Per person index id: the person's content entry. */
         Map<Integer, JsonObject> userContents = new LinkedHashMap<>();
         int nextUserContentId = 1;
-        Map<Integer, JsonObject> presets = new LinkedHashMap<>();
-        int nextPresetId = 1;
-        int selectedPreset;
-        Map<String, Integer> systemFiles = new LinkedHashMap<>();
         String fcmToken = "";
         byte[] backupZip;
         int backupPercent;
@@ -100,7 +98,6 @@ class DeviceState {
         int id;
         int folder;
         String name;
-        String contentType;
         byte[] data;
         String createdAt;
     }
@@ -117,7 +114,6 @@ class DeviceState {
     int deleteProcessed;
     /** Someone is in the device's own setup screen: it refuses to change its persons meanwhile. */
     boolean inSetup;
-    final Set<String> sessions = new HashSet<>();
 
     DeviceState(Config config, List<String> addresses) {
         this.config = config;
@@ -188,7 +184,7 @@ class DeviceState {
         o.addProperty("updated_at", g.updatedAt);
         o.addProperty("updated_user", g.updatedUser);
         o.addProperty("hw_model", config.modelType);
-        o.addProperty("hw_version", config.hwVersion);
+        o.addProperty("hw_version", HW_VERSION);
         o.addProperty("sw_model", config.modelType);
         o.addProperty("sw_version", config.version);
         return o;
@@ -268,10 +264,6 @@ class DeviceState {
         g.nextUserTemplateId = 1;
         g.userContents.clear();
         g.nextUserContentId = 1;
-        g.presets.clear();
-        g.nextPresetId = 1;
-        g.selectedPreset = 0;
-        g.systemFiles.clear();
         g.fcmToken = "";
     }
 
@@ -283,21 +275,6 @@ class DeviceState {
         o.addProperty("template_name", templateName);
         o.addProperty("description", description);
         return o;
-    }
-
-    /** Group id the app uses: "G n" is n, "unregistered" 0, anything else -1. */
-    static int groupId(String name) {
-        if (UNREGISTERED_GROUP.equals(name)) {
-            return 0;
-        }
-        if (name != null && name.startsWith("G ")) {
-            try {
-                return Integer.parseInt(name.substring(2));
-            } catch (NumberFormatException e) {
-                return -1;
-            }
-        }
-        return -1;
     }
 
     /** Settings as GET settings reports them: the stored values plus the gate's name, id and firmware. */
@@ -453,7 +430,7 @@ class DeviceState {
     }
 
     /** Stores an upload; a file of the same name in the same folder is replaced and keeps its id. */
-    Media storeMedia(Gate g, int folder, String name, String contentType, byte[] data) {
+    Media storeMedia(Gate g, int folder, String name, byte[] data) {
         Media m = null;
         for (Media old : g.media.values()) {
             if (old.folder == folder && old.name.equals(name)) {
@@ -467,7 +444,6 @@ class DeviceState {
         }
         m.folder = folder;
         m.name = name;
-        m.contentType = contentType;
         m.data = data;
         m.createdAt = now();
         return m;
@@ -630,16 +606,6 @@ class DeviceState {
         return entry;
     }
 
-    int appliedCount(Gate g, int groupId) {
-        int n = 0;
-        for (JsonObject e : g.userContents.values()) {
-            if (e.has("group_id") && e.get("group_id").getAsInt() == groupId) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     // ---------------------------------------------------------------- history
 
     /** Gate an event belongs to: its "gate" is an index or a gate name. */
@@ -776,9 +742,6 @@ class DeviceState {
         JsonArray media = new JsonArray();
         for (Media m : g.media.values()) {
             JsonObject j = mediaJson(m);
-            if (m.contentType != null) {
-                j.addProperty("content_type", m.contentType);
-            }
             j.addProperty("data", Base64.getEncoder().encodeToString(m.data));
             media.add(j);
         }
@@ -850,7 +813,6 @@ class DeviceState {
             m.id = j.get("id").getAsInt();
             m.folder = j.get("model_id").getAsInt();
             m.name = j.get("name").getAsString();
-            m.contentType = j.has("content_type") ? j.get("content_type").getAsString() : null;
             m.data = Base64.getDecoder().decode(j.get("data").getAsString());
             m.createdAt = j.get("updated_at").getAsString();
             g.media.put(m.id, m);

@@ -24,10 +24,6 @@ class Multipart {
 
     final List<Part> parts = new ArrayList<>();
 
-    static boolean isMultipart(String contentType) {
-        return contentType != null && contentType.toLowerCase(Locale.ROOT).startsWith("multipart/");
-    }
-
     /** Splits body on the boundary named in contentType. */
     static Multipart parse(String contentType, byte[] body) {
         Multipart m = new Multipart();

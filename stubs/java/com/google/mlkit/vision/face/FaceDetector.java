@@ -10,7 +10,6 @@ import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
-import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
@@ -27,8 +26,6 @@ import java.util.concurrent.Executors;
  * on the main thread unless an executor is given.
  */
 public class FaceDetector {
-    private static final String TAG = "FaceDetector";
-
     /**
      * Most faces the platform detector looks for in one image.
      */
@@ -40,7 +37,6 @@ public class FaceDetector {
 
     FaceDetector(FaceDetectorOptions options) {
         mOptions = options;
-        Log.d(TAG, "created with " + options);
     }
 
     /**
