@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit's com.google.mlkit.vision.face.FaceDetectorOptions
  * (com.google.mlkit:face-detection is not served by the registry). Only the constants and builder
- * methods the app calls exist; the constant values are ML Kit's.
+ * methods the app calls exist.
  */
 package com.google.mlkit.vision.face;
 
