@@ -5,17 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.nio.charset.StandardCharsets;
 
 /** Steps shared by the device-settings, service-settings and orphan-screen tests (issue 5). */
 abstract class Issue5Steps extends StandInTest {
@@ -33,24 +28,12 @@ abstract class Issue5Steps extends StandInTest {
 
         if ("face_tst".equals(deviceConfig().modelType)) {
             connect.findViewById(R.id.linearlayout_device_connection_ip).performClick();
-            Page2_1_DeviceConnectionByIP byIp = next(connect, Page2_1_DeviceConnectionByIP.class);
-            ((EditText) byIp.findViewById(R.id.edit_device_connection_ip)).setText(device.addresses().get(0));
-            ((EditText) byIp.findViewById(R.id.edit_device_connection_name)).setText("admin");
-            ((EditText) byIp.findViewById(R.id.edit_device_connection_password)).setText("admin");
-            byIp.findViewById(R.id.button_device_connection_ip_ok).performClick();
+            Page2_1_DeviceConnectionByIP byIp = login(next(connect, Page2_1_DeviceConnectionByIP.class), "admin");
             waitFor(() -> shadowOf(byIp).peekNextStartedActivity() != null);
             connect = next(byIp, Page2_DeviceConnectionActivity.class);
             assertEquals("face_tst", GlobalDeviceDataSet.getTss().get(0).getModelType());
         } else {
-            connect.findViewById(R.id.linearlayout_device_connection_qr).performClick();
-            ShadowActivity.IntentForResult scan = shadowOf(connect).getNextStartedActivityForResult();
-            shadowOf(connect).getNextStartedActivity();
-            String qr = "|TSB|" + deviceConfig().deviceName + "|" + device.addresses().get(0) + "|" + device.localKey();
-            StringBuilder hex = new StringBuilder();
-            for (byte b : qr.getBytes(StandardCharsets.UTF_8)) {
-                hex.append(String.format("%02X", b & 0xff));
-            }
-            shadowOf(connect).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", hex.toString()));
+            DeviceAddTest.scan(connect, "|TSB|" + deviceConfig().deviceName + "|" + device.addresses().get(0) + "|" + device.localKey());
         }
         Page2_DeviceConnectionActivity added = connect;
         waitFor(() -> !GlobalDeviceDataSet.getTss().isEmpty() && shown(added, R.id.device_connection1_ok));

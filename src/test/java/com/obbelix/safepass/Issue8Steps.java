@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 import com.obbelix.safepass.database.AppDatabase;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.schedule.ContentScheduleEntity;
+import com.obbelix.safepass.util.Preference;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -35,6 +36,14 @@ import java.util.concurrent.Callable;
 /** Shared steps of the template tests (issue 8): the local library, files the host hands over. */
 final class Issue8Steps {
     private Issue8Steps() {
+    }
+
+    /** From the app's start to the template list; the one-time layout-type check counts as done. */
+    static Page5_3_1_1_TemplateActivity templateList(StandInTest test) {
+        Preference.setBoolean(test.app, Preference.IS_CHECK_LAYOUT_TYPE, true);
+        Page3_MainActivity main = test.startApp();
+        click(main.findViewById(R.id.main_template_management));
+        return StandInTest.next(main, Page5_3_1_1_TemplateActivity.class);
     }
 
     static <T> T db(Callable<T> work) throws Exception {

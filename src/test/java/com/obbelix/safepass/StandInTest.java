@@ -132,7 +132,11 @@ public abstract class StandInTest {
 
     /** Adds the stand-in's Master gate through the connect-by-IP screen, with the given password. */
     protected Page2_1_DeviceConnectionByIP login(String password) {
-        Page2_1_DeviceConnectionByIP page = Robolectric.buildActivity(Page2_1_DeviceConnectionByIP.class).setup().get();
+        return login(Robolectric.buildActivity(Page2_1_DeviceConnectionByIP.class).setup().get(), password);
+    }
+
+    /** Types the stand-in's Master address, admin and the password on the connect-by-IP screen and taps OK. */
+    protected Page2_1_DeviceConnectionByIP login(Page2_1_DeviceConnectionByIP page, String password) {
         ((EditText) page.findViewById(R.id.edit_device_connection_ip)).setText(device.addresses().get(0));
         ((EditText) page.findViewById(R.id.edit_device_connection_name)).setText("admin");
         ((EditText) page.findViewById(R.id.edit_device_connection_password)).setText(password);

@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import com.obbelix.safepass.component.primitive.CustomContentFrameLayout;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.util.FileIO;
-import com.obbelix.safepass.util.Preference;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,10 +31,7 @@ import java.util.List;
 public class TemplateCreateTest extends StandInTest {
 
     private Page5_3_1_2_TemplateSelectActivity openSelect() {
-        Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);
-        Page3_MainActivity main = startApp();
-        click(main.findViewById(R.id.main_template_management));
-        Page5_3_1_1_TemplateActivity list = next(main, Page5_3_1_1_TemplateActivity.class);
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         click(actionBar(list, R.id.action_template_activity4));
         return next(list, Page5_3_1_2_TemplateSelectActivity.class);
     }

@@ -49,13 +49,6 @@ public class TemplateLibraryTest extends StandInTest {
         return "{\"rotation_time\":5,\"media_type\":2,\"width\":540,\"height\":1920,\"selected_list\":[" + list + "]}";
     }
 
-    private Page5_3_1_1_TemplateActivity openList() {
-        Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);
-        Page3_MainActivity main = startApp();
-        click(main.findViewById(R.id.main_template_management));
-        return next(main, Page5_3_1_1_TemplateActivity.class);
-    }
-
     private static List<String> names(Page5_3_1_1_TemplateActivity list) {
         return texts(list.findViewById(R.id.LinearLayout_template_list_layout), R.id.s1_text1);
     }
@@ -74,7 +67,7 @@ public class TemplateLibraryTest extends StandInTest {
         seed(app, "Canteen", 1, images("shared.png"), "");
         schedule(app, night);
 
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         assertEquals(Arrays.asList("Canteen", "Lobby night", "Lobby"), names(list));
 
         click(actionBar(list, R.id.action_template_activity1));
@@ -128,7 +121,7 @@ public class TemplateLibraryTest extends StandInTest {
     public void modifiedTemplateIsSavedAsANewRowInPlaceOfTheOld() throws Exception {
         FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
         int old = seed(app, "Lobby", 1, images("a.png"), "");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         page5_3_5_TemplateModifyActivity editor = modify(list, "Lobby", page5_3_5_TemplateModifyActivity.class);
 
         click(editor.findViewById(R.id.linerlayout_textbox_modify));
@@ -154,7 +147,7 @@ public class TemplateLibraryTest extends StandInTest {
     @Test
     public void webPageTemplateTakesTheCheckedAddress() throws Exception {
         seed(app, "Menu page", 1, "{\"rotation_time\":5,\"url\":\"http://127.0.8.1/a\",\"media_type\":4,\"width\":540,\"height\":1920,\"selected_list\":[]}", "");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         Page5_3_8_4_TemplateModifyWebpageStep2Activity editor = modify(list, "Menu page", Page5_3_8_4_TemplateModifyWebpageStep2Activity.class);
         EditText url = editor.findViewById(R.id.edit_media_type_url);
         assertEquals("http://127.0.8.1/a", url.getText().toString());
@@ -178,7 +171,7 @@ public class TemplateLibraryTest extends StandInTest {
         FileIO.getFile(app, picked(app, "Image-old.bmp", png(20, 20)), "Image-old.bmp");
         seed(app, "Coffee", 22, "", "{\"format_price\":true,\"store_name\":\"Cafe Lumen\",\"menu1\":\"Tea\",\"price1\":\"3\","
                 + "\"uri\":\"content://com.obbelix.safepass.fileprovider/files/Image-old.bmp\"}");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         page5_4_3_TemplateModifyOfferActivity editor = modify(list, "Coffee", page5_4_3_TemplateModifyOfferActivity.class);
 
         click(editor.findViewById(R.id.linerlayout_offer_text_edit));
@@ -203,7 +196,7 @@ public class TemplateLibraryTest extends StandInTest {
     public void imageIsCroppedAndMovedInItsArea() throws Exception {
         FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
         seed(app, "Lobby", 1, images("a.png"), "");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         page5_3_5_TemplateModifyActivity editor = modify(list, "Lobby", page5_3_5_TemplateModifyActivity.class);
         click(all(editor.getWindow().getDecorView(), CustomContentFrameLayout.class).get(0));
 
@@ -247,7 +240,7 @@ public class TemplateLibraryTest extends StandInTest {
             AppDatabase.getInstance(app).displayTemplateDao().updateTemplate(row);
             return null;
         });
-        page5_3_5_TemplateModifyActivity editor = modify(openList(), "Hall", page5_3_5_TemplateModifyActivity.class);
+        page5_3_5_TemplateModifyActivity editor = modify(templateList(this), "Hall", page5_3_5_TemplateModifyActivity.class);
 
         click(actionBar(editor, R.id.action_template_mpdofy_activity1));
         settle();

@@ -35,16 +35,9 @@ import java.util.List;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateRulesTest extends StandInTest {
 
-    private Page5_3_1_1_TemplateActivity openList() {
-        Preference.setBoolean(app, Preference.IS_CHECK_LAYOUT_TYPE, true);
-        Page3_MainActivity main = startApp();
-        click(main.findViewById(R.id.main_template_management));
-        return next(main, Page5_3_1_1_TemplateActivity.class);
-    }
-
     /** The list's add button, the basic kind and the layout at this place in the list of layouts. */
     private page5_3_3_TemplateCreateStep2Activity basicLayout(int place) {
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         click(actionBar(list, R.id.action_template_activity4));
         Page5_3_1_2_TemplateSelectActivity select = next(list, Page5_3_1_2_TemplateSelectActivity.class);
         click(select.findViewById(R.id.linerlayout_basic_template));
@@ -66,7 +59,7 @@ public class TemplateRulesTest extends StandInTest {
     @Test
     public void templateNameMustBeGivenAndNotTaken() throws Exception {
         seed(app, "Lobby", 1, "", "");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         click(actionBar(list, R.id.action_template_activity4));
         Page5_3_1_2_TemplateSelectActivity select = next(list, Page5_3_1_2_TemplateSelectActivity.class);
         click(select.findViewById(R.id.linerlayout_web_template));
@@ -92,7 +85,7 @@ public class TemplateRulesTest extends StandInTest {
     @Test
     public void templateInAScheduleCannotBeModified() throws Exception {
         schedule(app, seed(app, "Lobby", 1, "", ""));
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         click(all(list.findViewById(R.id.LinearLayout_template_list_layout), R.id.s1_checkbox).get(0));
         waitFor(() -> app.getString(R.string.template_used_in_schedule_body).equals(dialogText(R.id.text_basic_dlg_status_body)));
         assertNull(shadowOf(list).peekNextStartedActivity());
@@ -193,7 +186,7 @@ public class TemplateRulesTest extends StandInTest {
     @Config(qualifiers = "ja")
     public void japaneseOffersAreTheCafeLayoutsOnly() throws Exception {
         seed(app, "Restaurant", 13, "", "{\"store_name\":\"A\"}");
-        Page5_3_1_1_TemplateActivity list = openList();
+        Page5_3_1_1_TemplateActivity list = templateList(this);
         click(all(list.findViewById(R.id.LinearLayout_template_list_layout), R.id.s1_checkbox).get(0));
         waitFor(() -> app.getString(R.string.cannot_edit_template).equals(dialogText(R.id.text_basic_dlg_status_title)));
         click(dialog().findViewById(R.id.button_basic_status_ok));
