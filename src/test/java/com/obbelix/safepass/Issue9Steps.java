@@ -40,9 +40,10 @@ public abstract class Issue9Steps extends StandInTest {
         return config;
     }
 
-    /** From the app's start: adds the stand-in's device by IP, then Done leads to the main screen, which scans the gates. */
+    /** From the app's start, once its scan of stored gates is over: adds the stand-in's device by IP, then Done leads to the main screen, which scans the gates. */
     protected Page3_MainActivity mainWithDevice() throws Exception {
-        startApp();
+        Page3_MainActivity start = startApp();
+        waitFor(() -> start.findViewById(R.id.progressBar_main).getVisibility() == View.GONE);
         Page2_1_DeviceConnectionByIP byIp = login("admin");
         waitFor(() -> GlobalDeviceDataSet.getTss().stream()
                 .anyMatch(t -> t.getAddress().equals(device.addresses().get(0))));

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -151,7 +152,8 @@ public class MonitorTest extends Issue10Steps {
         assertEquals(camera.getString(R.string.txt_device_connection_failed), text(failure(), R.id.text_basic_dlg_status_body));
         assertEquals("DISCONNECTED", camera.client.getStatus());
         failure().findViewById(R.id.button_basic_status_ok).performClick();
-        waitFor(camera::isFinishing);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(camera.isFinishing());
         next(camera, Page6_1_DeviceManagementActivity.class);
     }
 
