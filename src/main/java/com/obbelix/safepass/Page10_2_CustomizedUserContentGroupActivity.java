@@ -314,8 +314,8 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
         if(groupInfos == null) {
             groupInfos = new ArrayList<>();
         }
-        // The list is reused and cleared before each request, so entries from a previous load
-        // never survive a reload.
+        // The list is reused and cleared before each request and again when a response is read,
+        // so entries from a previous load never survive a reload.
         groupInfos.clear();
         if(mDevice.isLocalNetwork) {
             CustomHttpManager.getApiService(mDevice.getAddress(),mDevice.getModelType()).getGroupInfo(mDevice.getLocalKey()).enqueue(new CustomCallback<CustomHttpManager.CommonObjectResponse>(mContext) {
@@ -345,6 +345,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
 
                             try {
                                 JSONArray jsonGroupsArray = new JSONObject((String) response.body().getMessage()).getJSONArray("groups");
+                                groupInfos.clear();
                                 for(int i=0; i < jsonGroupsArray.length(); i++) {
                                     JSONObject jsonObject = jsonGroupsArray.getJSONObject(i);
 
@@ -424,6 +425,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                 try {
                                     if (jsonGroupObject.get("result").getAsBoolean()) {
                                         JsonArray jsonGroupsArray = jsonGroupObject.get("message").getAsJsonObject().get("groups").getAsJsonArray();
+                                        groupInfos.clear();
                                         for (int i = 0; i < jsonGroupsArray.size(); i++) {
                                             JsonObject jsonObject = jsonGroupsArray.get(i).getAsJsonObject();
 
@@ -499,7 +501,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
         private DisplayTemplate mToBeSentDisplayTemplate;
 
         private boolean running;
-        private boolean terminate;
+        private volatile boolean terminate;
 
         ArrayList<DisplayTemplate.PlayList> PlayList0, PlayList1, PlayList2;
 
@@ -511,8 +513,8 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
         private int totalDevices;
 
 
-        boolean processing;
-        boolean processing_result;
+        volatile boolean processing;
+        volatile boolean processing_result;
 
         ArrayList<MediaTransfer> uriArrayList;
         /**
@@ -605,6 +607,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                         super.onResponse(call, response);
                         if (response.body() == null) {
                             mDevicesToFailed.add(tss);
+                            sentResult.set(deviceIndex, -1);
                             Log.d("Read_DB", "Check Image0 response.body() is null");
                             processing = false;
                         } else {
@@ -670,6 +673,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     public void onFailure(Call<CustomHttpManager.Media> call, Throwable t) {
                         super.onFailure(call, t);
                         mDevicesToFailed.add(tss);
+                        sentResult.set(deviceIndex, -1);
                         Log.d("Read_DB", "Check Image0 failed 2 : " + t.toString());
 
                         processing = false;
@@ -743,6 +747,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                 @Override
                                 public void onFailure(String data) {
                                     mDevicesToFailed.add(tss);
+                                    sentResult.set(deviceIndex, -1);
                                     Log.d("Read_DB", "Check Image0 failed 2 : " + data);
                                     processing = false;
                                 }
@@ -958,6 +963,8 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                     boolean result = jsonStorageObject.get("result").getAsBoolean();
 
                                     if (result == false) {
+                                        mDevicesToFailed.add(tss);
+                                        sentResult.set(deviceIndex, -1);
                                         processing = false;
                                     } else {
                                         String ss = jsonStorageObject.get("message").getAsJsonObject().get("use_perc").getAsString();
@@ -976,6 +983,10 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                         }
                                         processing = false;
                                     }
+                                } else {
+                                    mDevicesToFailed.add(tss);
+                                    sentResult.set(deviceIndex, -1);
+                                    processing = false;
                                 }
                             }
 
@@ -993,10 +1004,10 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
         }
 
         /**
-         * Posts the group with its updated template id. Success posts 10007 to the handler;
-         * failure only logs. The run loop never waits on this call.
+         * Posts the group with its updated template id. Success posts 10007 to the handler. On a
+         * local device the run loop waits on this call, and a failure marks the device failed.
          */
-        private void sendGroupInfo(final CustomHttpManager.GroupInfo groupInfo) {
+        private void sendGroupInfo(final CustomHttpManager.GroupInfo groupInfo, final int deviceIndex) {
 
             if(tss.isLocalNetwork) {
                 CustomHttpManager.getApiService(mDevice.getAddress(),mDevice.getModelType()).postGroupInfo(mDevice.getLocalKey(), groupInfo).enqueue(new CustomCallback<CustomHttpManager.CommonResponse>(mContext) {
@@ -1018,14 +1029,20 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                 Log.d("Read_DB", "response from sendGroupInfo failed 1");
                             }
                         }
-
+                        if(!processing_result) {
+                            mDevicesToFailed.add(tss);
+                            sentResult.set(deviceIndex, -1);
+                        }
+                        processing = false;
                     }
 
                     @Override
                     public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                         super.onFailure(call, t);
                         Log.d("Read_DB", "response from sendGroupInfo failed 2 :" + t.toString());
-
+                        mDevicesToFailed.add(tss);
+                        sentResult.set(deviceIndex, -1);
+                        processing = false;
                     }
                 });
             } else {
@@ -1226,11 +1243,11 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                             int template_id = vv.get("template_id").getAsInt();
                             Log.d("Read_DB", "template ID = " + template_id);
                             mGroupInfo.setTemplate_id(template_id);
-                            // sendGroupInfo is not awaited: this callback still clears processing
-                            // straight away. The group post reports on its own by posting 10007
-                            // when it succeeds.
-                            sendGroupInfo(mGroupInfo);
+                            // processing stays set until the group post answers; sendGroupInfo
+                            // clears it and marks the device failed if the post fails.
                             sentResult.set(deviceIndex, template_id);
+                            sendGroupInfo(mGroupInfo, deviceIndex);
+                            return;
                         } else {
                             mDevicesToFailed.add(mDevice);
                             sentResult.set(deviceIndex, -1);
@@ -1278,7 +1295,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                         int template_id = jsonTemplateResponse.get("message").getAsJsonObject().get("template_id").getAsInt();
                                         Log.d("Read_DB", "template ID = " + template_id);
                                         mGroupInfo.setTemplate_id(template_id);
-                                        sendGroupInfo(mGroupInfo);
+                                        sendGroupInfo(mGroupInfo, deviceIndex);
                                         sentResult.set(deviceIndex, template_id);
                                     }
                                     processing = false;
