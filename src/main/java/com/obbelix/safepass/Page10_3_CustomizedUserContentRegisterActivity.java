@@ -281,7 +281,8 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
     }
     /**
      * After the device accepts the new content, the whole screen is reloaded through updateList. A
-     * null body, a failure, or a missing or false "result" leaves the overlay from 10301 showing.
+     * null body or a failure hides the overlay from 10301; a missing or false "result" leaves it
+     * showing.
      */
     private void postNewUserContent(CustomHttpManager.UserContent content) {
         if (mDevice.isLocalNetwork) {
@@ -294,6 +295,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                             CustomHttpManager.UserContent res = response.body();
                             if (res == null) {
                                 Log.d("Read_DB", "response from new_UserContent, response.body() is null");
+                                mHandle.sendEmptyMessage(10302);
                             } else {
                                 Log.d("Read_DB", "response from new_UserContent");
                                 updateList();
@@ -303,6 +305,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                         @Override
                         public void onFailure(Call<CustomHttpManager.UserContent> call, Throwable t) {
                             super.onFailure(call, t);
+                            mHandle.sendEmptyMessage(10302);
                         }
                     });
 
@@ -325,6 +328,8 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                         }
                         @Override
                         public void onFailure(String reason) {
+                            Log.d("Read_DB", "response from new_UserContent failed : " + reason);
+                            mHandle.sendEmptyMessage(10302);
                         }
                     });
 
@@ -337,6 +342,8 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
      * the command manager before get_user_contents.
      */
     public void updateList() {
+        donePerson = false;
+        doneUserContent = false;
         mHandle.sendEmptyMessage(10301);
         updateUserDB();
         updateUserContentDB();
