@@ -634,7 +634,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
     private long totalSizeToUpload;
 
     private boolean running;
-    private boolean terminate;
+    private volatile boolean terminate;
     int deviceIndex = 0;
     ArrayList<MediaTransfer> uriArrayList;
     ArrayList<Integer> sentResult;
@@ -644,7 +644,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
      * true and processing_result to false; its callback fills in the result and then clears
      * processing.
      */
-    boolean processing;
+    volatile boolean processing;
     boolean processing_result;
     int sent_progress;
     int internalState = 0;
@@ -750,6 +750,8 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
 
                     if (json.get("result") != null) {
                       if (json.get("result").getAsBoolean() == false) {
+                        mDevicesToFailed.add(tss);
+                        sentResult.set(device_index, -1);
                         processing = false;
                       } else {
                         final String usePerc = json.get("message").getAsJsonObject().get("use_perc").getAsString();
@@ -763,6 +765,10 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                         }
                         processing = false;
                       }
+                    } else {
+                      mDevicesToFailed.add(tss);
+                      sentResult.set(device_index, -1);
+                      processing = false;
                     }
                   }
 
@@ -785,6 +791,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
     private void MakeWebRtcClient(final ThermalSensingSolution tss) {
       processing = true;
       processing_result = true;
+      internalState = 500;
       mWorkHandler.postDelayed(new Runnable() {
         @Override
         public void run() {
@@ -802,8 +809,8 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                       "JOIN_VIEW_FAIL".equals(newStatus) ||
                       "ALREADY_IN_USE".equals(newStatus)) {
                 if (internalState == 500) {
-                  processing = false;
                   processing_result = false;
+                  processing = false;
                 }
               }
             }
@@ -871,6 +878,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             if (response.body() == null) {
               mDevicesToFailed.add(beg_tss);
               Log.d("Read_DB", "Check Image0 response.body() is null");
+              sentResult.set(thisDeviceIdx, -1);
               processing = false;
               return;
             }
@@ -926,6 +934,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             super.onFailure(call, t);
             mDevicesToFailed.add(beg_tss);
             Log.d("Read_DB", "Check Image0 failed 2 : " + t.toString());
+            sentResult.set(thisDeviceIdx, -1);
             processing = false;
           }
         });
@@ -988,6 +997,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             @Override
             public void onFailure(String error) {
               mDevicesToFailed.add(beg_tss);
+              sentResult.set(thisDeviceIdx, -1);
               Log.d("Read_DB", "Check Image0 failed 2 : " + error);
               processing = false;
             }
@@ -1127,6 +1137,9 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
           client.getCommandManager().chunkFileSubmit(mContext, essentialData, play.uri, 1);
         } catch (Exception e) {
           e.printStackTrace();
+          mDevicesToFailed.add(beg_tss);
+          sentResult.set(device_index, -1);
+          processing = false;
         }
       }
     }
@@ -1297,6 +1310,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
               // On success, sentResult holds the template id, which the final tally treats as
               // success because it is neither -1 nor -2.
               sentResult.set(device_index, templateId);
+              return;
             }else{
               mDevicesToFailed.add(mDevice);
               sentResult.set(device_index, -1);
@@ -1346,8 +1360,9 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 int templateId = template.get("template_id").getAsInt();
                 Log.d("Read_DB", "template ID = " + templateId);
                 mGroupInfo.setTemplate_id(templateId);
-                sendGroupInfo(mGroupInfo);
                 sentResult.set(device_index, templateId);
+                sendGroupInfo(mGroupInfo);
+                return;
               }
               processing = false;
             }
@@ -1385,6 +1400,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
               Log.d("Read_DB","response from sendGroupInfo response.body() is null");
               mHandle.sendEmptyMessage(10007);
               processing_result = false;
+              processing = false;
               return;
             }
 
@@ -1397,6 +1413,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
               mHandle.sendEmptyMessage(10007);
               processing_result = false;
             }
+            processing = false;
           }
 
           @Override
@@ -1405,6 +1422,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             Log.d("Read_DB","response from sendGroupInfo failed 2 :" + t.toString());
             mHandle.sendEmptyMessage(10007);
             processing_result = false;
+            processing = false;
           }
         });
       }else{
@@ -1423,11 +1441,13 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 processing_result = true;
               }
             }
+            processing = false;
           }
 
           @Override
           public void onFailure(String error) {
             Log.d("Read_DB","response from sendGroupInfo failed 2 :" + error);
+            processing = false;
           }
         });
         client.getCommandManager().submit(essentialData);
@@ -1494,6 +1514,10 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 e.printStackTrace();
               }
             } else if (processing_result != true){
+              if (sentResult.get(thisDeviceIdx) != -1) {
+                mDevicesToFailed.add(solution);
+                sentResult.set(thisDeviceIdx, -1);
+              }
               state = 400;
               Log.e("Read_DB", "Send template failed : " + solution.getName());
               Log.d("Read_DB", "SendMediaThread state 101->400");
