@@ -196,7 +196,8 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-                i.setType("image/* video/*");
+                i.setType("*/*");
+                i.putExtra(Intent.EXTRA_MIME_TYPES, new String[] {"image/*", "video/*"});
                 startActivityForResult(i, GALLERY_REQUEST);
             }
         });
@@ -296,11 +297,13 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
                 Image image = imageReader.acquireLatestImage();
 
                 if (image != null) {
-                    Message msg = mHandle.obtainMessage(Page11_ContactPhoneActivity.EVENT_AVAILABLE_IMAGE);
-                    msg.obj = YUV_420_888toNV21(image);
-                    mHandle.sendMessage(msg);
-
-                    image.close();              // 반드시 close 해야 함.
+                    try {
+                        Message msg = mHandle.obtainMessage(Page11_ContactPhoneActivity.EVENT_AVAILABLE_IMAGE);
+                        msg.obj = YUV_420_888toNV21(image);
+                        mHandle.sendMessage(msg);
+                    } finally {
+                        image.close();              // 반드시 close 해야 함.
+                    }
                 }
 
             } catch (Exception exception) {
@@ -380,12 +383,12 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
                         if( uBuffer.get(0) == testDestoryPixel ) {
                             isValidNV21 = true;
                         }
+                        vBuffer.put(1, savePixel );
                     }
                     catch (ReadOnlyBufferException ex)
                     {
                         ex.printStackTrace();
                     }
-                    vBuffer.put(1, savePixel );
 
                     if( isValidNV21 )
                     {
