@@ -151,6 +151,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
         // DB update ing! Thread
         // DB 스케줄에 적용 된경우 IP 및 aidName을 기입해 주는 것을 초기화해준다
         schedulesList.clear();
+        rvAdapter.notifyDataSetChanged();
         mReadableDevices.clear();
 
         ArrayList<ThermalSensingSolution> devices = GlobalDeviceDataSet.getInstance().getTss();
@@ -205,11 +206,12 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                         ArrayList<String> fileNames = FileIO.getAllFile(mContext, "schedule_thumbnail_");
                         GlobalDeviceDataSet.getInstance();
                         ArrayList<DisplayTemplate> templates = GlobalDeviceDataSet.getAllDisplayTemplate();
+                        ArrayList<ContentSchedule> loadedList = new ArrayList<>();
                         for (ContentScheduleEntity entity : entities) {
                             ContentSchedule contentSchedule = entity.makeContentSchedule();
 
                             // load items for list UI
-                            schedulesList.add(contentSchedule);
+                            loadedList.add(contentSchedule);
 
                             // update thumbnail
                             for (ScheduleBlock item : contentSchedule.scheduleBlocks) {
@@ -218,7 +220,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                         }
 
                         // change sort order (newest first)
-                        Collections.sort(schedulesList, new Comparator<ContentSchedule>() {
+                        Collections.sort(loadedList, new Comparator<ContentSchedule>() {
                             @Override
                             public int compare(ContentSchedule o1, ContentSchedule o2) {
                                 return o2.create_time.compareTo(o1.create_time);
@@ -228,6 +230,9 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                schedulesList.clear();
+                                schedulesList.addAll(loadedList);
+                                rvAdapter.notifyDataSetChanged();
                                 if (schedulesList.size() > 0) {
                                     findViewById(R.id.txt_schedule_empty).setVisibility(View.GONE);
                                 }
@@ -610,20 +615,24 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
      * the UI thread.
      */
     private void deleteSelectedScheduleInDB() {
+        ArrayList<ContentSchedule> removedItems = new ArrayList<>();
+        Iterator<ContentSchedule> iterator = schedulesList.iterator();
+        while (iterator.hasNext()) {
+            ContentSchedule item = iterator.next();
+            if (item.isSelected) {
+                // delete ui item
+                iterator.remove();
+                removedItems.add(item);
+            }
+        }
+        rvAdapter.notifyDataSetChanged();
         new Thread(new Runnable() {
             public void run() {
                 ContentScheduleDAO scheduleDAO = AppDatabase.getInstance(mContext).scheduleDAO();
-                Iterator<ContentSchedule> iterator = schedulesList.iterator();
-                while (iterator.hasNext()) {
-                    ContentSchedule item = iterator.next();
-                    if (item.isSelected) {
-                        // delete ui item
-                        iterator.remove();
-
-                        // delete db item
-                        scheduleDAO.delete(item.id);
-                        Log.d("Read_DB", "del schedule : " + item.name);
-                    }
+                for (ContentSchedule item : removedItems) {
+                    // delete db item
+                    scheduleDAO.delete(item.id);
+                    Log.d("Read_DB", "del schedule : " + item.name);
                 }
 
                 runOnUiThread(new Runnable() {
@@ -689,8 +698,8 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
 
     /**
      * Reloads the blocks of contentSchedule from the DB by name before the upload starts. If two
-     * stored schedules share a name, the last one read wins. The upload thread is started from
-     * this worker thread, not the UI thread.
+     * stored schedules share a name, the last one read wins. The upload is then started through
+     * 10491 on the UI thread, which skips power-save blocks.
      */
     void initScheduleBlockAndStart(int _tssIndex, int _blockIndex) {
         new Thread(new Runnable() {
@@ -706,8 +715,8 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 }
 
                 // 초기화한 스케줄을 가지고 전송을 시작한다!
-                uploadThread = new SendContentScheduleMediaThread(Page12_1_ScheduleListActivity.this, mHandle, uploadTargetTSSList, contentSchedule, _tssIndex, _blockIndex);
-                uploadThread.start();
+                Message message = mHandle.obtainMessage(10491, _tssIndex, _blockIndex);
+                mHandle.sendMessage(message);
             };}).start();
     }
 }
