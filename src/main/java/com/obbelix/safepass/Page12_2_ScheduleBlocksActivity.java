@@ -217,10 +217,17 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             @Override
             public void run() {
                 ContentScheduleDAO dao = AppDatabase.getInstance(mContext).scheduleDAO();
+                final ArrayList<ContentSchedule> loadedSchedules = new ArrayList<>();
                 for (ContentScheduleEntity schedule : dao.getAll()) {
                     ContentSchedule contentSchedule = schedule.makeContentSchedule();
-                    schedulesList.add(contentSchedule);
+                    loadedSchedules.add(contentSchedule);
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        schedulesList.addAll(loadedSchedules);
+                    }
+                });
             }
         }).start();
     }
@@ -801,6 +808,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                 // Blocks come back unselected, so the grid shows no selection after adding or
                 // editing.
                 block.isSelected = false;
+                ScheduleBlock replacedBlock = null;
                 // Checked against the current blocks before the list changes; a block that
                 // overlaps is not stored.
                 ScheduleBlock overlapBlock = findOverlappedBlock(block);
@@ -820,7 +828,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                                 // Blocks are matched by id, so the edited copy replaces the
                                 // original in place.
                                 if (block.id.equals(contentSchedule.scheduleBlocks.get(i).id)) {
-                                    contentSchedule.scheduleBlocks.set(i, block);
+                                    replacedBlock = contentSchedule.scheduleBlocks.set(i, block);
                                 }
                             }
                             break;
@@ -831,9 +839,14 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                     drawSchedule();
                 }
                 // The capacity check runs after the change, and the returned block is taken back
-                // out if the media total now exceeds the limit.
+                // out, or the original block put back for an edit, if the media total now exceeds
+                // the limit.
                 if (isOverMaxMediaSize()) {
-                    contentSchedule.scheduleBlocks.remove(block);
+                    if (replacedBlock != null) {
+                        contentSchedule.scheduleBlocks.set(contentSchedule.scheduleBlocks.indexOf(block), replacedBlock);
+                    } else {
+                        contentSchedule.scheduleBlocks.remove(block);
+                    }
                     String alertTitle = getString(R.string.over_capacity_title);
                     String alertDesc = getString(R.string.over_capacity_detail);
                     CustomBasicAlertDialog customBasicAlertDialog = new CustomBasicAlertDialog(this,
@@ -1134,9 +1147,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                     }
                 }
 
-                SendContentScheduleMediaThread thread = new SendContentScheduleMediaThread(Page12_2_ScheduleBlocksActivity.this,
-                        mHandle, uploadTargetTSSList, myself.contentSchedule, targetIndex, startIndex);
-                thread.start();
+                mHandle.sendMessage(mHandle.obtainMessage(10491, targetIndex, startIndex));
             }
         }).start();
     }
