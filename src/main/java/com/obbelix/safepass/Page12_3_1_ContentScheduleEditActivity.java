@@ -163,15 +163,18 @@ public class Page12_3_1_ContentScheduleEditActivity extends BaseActivity {
                 float viewHeight = getResources().getDimension(R.dimen.schedule_edit_preview_height);
 
                 // Crops the top of the bitmap to the preview view's aspect. A 300x200 preview and
-                // an 800 px wide bitmap give a 0.667 ratio and a 533 px crop height. The bitmap
-                // must be at least that tall.
+                // an 800 px wide bitmap give a 0.667 ratio and a 533 px crop height. A shorter
+                // bitmap is cropped to its own height.
                 float ratio = viewHeight / viewWidth;
-                int height = (int)(originalBitmap.getWidth() * ratio);
+                int height = originalBitmap == null ? 0
+                        : Math.min((int)(originalBitmap.getWidth() * ratio), originalBitmap.getHeight());
                 Bitmap cropedBitmap = null;
-                cropedBitmap = Bitmap.createBitmap(originalBitmap,0, 0
-                        ,originalBitmap.getWidth(), height);
+                if(height > 0){
+                    cropedBitmap = Bitmap.createBitmap(originalBitmap,0, 0
+                            ,originalBitmap.getWidth(), height);
+                }
 
-                if(cropedBitmap != null){
+                if(cropedBitmap != null && cropedBitmap != originalBitmap){
                     originalBitmap.recycle();
                     imageView.setImageBitmap(cropedBitmap);                } else {
                     imageView.setImageBitmap(originalBitmap);
