@@ -332,6 +332,7 @@ public class Page12_4_ScheduleDetailActivity extends BaseActivity {
                                         } else {
                                             endHour = 0;
                                             isNextDay = true;
+                                            tvNextDay.setVisibility(View.VISIBLE);
                                         }
                                     }
 
