@@ -304,7 +304,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
             ThermalSensingSolution tss;
 
             for (ThermalSensingSolution mTss : GlobalDeviceDataSet.getInstance().getTss()) {
-                if (mTss.getAddress().equals("0.0.0.0") && mTss.getName().equals("test")) {
+                if (mTss.getAddress().equals("0.0.0.0") && mTss.getName().equals("TEST DEVICE")) {
                     Message msg = mHandle.obtainMessage();
                     msg.what = 2006;
                     msg.obj = mTss.getName();
