@@ -264,7 +264,7 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
                     token = st.nextToken();
                     token = new StringBuilder(token).reverse().toString();
                     if (token.equals("TSS") || token.equals("TSB") || token.equals("TST")) {
-                        // Reaching the prefix ends the name: the leading "|" added by the first
+                        // Reaching the prefix ends the name: the leading "|" added by the last
                         // join is dropped, and a name with no tokens becomes "|".
                         if (name.equals(""))
                             name = "|";
@@ -272,7 +272,7 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
                             name = name.substring(1);
                         Log.d("Read_DB", "Prefix = " + token);
                     } else {
-                        name = name + "|" + token;
+                        name = "|" + token + name;
                     }
                 }
                 stidx++;
