@@ -182,6 +182,11 @@ public class Page3_MainActivity extends BaseActivity {
             }
         }
 
+        if(totalGateCount == 0) {
+            Log.d("Read_DB", "UpdateGates : no master in list");
+            return;
+        }
+
         mProgress.setVisibility(View.VISIBLE);
         // The empty listener makes the overlay take taps, so the menu tiles underneath cannot be
         // used while the scan runs.
@@ -253,6 +258,12 @@ public class Page3_MainActivity extends BaseActivity {
         // The total includes skipped entries, so the progress fraction reaches 1 only when every
         // entry, skipped or probed, has been counted.
         totalGateCount = tss.size();
+        // As in Page6_1: with nothing to check the overlay closes and the stored list is kept.
+        if(totalGateCount == 0) {
+            mProgress.setVisibility(View.GONE);
+            mProgress.setOnClickListener(null);
+            return;
+        }
         Log.d("Read_DB", "UpdateallGates started : " + totalGateCount);
         mProgress.setVisibility(View.VISIBLE);
         mProgress.setOnClickListener(new View.OnClickListener() {
@@ -368,8 +379,8 @@ public class Page3_MainActivity extends BaseActivity {
 
     /**
      * Asks a master for the gates it knows about and adds one Tsb per reported gate to
-     * newGateList. On any error the master alone is added, marked unavailable, so the next pass
-     * skips it.
+     * newGateList. On any error the master is added, marked unavailable, so the next pass
+     * skips it, together with its stored slaves.
      */
     private void GetGateInfo(ThermalSensingSolution selectedGate) {
         CustomHttpManager.getApiService(selectedGate.getAddress(), 5, selectedGate.getModelType()).getGateInfo(selectedGate.getLocalKey()).enqueue(new CustomCallback<InterlockGate>(mContext) {
@@ -381,6 +392,7 @@ public class Page3_MainActivity extends BaseActivity {
                     Log.e("Read_DB", "Gate info response.body() is null");
                     selectedGate.setAvailable(false);
                     newGateList.add(selectedGate);
+                    addStoredSlaves(selectedGate);
                     gateCount++;
                     if(gateCount>= totalGateCount) {
                         mHandle.sendEmptyMessage(3002);
@@ -462,12 +474,21 @@ public class Page3_MainActivity extends BaseActivity {
                 // Add current gate if error
                 selectedGate.setAvailable(false);
                 newGateList.add(selectedGate);
+                addStoredSlaves(selectedGate);
                 gateCount++;
                 if(gateCount >= totalGateCount) {
                     mHandle.sendEmptyMessage(3002);
                 }
             }
         });
+    }
+
+    private void addStoredSlaves(ThermalSensingSolution master) {
+        for (ThermalSensingSolution s : GlobalDeviceDataSet.getInstance().getTss()) {
+            if (s.getmRole().equals("Slave") && s.getMasterID().equals(master.getDeviceId())) {
+                newGateList.add(s);
+            }
+        }
     }
 
     /**
