@@ -181,12 +181,13 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
 
     private void DeleteTemplates(){//If the template is used by schedule, do not delete, and send a notice to the user
         // Runs off the UI thread. Results reach the screen only through mHandle messages.
+        final ArrayList<DisplayTemplate> templatesToCheck = new ArrayList<DisplayTemplate>(mDisplayTemplates);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 boolean flag = false;
                 ArrayList<Integer> deleteID = new ArrayList<Integer>();
-                for(DisplayTemplate temp : mDisplayTemplates){
+                for(DisplayTemplate temp : templatesToCheck){
                     if(temp.isSelected()){
                         Log.d("Read_DB","Now delete : "+temp.getTemplate_id());
                         // check if it's been used
@@ -423,8 +424,9 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
     }
 
     private void ModifyTemplate(int template_id){
-        // The worker thread reads the ID from this field, not from the parameter.
+        // The worker thread reads the ID from a local copy of the parameter.
         mModifyTemplateID = template_id;
+        final int modifyTemplateID = template_id;
         // go to the modify template screen with id
         new Thread(new Runnable() {
             @Override
@@ -441,7 +443,7 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                     for(ScheduleBlock s : schedule.scheduleBlocks){
                         Log.d("Read_DB","template id : "+s.templateId);
 
-                        if(s.templateId == mModifyTemplateID){
+                        if(s.templateId == modifyTemplateID){
                             used=true;
                             break;
                         }
@@ -457,7 +459,7 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
 
                     // Treat the Offer Template (Series) as a different temaple syntax.
                     GlobalDeviceDataSet.getInstance();
-                    int layoutType = GlobalDeviceDataSet.getLocalTemplateByID(mModifyTemplateID).layout_type;
+                    int layoutType = GlobalDeviceDataSet.getLocalTemplateByID(modifyTemplateID).layout_type;
 
 
                     // Layout types from 13 up use the offer editor. Case 5407 creates offer
@@ -485,12 +487,12 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                     GlobalDeviceDataSet.getInstance();
                     // Checked after the offer choice, so a template whose first content passes
                     // this test opens the webpage editor, even for an offer layout.
-                    if(GlobalDeviceDataSet.getLocalTemplateByID(mModifyTemplateID).getContentByIndex(0).mMediaType == 4){
+                    if(GlobalDeviceDataSet.getLocalTemplateByID(modifyTemplateID).getContentByIndex(0).mMediaType == 4){
                         modifyTemplateIntent = new Intent(Page5_3_1_1_TemplateActivity.this, Page5_3_8_4_TemplateModifyWebpageStep2Activity.class);
                     }
 
 
-                    modifyTemplateIntent.putExtra("templateId", mModifyTemplateID);
+                    modifyTemplateIntent.putExtra("templateId", modifyTemplateID);
 
                     RouteActivity.startActivity(mActivityApp, modifyTemplateIntent,false);
                 }
