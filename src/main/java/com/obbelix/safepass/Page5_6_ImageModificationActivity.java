@@ -116,6 +116,7 @@ public class Page5_6_ImageModificationActivity extends BaseActivity {
                         FileIO.save(bitmap, mContext.getFilesDir().getPath() + "/" + imageName);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     imgFile = new File(mContext.getFilesDir(), imageName);
                     // The authority string must match the FileProvider declared for the app.
@@ -298,6 +299,8 @@ public class Page5_6_ImageModificationActivity extends BaseActivity {
             });
         } catch (IOException e) {
             e.printStackTrace();
+            setResult(Activity.RESULT_CANCELED, getIntent());
+            finish();
         }
 
         // The help overlay is shown until it is tapped once, and that tap is saved in preferences.
@@ -321,7 +324,7 @@ public class Page5_6_ImageModificationActivity extends BaseActivity {
      * @return 회전된 이미지
      */
     private Bitmap rotateImage(Uri bitmap_uri, Bitmap bitmap){
-        Bitmap retVal = null;
+        Bitmap retVal = bitmap;
 
         try {
             InputStream in = mContext.getContentResolver().openInputStream(bitmap_uri);
@@ -351,7 +354,7 @@ public class Page5_6_ImageModificationActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // Returns null when the image stream cannot be opened or read.
+        // Returns the unrotated bitmap when the image stream cannot be opened or read.
         return retVal;
     }
 
