@@ -799,6 +799,12 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
         for (final ThermalSensingSolution dev : tss) {
             if (dev.getmRole().equals("Master")) totalGateCount++;
         }
+        if (totalGateCount == 0) {
+            add_device.setVisibility(View.VISIBLE);
+            update_device.setVisibility(View.VISIBLE);
+            back_device.setVisibility(View.VISIBLE);
+            return;
+        }
 
         // This flag blocks the back button until 6110 or 6111 clears it.
         isDeviceRefreshResultWait = true;
@@ -1012,12 +1018,13 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
 
             @Override
             public void onResponse(Call<InterlockGate> call, retrofit2.Response<InterlockGate> response) {
-                // A null body keeps the stored master, marked unavailable, as its only entry in
-                // the new list.
+                // A null body keeps the stored master, marked unavailable, together with its
+                // stored slaves in the new list.
                 if (response.body() == null) {
                     Log.e("Read_DB", "Gate info response.body() is null");
                     _dev.setAvailable(false);
                     newGateList.add(_dev);
+                    addStoredSlaves(_dev);
                     gateCount++;
                     if (gateCount >= totalGateCount) {
                         mHandle.sendEmptyMessage(6108);
@@ -1097,6 +1104,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                 Log.e("Read_DB", "Gate info failed : " + t.toString());
                 _dev.setAvailable(false);
                 newGateList.add(_dev);
+                addStoredSlaves(_dev);
 
                 gateCount++;
                 if (gateCount >= totalGateCount) {
@@ -1104,6 +1112,14 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private void addStoredSlaves(ThermalSensingSolution master) {
+        for (ThermalSensingSolution s : GlobalDeviceDataSet.getInstance().getTss()) {
+            if (s.getmRole().equals("Slave") && s.getMasterID().equals(master.getDeviceId())) {
+                newGateList.add(s);
+            }
+        }
     }
 
     private void initMonitoring() {
