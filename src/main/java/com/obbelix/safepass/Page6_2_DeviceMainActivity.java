@@ -492,7 +492,7 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
                 GlobalDeviceDataSet gdds = GlobalDeviceDataSet.getInstance();
                 for (ThermalSensingSolution ts : gdds.getTss()) {
                     // Temp check availability
-                    if ( ts.getDeviceId().equals(mDevice.getDeviceId()) && ts.isAvailable() ) {
+                    if ( ts.getMasterID().equals(mDevice.getDeviceId()) && ts.isAvailable() ) {
                         SendFCMMobileKeyTo(ts.getAddress(), ts.getLocalKey());
                     }
                 }
