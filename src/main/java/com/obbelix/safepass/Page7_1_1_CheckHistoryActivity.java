@@ -400,10 +400,14 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                         return;
                     }
 
-                    // The count arrives as a string. "0" skips parsing, and any other non-numeric
-                    // value makes Integer.parseInt throw here.
+                    // The count arrives as a string. "0" skips parsing, and a null or non-numeric
+                    // value is logged and the device counts as read with no records.
                     if (!"0".equals(response.body().getTotalCount())) {
-                        makeHistory(Integer.parseInt(response.body().getTotalCount()), response.body().getMessage());
+                        try {
+                            makeHistory(Integer.parseInt(response.body().getTotalCount()), response.body().getMessage());
+                        } catch (NumberFormatException e) {
+                            Log.e("Read_DB", "ReadHistory invalid total count : " + e.toString());
+                        }
                     }
 
                     currentReadCnt++;
@@ -612,8 +616,9 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
 
     private void updateHistoryRecyclerView(int period, int status) {
 
-        // Reload is ignored until the first build has finished and set initialized.
-        if(initialized == false) {
+        // Reload is ignored until the first build has finished and set initialized, and while a
+        // read sequence is still running.
+        if(initialized == false || currentReadCnt < totalMasterCnt) {
             return;
         }
 
@@ -772,7 +777,9 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
 
         MakeExelFile(path, filename);
 
-        new CustomBasicAlertDialog(mContext, getString(R.string.txt_save_complete), getString(R.string.txt_save_folder) + " : " + Environment.DIRECTORY_DOWNLOADS + "/\n" + getString(R.string.txt_save_file) + " : " + filename, 5).show();
+        if (new File(path, filename).exists()) {
+            new CustomBasicAlertDialog(mContext, getString(R.string.txt_save_complete), getString(R.string.txt_save_folder) + " : " + Environment.DIRECTORY_DOWNLOADS + "/\n" + getString(R.string.txt_save_file) + " : " + filename, 5).show();
+        }
     }
 
     /**
@@ -891,12 +898,12 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
             xlsFile.delete();
         }
 
-        try {
-            FileOutputStream os = new FileOutputStream(xlsFile);
+        try (FileOutputStream os = new FileOutputStream(xlsFile)) {
             workbook.write(os);
         } catch(IOException e) {
             e.printStackTrace();
             Log.e("Read_DB", "excel file creation error : " + e.toString());
+            xlsFile.delete();
         }
     }
 }
