@@ -1,5 +1,6 @@
 package com.obbelix.safepass;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -215,6 +216,17 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
                         // selects the calendar button and shows the stored range.
                         mCheckHistoryFilter.searchConditionPeriod = 3;
                         ((TextView)findViewById(R.id.txt_filter_date)).setText(mCheckHistoryFilter.searchConditionStartDate+"~"+mCheckHistoryFilter.searchConditionEndDate);
+                    }
+                });
+                picker.addOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialog) {
+                        // Without a chosen range, the button matching the kept period is selected again.
+                        if (mCheckHistoryFilter.searchConditionPeriod == 0) {
+                            radioToday.setChecked(true);
+                        } else if (mCheckHistoryFilter.searchConditionPeriod == 1) {
+                            radioMonth.setChecked(true);
+                        }
                     }
                 });
                 picker.show(getSupportFragmentManager(), "date_picker");
