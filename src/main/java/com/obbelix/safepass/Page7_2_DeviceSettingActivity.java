@@ -69,6 +69,8 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
     private TextView mTextVersion;
     private TextView mTextAppUpdate;
 
+    private boolean mSettingsLoaded = false;
+
     /**
      * Messages 7201 to 7204 are handled here and return early, so the progress overlay stays as it
      * is. Every other what value falls through to the default path. That includes 0, which the
@@ -159,6 +161,10 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                         // handleMessage, so a second press is ignored until that message has been
                         // handled.
                         if (mHandle.hasMessages(0))
+                            return;
+
+                        // Nothing is saved until the device's settings have been loaded.
+                        if (!mSettingsLoaded)
                             return;
 
                         // When the network is down, nothing is saved and the overlay is never
@@ -581,6 +587,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mProgress.setVisibility(View.GONE);
                             mTextDeviceName.setText(mDevice.getName());
                             mTextVersion.setText(mDevice.getSoftware_version());
 
@@ -608,6 +615,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mProgress.setVisibility(View.GONE);
                             // Same rule as the local failure: go back to the device main screen
                             // unless this is a test device.
                             GlobalDeviceDataSet.getInstance();
@@ -734,8 +742,8 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                                 });
 
                                 JsonObject tmp = (JsonObject) new JsonParser().parse(response);
-                                // With no "result" key, only the overlay is hidden. No message 0
-                                // is sent and no save dialog is shown.
+                                // With no "result" key, message 0 is sent and the save is
+                                // reported as failed.
                                 if (tmp.get("result") != null) {
                                     if (tmp.get("result").getAsBoolean() == false) {
                                         Log.e("Read_DB", "Wrong key");
@@ -754,6 +762,12 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                                             public void run() { NotifySaveChanges(true); }
                                         });
                                     }
+                                } else {
+                                    mHandle.sendEmptyMessage(0);
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() { NotifySaveChanges(false); }
+                                    });
                                 }
                             }
 
@@ -781,6 +795,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
      */
     private void createAndInitializeUiComponents() {
         // Set data set from server.
+        mSettingsLoaded = true;
         mTextViewVolum.setText(String.valueOf(mDevice.getVolum()));
         mTextLEDBrightness.setText(String.valueOf(mDevice.getLedLevel()));
         mSavePhotos.setChecked(mDevice.getSavePhotos());
