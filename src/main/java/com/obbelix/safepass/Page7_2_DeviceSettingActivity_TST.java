@@ -427,6 +427,12 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
 
                                             minute = (settings.get("backup_min")) == null ? 0 : settings.get("backup_min").getAsInt();
                                             mDevice.setBackup_min(minute);
+                                            //-------- kept as loaded: not edited on this screen, sent back on save ----
+                                            mDevice.setLedLevel((settings.get("led_level")) == null ? 0 : settings.get("led_level").getAsInt());
+                                            mDevice.setStandby_screen((settings.get("standby_screen")) == null ? false : settings.get("standby_screen").getAsBoolean());
+                                            mDevice.setReboot_switch((settings.get("reboot_switch")) == null ? false : settings.get("reboot_switch").getAsBoolean());
+                                            mDevice.setReboot_hour((settings.get("reboot_hour")) == null ? 0 : settings.get("reboot_hour").getAsInt());
+                                            mDevice.setReboot_minute((settings.get("reboot_minute")) == null ? 0 : settings.get("reboot_minute").getAsInt());
                                             // This has to come after every mDevice setter, because
                                             // it copies mDevice into the controls and into
                                             // mLocalTSS.
@@ -457,9 +463,9 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
         mLocalTSS.setInfo_display_duration(mInfoDisplayDuration.getSelectedItemPosition()+1);
         CustomHttpManager.PutSettings putSettings =
                 new CustomHttpManager.PutSettings(
-                        mLocalTSS.getupdateMethod(),
+                        mDevice.getupdateMethod(),
                         mLocalTSS.getVolum()/8,
-                        mLocalTSS.getLedLevel(),
+                        mDevice.getLedLevel(),
                         mLocalTSS.getPeriodOption(),
                         mLocalTSS.getSavePhotos(),
                         mLocalTSS.isVoice_guide(),
@@ -469,10 +475,10 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
                         mLocalTSS.getInfo_display_duration(),
                         mLocalTSS.isLed_indication(),
                         mLocalTSS.getName(),
-                        mLocalTSS.isStandby_screen(),
-                        mLocalTSS.isReboot_switch(),
-                        mLocalTSS.getReboot_hour(),
-                        mLocalTSS.getReboot_minute());
+                        mDevice.isStandby_screen(),
+                        mDevice.isReboot_switch(),
+                        mDevice.getReboot_hour(),
+                        mDevice.getReboot_minute());
         // These three fields are not constructor parameters, so they are set afterwards.
         putSettings.setPeriodic_backup(mLocalTSS.isPeriodic_backup());
         putSettings.setBackup_hour(mLocalTSS.getBackup_hour());
