@@ -49,7 +49,7 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
     private int sendMailProgress;
     private CustomProgressDialog customProgressDialog;
 
-    private boolean isSending;
+    private volatile boolean isSending;
 
 
     /**
@@ -69,8 +69,10 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
                 // Clearing isSending first stops the timer task from overwriting the final value.
                 // 101 is one past the timer's cap of 100, so it never matches an in-progress
                 // value.
-                isSending = false;
-                customProgressDialog.SetProgress(101);
+                synchronized (Page7_3_3_SendQRDataActivity.this) {
+                    isSending = false;
+                    customProgressDialog.SetProgress(101);
+                }
                 break;
         }
         return false;
@@ -82,15 +84,17 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
         public void run() {
             // The timer ticks from onCreate onward, but progress only moves while a send is
             // running.
-            if(!isSending) return;
-            // One tick every 100 ms, so the bar reaches 100 after 10 s and holds there until 7302
-            // arrives.
-            sendMailProgress++;
-            if(sendMailProgress >= 100)
-            {
-                sendMailProgress = 100;
+            synchronized (Page7_3_3_SendQRDataActivity.this) {
+                if(!isSending) return;
+                // One tick every 100 ms, so the bar reaches 100 after 10 s and holds there until 7302
+                // arrives.
+                sendMailProgress++;
+                if(sendMailProgress >= 100)
+                {
+                    sendMailProgress = 100;
+                }
+                customProgressDialog.SetProgress(sendMailProgress);
             }
-            customProgressDialog.SetProgress(sendMailProgress);
         }
     };
 
@@ -272,6 +276,13 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
         } catch (IOException e) {
             e.printStackTrace();
             Log.e("Read_DB", "excel file creation error : " + e.toString());
+        } finally {
+            try {
+                if (fos != null) fos.close();
+                workbook.close();
+            } catch (IOException e) {
+                Log.e("Read_DB", "excel file close error : " + e.toString());
+            }
         }
     }
 
