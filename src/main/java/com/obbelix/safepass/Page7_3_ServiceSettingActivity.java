@@ -913,6 +913,8 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
 
             serviceSetting.setDetect_fever_mode(true);
             serviceSetting.setTemperature_unit(true);
+            mSwTemperatureUnit.setSelection(0);
+            SetThreshold(serviceSetting.getFever_threshold());
             serviceSetting.setThermal_image(true);
             serviceSetting.setFever_alarm(true);
 
@@ -1012,8 +1014,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String msg) {
                                 JsonObject jsonObject = (JsonObject) new JsonParser().parse(msg);
-                                if (jsonObject.get("result") != null) {
-                                    if (!jsonObject.get("result").getAsBoolean()) {
+                                    if (jsonObject.get("result") == null || !jsonObject.get("result").getAsBoolean()) {
                                         Log.d("Read_DB", "SaveCurrentSetting failed 1");
                                         // These callbacks are not assumed to be on the UI thread.
                                         // The handler message can be sent from any thread, but the
@@ -1035,7 +1036,6 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
                                             }
                                         });
                                     }
-                                }
                             }
 
                             @Override
