@@ -489,7 +489,11 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                GateOpen();
+                if (mSwGateOpen.isChecked()) {
+                    GateOpen();
+                } else {
+                    serviceSetting.setGate_control_open(false);
+                }
             }
         });
 
@@ -497,7 +501,11 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
             @Override
             public void onClick(View v) {
 
-                GateClose();
+                if (mSwGateClose.isChecked()) {
+                    GateClose();
+                } else {
+                    serviceSetting.setGate_control_close(false);
+                }
             }
         });
 
@@ -863,12 +871,12 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
         mSwFeverAlarm.setEnabled(serviceSetting.isDetect_fever_mode());
         mSwFeverAlarm.setChecked(serviceSetting.isFever_alarm());
 
-        mSwFeverAlarmSiren.setEnabled(serviceSetting.isDetect_fever_mode());
+        mSwFeverAlarmSiren.setEnabled(serviceSetting.isDetect_fever_mode() && serviceSetting.isFever_alarm());
         mSwFeverAlarmSiren.setChecked(serviceSetting.isFever_alarm_sound());
 
         findViewById(R.id.linearlayout_temp_unit).setEnabled(serviceSetting.isDetect_fever_mode());
-        mSpinnerTemperatureThreshold.setEnabled(serviceSetting.isDetect_fever_mode());
-        mSpinnerTemperatureThreshold1.setEnabled(serviceSetting.isDetect_fever_mode());
+        mSpinnerTemperatureThreshold.setEnabled(serviceSetting.isDetect_fever_mode() && serviceSetting.isFever_alarm());
+        mSpinnerTemperatureThreshold1.setEnabled(serviceSetting.isDetect_fever_mode() && serviceSetting.isFever_alarm());
 
         // Both spinners get the same position, and only the one for the current unit is made
         // visible.
@@ -1082,6 +1090,7 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
 
             serviceSetting.setDetect_fever_mode(true);
             serviceSetting.setTemperature_unit(true);
+            mSpinnerTemperatureUnit.setSelection(0);
             serviceSetting.setThermal_image(true);
             serviceSetting.setFever_alarm(true);
             serviceSetting.setFever_alarm_sound(false);
