@@ -221,6 +221,8 @@ public class Page8_1_UserListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Log.d("Read_DB", "Delete function");
+                if(mAdapter == null)
+                    return;
                 if(mAdapter.getRemoveIconStatus()) {
                     mAdapter.showRemoveIcon(false);
 
@@ -391,15 +393,18 @@ public class Page8_1_UserListActivity extends BaseActivity {
                     cm.chunkRequest(new CommandManager.EssentialData("get_person", mDevice.getAddress(), mDevice.getLocalKey(), mDevice.getModelType(), null, new CommandManager.ResultCallback() {
                         @Override
                         public void onSuccess(String message) {
-                            // This callback can arrive off the UI thread. Only the adapter and
-                            // RecyclerView setup is moved to runOnUiThread.
-                            JsonObject resultJSON = (JsonObject) new JsonParser().parse(message);
+                            // This callback can arrive off the UI thread, so the list updates
+                            // below run on the UI thread.
+                            final JsonObject resultJSON = (JsonObject) new JsonParser().parse(message);
 
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
                             while(!mTotalPersonList.isEmpty())
                                 mTotalPersonList.remove(0);
 
-                            // A response without "result" changes nothing: the lists are untouched
-                            // and 8102 is not sent.
+                            // A response without "result" only hides the progress; the rows stay as
+                            // they were.
                             if(resultJSON.get("result") != null) {
                                 if(resultJSON.get("result").getAsBoolean()) {
                                     JsonArray array = resultJSON.get("message").getAsJsonArray();
@@ -433,7 +438,11 @@ public class Page8_1_UserListActivity extends BaseActivity {
                                 });
 
                                 mHandle.sendEmptyMessage(8102);
+                            } else {
+                                mHandle.sendEmptyMessage(8102);
                             }
+                                }
+                            });
                         }
 
                         @Override
@@ -466,6 +475,8 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 mPersonList.add(person);
         }
 
+        if(mRecyclerView == null)
+            return;
         mAdapter = new CustomUserListAdaptor(mHandle, mPersonList);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         mRecyclerView.setAdapter(mAdapter);
@@ -506,7 +517,8 @@ public class Page8_1_UserListActivity extends BaseActivity {
         for(CustomHttpManager.Person person: mPersonList)
             person.setSelected(true);
 
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
     private void UncheckAll() {
@@ -514,7 +526,8 @@ public class Page8_1_UserListActivity extends BaseActivity {
         for(CustomHttpManager.Person person: mPersonList)
             person.setSelected(false);
 
-        mAdapter.notifyDataSetChanged();
+        if(mAdapter != null)
+            mAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -608,15 +621,20 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 public void onSuccess(String message) {
                     JsonObject resultJSON = (JsonObject) new JsonParser().parse(message);
                     if(resultJSON.get("result") != null) {
-                        // Over WebRTC, a false or missing result posts nothing, and the poll stops
-                        // there.
+                        // Over WebRTC, a missing result ends the delete as failed through 8111.
                         if(resultJSON.get("result").getAsBoolean()) {
                             String responseMessage = resultJSON.get("message").getAsString();
                             Log.d("Read_DB", "Delete user succeed : " + responseMessage);
                             Message msg = mHandle.obtainMessage(8113);
                             msg.arg1 = Integer.parseInt(responseMessage);
                             mHandle.sendMessage(msg);
+                        } else {
+                            Message msg = mHandle.obtainMessage(8113);
+                            msg.arg1 = 0;
+                            mHandle.sendMessage(msg);
                         }
+                    } else {
+                        mHandle.sendEmptyMessage(8111);
                     }
                 }
 
@@ -702,10 +720,10 @@ public class Page8_1_UserListActivity extends BaseActivity {
     @Override
     public void onStatusChanged(final String newStatus, final CommandManager cm) {
         Log.d("Read_DB", "[Socket.io] onStatusChanged : " + newStatus);
-        // A failed stream setup tears down the client. No further status handling is done for it
-        // here.
+        // A failed stream setup tears down the client and hides the progress.
         if("STREAM_READY_FAIL".equals(newStatus)) {
             client.onDestroy();
+            mHandle.sendEmptyMessage(8102);
         }
         // This recomputes the list and deletePersonCount from the current selection, in the same
         // way as the HTTP path, so the poll target matches what was sent.
@@ -729,13 +747,17 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 public void onSuccess(String message) {
                     JsonObject resultJSON = (JsonObject) new JsonParser().parse(message);
                     if(resultJSON.get("result") != null) {
-                        // A false result posts nothing, so progress stays until another message
-                        // arrives.
+                        // A false or missing result ends the delete as failed through 8111.
                         if (resultJSON.get("result").getAsBoolean()) {
                             Log.d("Read_DB", "SendDeleteList succeed1 : " + resultJSON.get("message"));
                             Message msg = mHandle.obtainMessage(8113);
                             mHandle.sendMessageDelayed(msg, 200);
+                        } else {
+                            Message msg = mHandle.obtainMessage(8111);
+                            mHandle.sendMessageDelayed(msg, 100);
                         }
+                    } else {
+                        mHandle.sendEmptyMessageDelayed(8111, 100);
                     }
                 }
 
