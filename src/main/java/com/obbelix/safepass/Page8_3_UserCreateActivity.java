@@ -471,6 +471,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 image_face.setImageBitmap(mScaledBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                isPicture = false;
+                return;
             }
 
             // 이미지 파일 저장
