@@ -42,6 +42,9 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
      */
     private ArrayList<ThermalSensingSolution> mThermalSensingSolutions = new ArrayList<>();
 
+    /** Number of the current send run, carried in arg2 of every 9002 message of that run. */
+    private int mSendRun;
+
     /*
     *   Message handle
     * */
@@ -65,6 +68,8 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                 }
                 break;
             case 9002:
+                // A message left from an earlier run is dropped.
+                if (msg.arg2 != mSendRun) break;
                 // The on or off choice travels in arg1 as 1 or 0, because Message carries ints,
                 // and it is passed along again on every round.
                 boolean isActive = (msg.arg1 == 1);
@@ -206,6 +211,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
     private void SendFCMKeyAllGates(boolean mChecked) {
         // Shown here and hidden only by 9003 or by the empty list check in 9002.
         mProgress.setVisibility(View.VISIBLE);
+        mSendRun++;
 
         mThermalSensingSolutions.clear();
         GlobalDeviceDataSet.getInstance();
@@ -214,6 +220,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
 
         Message message = mHandle.obtainMessage(9002);
         message.arg1 = mChecked ? 1 : 0;
+        message.arg2 = mSendRun;
         mHandle.sendMessage(message);
     }
 
@@ -221,6 +228,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
     *   FCM Token 전송
     * */
     private void SendFCMMobileKey(ThermalSensingSolution tss, boolean isActive, boolean isLast) {
+        final int run = mSendRun;
 
         final CustomHttpManager.FCMToken fcmToken = new CustomHttpManager.FCMToken("");
         // Only enabling carries the stored Firebase id. Disabling posts the token as it was
@@ -248,6 +256,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                                 } else {
                                     Message message = mHandle.obtainMessage(9002);
                                     message.arg1 = isActive ? 1 : 0;
+                                    message.arg2 = run;
                                     mHandle.sendMessage(message);
                                 }
                                 return;
@@ -260,6 +269,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                             } else {
                                 Message message = mHandle.obtainMessage(9002);
                                 message.arg1 = isActive ? 1 : 0;
+                                message.arg2 = run;
                                 mHandle.sendMessage(message);
                             }
 
@@ -275,6 +285,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                             } else {
                                 Message message = mHandle.obtainMessage(9002);
                                 message.arg1 = isActive ? 1 : 0;
+                                message.arg2 = run;
                                 mHandle.sendMessage(message);
                             }
 
@@ -319,6 +330,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                         } else {
                             Message message = mHandle.obtainMessage(9002);
                             message.arg1 = isActive ? 1 : 0;
+                            message.arg2 = run;
                             mHandle.sendMessage(message);
                         }
                     }
