@@ -75,4 +75,14 @@ public class Page9_3_OSSActivity extends BaseActivity {
         // Loads from the app's assets folder, so the page needs no network.
         webView.loadUrl("file:///android_asset/oss_notice.html");
     }
+
+    @Override
+    protected void onDestroy() {
+        // Drop the shared references only if they still belong to this instance.
+        if (webView != null && webView == findViewById(R.id.text_app_setting_oss)) {
+            webView = null;
+            webSettings = null;
+        }
+        super.onDestroy();
+    }
 }
