@@ -18,8 +18,8 @@ public class CustomBasicAlertDialog extends BaseDialog {
 	private String mTitle;
 	private String mBody;
 	/**
-	 * Hides BaseDialog's mDialog; only the alignment constructor assigns it, and the other
-	 * title/body constructors chain to that one.
+	 * Hides BaseDialog's mDialog; the alignment, theme and cancelable constructors assign it,
+	 * and the other title/body constructors chain to the alignment one.
 	 */
 	private Dialog mDialog;
 	private TextView mTxtTitle;
@@ -53,11 +53,13 @@ public class CustomBasicAlertDialog extends BaseDialog {
 	public CustomBasicAlertDialog(Context context, int themeResId) {
 		super(context, themeResId);
 		mContext = context;
+		mDialog = this;
 	}
 
 	protected CustomBasicAlertDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
 		mContext = context;
+		mDialog = this;
 	}
 
 	@Override
