@@ -170,8 +170,10 @@ public class CustomDeviceBackupDialog extends Dialog {
 
         // Only raises a flag; the worker notices it after its current sleep of up to 200 ms and
         // then dismisses without sending 7203.
-        if (mThread.isProcessing() == true)
+        if (mThread.isProcessing() == true) {
+            mThread.cancelled = true;
             mThread.setTerminateThread(true);
+        }
     }
 
     /*
@@ -189,6 +191,7 @@ public class CustomDeviceBackupDialog extends Dialog {
             public void onResponse(Call<BackupDevice> call, Response<BackupDevice> response) {
                 if (response.body() == null) {
                     Log.e("Read_DB", "SaveBackupFile response.body() is null");
+                    mThread.saveFailed = true;
                     mThread.setTerminateThread(true);
                     return;
                 }
@@ -210,17 +213,22 @@ public class CustomDeviceBackupDialog extends Dialog {
                 try {
                     FileOutputStream fos = new FileOutputStream(file);
                     BufferedOutputStream bos = new BufferedOutputStream(fos);
-                    bos.write(buffer);
-                    bos.close();
-                    fos.close();
+                    try {
+                        bos.write(buffer);
+                    } finally {
+                        bos.close();
+                        fos.close();
+                    }
                 } catch (java.io.FileNotFoundException e) {
                     e.printStackTrace();
+                    mThread.saveFailed = true;
                 } catch (java.io.IOException e) {
                     e.printStackTrace();
+                    mThread.saveFailed = true;
                 }
                 // Set whether or not the write succeeded. This ends the worker's timing loop,
-                // which then sends DONE, so 7203 follows a failed save as well. The null-body and
-                // failure paths do the same.
+                // which sends DONE only after a successful save. The null-body and failure paths
+                // end it the same way.
                 mThread.setTerminateThread(true);
             }
 
@@ -228,6 +236,7 @@ public class CustomDeviceBackupDialog extends Dialog {
             public void onFailure(Call<BackupDevice> call, Throwable t) {
                 super.onFailure(call, t);
                 Log.e("Read_DB", "SaveBackupFile failed : " + t.toString());
+                mThread.saveFailed = true;
                 mThread.setTerminateThread(true);
             }
         });
@@ -307,7 +316,14 @@ public class CustomDeviceBackupDialog extends Dialog {
                 mProgress.setProgress(0);
 
                 // The worker then sends THREAD_DONE, which dismisses without notifying the caller.
+                // Without a running worker the dialog is dismissed here, and a worker started
+                // later ends at once.
                 TerminateInternalThread();
+                if (!mThread.isAlive()) {
+                    mThread.cancelled = true;
+                    mThread.setTerminateThread(true);
+                    onDismiss();
+                }
                 mLayoutProgressBar.setVisibility(View.GONE);
                 mLayoutCircle.setVisibility(View.GONE);
             }
@@ -322,9 +338,11 @@ public class CustomDeviceBackupDialog extends Dialog {
 
     private class CheckProgress extends Thread
     {
-        private int backupPercent = 0;
-        private boolean isProcessing = false;
-        private boolean terminateThread = false;
+        private volatile int backupPercent = 0;
+        private volatile boolean isProcessing = false;
+        private volatile boolean terminateThread = false;
+        private volatile boolean saveFailed = false;
+        private volatile boolean cancelled = false;
         private boolean saveFile;
 
         Context mContext;
@@ -368,8 +386,8 @@ public class CustomDeviceBackupDialog extends Dialog {
                     e.printStackTrace();
                 }
 
-                // A negative percent leaves the loop the same way as completion, so the download
-                // step below still runs.
+                // A negative percent leaves the loop as well, and the download step below is
+                // skipped.
                 if (backupPercent >= 100) {
                     Log.d("Read_DB", "file done");
                     break;
@@ -380,8 +398,9 @@ public class CustomDeviceBackupDialog extends Dialog {
                 }
             }
 
-            // True here only when the flag was raised during polling, which is the cancel path.
-            if (terminateThread == true)
+            // True here when the flag was raised during polling, which is the cancel path, or
+            // when the device reported a failure.
+            if (terminateThread == true || backupPercent < 0)
             {
                 mInternalHandler.sendEmptyMessage(BACKUP_DIALOG_THREAD_DONE);
             }
@@ -417,7 +436,10 @@ public class CustomDeviceBackupDialog extends Dialog {
                             e.printStackTrace();
                         }
                     }
-                    mInternalHandler.sendEmptyMessage(BACKUP_DIALOG_DONE);
+                    if (saveFailed || cancelled)
+                        mInternalHandler.sendEmptyMessage(BACKUP_DIALOG_THREAD_DONE);
+                    else
+                        mInternalHandler.sendEmptyMessage(BACKUP_DIALOG_DONE);
                 }
                 else
                     mInternalHandler.sendEmptyMessage(BACKUP_DIALOG_DONE);
