@@ -114,9 +114,13 @@ public class CustomDeviceRestoreDialog extends Dialog
                 mTextNotice.setText(R.string.txt_dlg_sw_update_cancel);
                 mTextPercent.setText(String.format("0%%"));
                 mProgress.setProgress(0);
-                // This only raises the worker's stop flag. The thread itself then sends
-                // THREAD_DONE or DONE, which dismisses the dialog.
+                // While the worker runs this only raises its stop flag. The thread itself then sends
+                // THREAD_DONE or DONE, which dismisses the dialog. Without a running worker the
+                // dialog is dismissed here.
                 TerminateThread();
+                if (!mThread.isAlive()) {
+                    onDismiss();
+                }
             }
             else if (msg.what == RESTORE_DIALOG_THREAD_DONE) {
                 Log.d("Read_DB", "message : RESTORE_DIALOG_THREAD_DONE");
@@ -219,7 +223,7 @@ public class CustomDeviceRestoreDialog extends Dialog
                 }
 
                 // Files.copy needs API 26, so nothing is copied on older versions. A failed copy
-                // is only logged, and the thread still starts.
+                // cancels without starting the thread.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 {
                     try {
@@ -227,6 +231,8 @@ public class CustomDeviceRestoreDialog extends Dialog
                     } catch (IOException e) {
                         e.printStackTrace();
                         Log.d("Read_DB", "No such files");
+                        mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_CANCEL);
+                        return;
                     }
                 }
 
@@ -243,10 +249,11 @@ public class CustomDeviceRestoreDialog extends Dialog
     private class CheckProgress extends Thread
     {
         Context mContext;
-        private int backupPercent = 0;
+        private volatile int backupPercent = 0;
         private boolean saveFile;
-        private boolean isProcessing = false;
-        private boolean terminateThread = false;
+        private volatile boolean isProcessing = false;
+        private volatile boolean terminateThread = false;
+        private volatile boolean sendDone = false;
 
         public CheckProgress(Context context)
         {
@@ -271,12 +278,12 @@ public class CustomDeviceRestoreDialog extends Dialog
             terminateThread = false;
             //Sending Restore File
             SendBackupedFile();
-            // SendBackupedFile returns at once. Its callbacks set terminateThread when the upload
-            // ends, and that ends this wait loop. Until then the elapsed time is shown.
+            // SendBackupedFile returns at once. Its callbacks set sendDone or terminateThread when
+            // the upload ends, and that ends this wait loop. Until then the elapsed time is shown.
             long timeStart = System.currentTimeMillis();
             long timeEnd = 0;
             long timeSum = 0;
-            while (!terminateThread) {
+            while (!terminateThread && !sendDone) {
                 timeEnd = System.currentTimeMillis() - timeStart;
                 // With 100 ms sleeps a tick comes about every 600 ms. timeSum adds up the
                 // intervals, e.g. 600 + 600 = 1200 ms shows "1.2 sec".
@@ -296,11 +303,11 @@ public class CustomDeviceRestoreDialog extends Dialog
                 }
             }
 
-            mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_START);
-
-            // The flag is cleared again, so a stop that arrives during the upload only ends the
-            // wait. Status polling still starts.
-            terminateThread = false;
+            // A stop or failure during the upload leaves the flag set, so status polling is
+            // skipped and the dialog is dismissed.
+            if (!terminateThread) {
+                mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_START);
+            }
             // One status request is sent every 200 ms. Its answer arrives later through
             // setBackupPercent, so each check sees the last value received.
             while (!terminateThread) {
@@ -417,8 +424,8 @@ public class CustomDeviceRestoreDialog extends Dialog
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 super.onResponse(call, response);
-                // Every outcome sets terminateThread, so the wait loop in run always ends. An
-                // empty body or a failure also shows the cancel text.
+                // Success sets sendDone and every other outcome sets terminateThread, so the wait
+                // loop in run always ends. An empty body or a failure also shows the cancel text.
                 if (response.body() == null) {
                     Log.e("Read_DB", "Restore response.body() is null");
                     mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_CANCEL);
@@ -426,7 +433,7 @@ public class CustomDeviceRestoreDialog extends Dialog
                     return;
                 }
                 Log.d("Read_DB", "Restore completed");
-                mThread.setTerminateThread(true);
+                mThread.sendDone = true;
             }
 
             @Override
