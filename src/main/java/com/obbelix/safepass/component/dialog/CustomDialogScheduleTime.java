@@ -85,6 +85,7 @@ public class CustomDialogScheduleTime extends BaseDialog {
         timePicker.setHour(currentHour);
         // The minute picker counts 10-minute steps, so minutes are divided by 10. For example, 35
         // becomes index 3 and is shown as "30".
+        currentMinute = currentMinute / 10 * 10;
         timePicker.setMinute(currentMinute / 10);
 
         setTimePickerInterval(timePicker);
