@@ -30,6 +30,7 @@ public class CustomFullScreenFaceRecognitionDialog extends BaseDialog {
 
     public CustomFullScreenFaceRecognitionDialog(Context context, int themeResId) {
         super(context, themeResId);
+        mDialog = this;
     }
 
     protected CustomFullScreenFaceRecognitionDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
@@ -60,10 +61,12 @@ public class CustomFullScreenFaceRecognitionDialog extends BaseDialog {
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message msg = mHandler.obtainMessage();
-                msg.what = 5316;
-                msg.arg1 = mOk.isChecked() ? 1 : 0;
-                mHandler.sendMessage(msg);
+                if (mHandler != null) {
+                    Message msg = mHandler.obtainMessage();
+                    msg.what = 5316;
+                    msg.arg1 = mOk.isChecked() ? 1 : 0;
+                    mHandler.sendMessage(msg);
+                }
                 mDialog.dismiss();
             }
         });
