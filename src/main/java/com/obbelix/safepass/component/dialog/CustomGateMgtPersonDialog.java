@@ -40,6 +40,7 @@ public class CustomGateMgtPersonDialog extends Dialog{
 
     public CustomGateMgtPersonDialog(Context context, Handler handler, ArrayList<CustomHttpManager.Person>  list, String gateId) {
         super(context);
+        mContext = context;
         mHandler = handler;
         mPersonList = list;
         gate_id = gateId;
