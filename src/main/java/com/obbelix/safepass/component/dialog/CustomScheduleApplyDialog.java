@@ -378,6 +378,8 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
                 // only when the final phase finishes.
                 mApplyDeviceList.removeAllViews();
                 mCheckBoxs.clear();
+                okButton.setEnabled(false);
+                okButton.setTextColor(mContext.getColor(R.color.gray_light));
                 UpdateGates();
             }
         });
@@ -404,6 +406,11 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
             if (tss.getmRole().equals("Master")) {
                 totalGateCount++;
             }
+        }
+        // With no masters no request is sent, so the rows are rebuilt from the current list.
+        if (totalGateCount == 0) {
+            makeDevice();
+            return;
         }
 
         findViewById(R.id.button_custom_apply_template_device_reload).setEnabled(false);
@@ -479,8 +486,10 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
         // The counters are reset for this phase's own total.
         totalGateCount = tssList.size();
 
-        if (totalGateCount == 0)
+        if (totalGateCount == 0) {
+            mHandler.sendEmptyMessage(PAGE3_SCAN_ALL_GATE_DONE);
             return;
+        }
 
         findViewById(R.id.button_custom_apply_template_device_reload).setEnabled(false);
         findViewById(R.id.button_custom_apply_template_device_reload).setVisibility(View.INVISIBLE);
@@ -541,8 +550,8 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
 
     /**
      * Second phase: rebuilds newGateList from the masters. An available master is replaced by the
-     * gate list it reports. An unavailable master is kept as is, together with the slaves linked
-     * to it by master id.
+     * gate list it reports. An unavailable master, or one whose gate list cannot be read, is kept
+     * as is, together with the slaves linked to it by master id.
      */
     private void UpdateMasterGates() {
         ArrayList<ThermalSensingSolution> tsbArrList =  new ArrayList<>();
@@ -590,9 +599,19 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
     }
 
     /**
+     * Keeps a master whose gate list could not be read, with the slaves listed under it.
+     */
+    private void keepMaster(ThermalSensingSolution master) {
+        newGateList.add(master);
+        for (ThermalSensingSolution slave : GlobalDeviceDataSet.getInstance().getTss()) {
+            if (slave.getmRole().equals("Slave") && slave.getMasterID().equals(master.getDeviceId()))
+                newGateList.add(slave);
+        }
+    }
+
+    /**
      * Asks an available master for its gate list and appends one Tsb per gate to newGateList. On a
-     * null body or failure nothing is appended, so that master and its slaves are absent from the
-     * rebuilt list.
+     * null body or failure the master and its slaves are kept as they were.
      */
     private void GetGateInfo(ThermalSensingSolution tss) {
         CustomHttpManager.getApiService(tss.getAddress(),5,tss.getModelType()).getGateInfo(tss.getLocalKey()).enqueue(new CustomCallback<InterlockGate>(mContext) {
@@ -600,6 +619,7 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
             public void onResponse(Call<InterlockGate> call, Response<InterlockGate> response) {
                 if (response.body() == null) {
                     Log.e("Read_DB", "Gate info response.body() is null");
+                    keepMaster(tss);
                     gateCount++;
                     if (gateCount >= totalGateCount) { // 전부 끝났다면 load 끝났다는 핸들러 호출
                         mHandler.sendEmptyMessage(PAGE3_SCAN_MASTER_GATE_DONE);
@@ -682,6 +702,7 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
             public void onFailure(Call<InterlockGate> call, Throwable t) {//connection_failed
                 // A failure still counts as a completion, so the phase can finish.
                 Log.e("Read_DB","Gate info failed : "+t.toString());
+                keepMaster(tss);
                 gateCount++;
                 if (gateCount >= totalGateCount) // 전부 끝났다면 load 끝났다는 핸들러 호출
                 {
