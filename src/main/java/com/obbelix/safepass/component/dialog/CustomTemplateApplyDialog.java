@@ -116,6 +116,10 @@ public class CustomTemplateApplyDialog extends BaseDialog {
         for (ThermalSensingSolution ts : tss)
             if (ts.getmRole().equals("Master"))
                 totalGateCount++;
+        if (totalGateCount == 0) {
+            makeDevice();
+            return;
+        }
         mReload.setEnabled(false);
         mReload.setVisibility(View.INVISIBLE);
         mProgress.setVisibility(View.VISIBLE);
@@ -169,14 +173,17 @@ public class CustomTemplateApplyDialog extends BaseDialog {
 
     /**
      * Checks every gate in newGateList with a hello request and records availability. Posts 3003
-     * once every gate has answered or failed. An empty list returns before any request is sent.
+     * once every gate has answered or failed. An empty list posts 3003 at once, without sending
+     * any request.
      */
     private void UpdateallGates() {
         ArrayList<ThermalSensingSolution> newGateList = this.newGateList;
         gateCount = 0;
         totalGateCount = newGateList.size();
-        if (totalGateCount == 0)
+        if (totalGateCount == 0) {
+            mHandler.sendEmptyMessage(3003);
             return;
+        }
 
         mReload.setEnabled(false);
         mReload.setVisibility(View.INVISIBLE);
@@ -236,8 +243,8 @@ public class CustomTemplateApplyDialog extends BaseDialog {
 
     /**
      * Rebuilds newGateList from the masters. An available master is replaced by the gates it
-     * reports. An unavailable master, and the slaves listed under it in the current list, are kept
-     * as they were.
+     * reports. An unavailable master, or one whose gate info request fails, and the slaves listed
+     * under it in the current list, are kept as they were.
      */
     private void UpdateMasterGates() {
         ArrayList<ThermalSensingSolution> masterTssList = new ArrayList<>();
@@ -288,6 +295,11 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             @Override
             public void onResponse(Call<InterlockGate> call, Response<InterlockGate> response) {
                 if (response.body() == null) {
+                    newGateList.add(ms);
+                    for (ThermalSensingSolution ts : GlobalDeviceDataSet.getTss()) {
+                        if (ts.getmRole().equals("Slave") && ts.getMasterID().equals(ms.getDeviceId()))
+                            newGateList.add(ts);
+                    }
                     ++gateCount;
                     if (gateCount >= totalGateCount)
                         mHandler.sendEmptyMessage(3002);
@@ -356,6 +368,11 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             @Override
             public void onFailure(Call<InterlockGate> call, Throwable t) {
                 Log.e("Read_DB", "Gate info failed : " + t.toString());
+                newGateList.add(ms);
+                for (ThermalSensingSolution ts : GlobalDeviceDataSet.getTss()) {
+                    if (ts.getmRole().equals("Slave") && ts.getMasterID().equals(ms.getDeviceId()))
+                        newGateList.add(ts);
+                }
                 ++gateCount;
                 if (gateCount >= totalGateCount)
                     mHandler.sendEmptyMessage(3002);
@@ -395,11 +412,13 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             mDisplayTemplate.layout_type != 26) {
                         try {
                             DisplayTemplate.Content content0 = mDisplayTemplate.getContentByIndex(0);
+                            String offerName = FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri);
+                            int offerSize = Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri));
                             content0.setSelectedImage(true);
                             content0.selectedPlayList.clear();
                             content0.addContent(mDisplayTemplate.mOfferContent.uri,
-                                    FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri),
-                                    Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri)));
+                                    offerName,
+                                    offerSize);
                             content0.setMediaType(2);
                             content0.mWidth = 540;
                             content0.mHeight = 1586;
@@ -416,14 +435,18 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             // scale_type is read before the list is cleared. An empty list throws
                             // here, and the catch leaves content0 unchanged.
                             int scale_type = content0.selectedPlayList.get(0).scale_type;
+                            String firstName = FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.user_first_uri);
+                            int firstSize = Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.user_first_uri));
+                            String offerName = FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri);
+                            int offerSize = Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri));
                             content0.setSelectedImage(true);
                             content0.selectedPlayList.clear();
 
                             DisplayTemplate.Content offerContent = mDisplayTemplate.getContentByIndex(0);
 
                             content0.addContent(mDisplayTemplate.mOfferContent.user_first_uri,
-                                    FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.user_first_uri),
-                                    Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.user_first_uri)),
+                                    firstName,
+                                    firstSize,
                                     scale_type);
                             content0.setMediaType(content0.mMediaType);
                             content0.mWidth = 540;
@@ -434,8 +457,8 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             content1.setSelectedImage(true);
                             content1.selectedPlayList.clear();
                             content1.addContent(mDisplayTemplate.mOfferContent.uri,
-                                    FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri),
-                                    Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri)));
+                                    offerName,
+                                    offerSize);
                             content1.setMediaType(2);
                             content1.mWidth = 540;
                             content1.mHeight = 1181;
@@ -814,12 +837,12 @@ public class CustomTemplateApplyDialog extends BaseDialog {
         int internalState = 0;
         int deviceIndex = 0;
         int sent_index = 0;
-        boolean processing;
+        volatile boolean processing;
         /**
          * Used to create the WebRTC client on the main thread.
          */
         Handler mWorkHandler = new Handler(Looper.getMainLooper());
-        boolean processing_result;
+        volatile boolean processing_result;
         int sent_progress;
 
         /**
@@ -936,6 +959,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                         CustomHttpManager.Media media = response.body();
                         if (media == null) {
                             mDevicesToFailed.add(tss);
+                            sentResult.set(deviceIndex, -1);
                             Log.d("Read_DB", "Check Image0 response.body() is null");
                             processing = false;
                             return;
@@ -995,6 +1019,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     public void onFailure(Call<CustomHttpManager.Media> call, Throwable t) {
                         super.onFailure(call, t);
                         mDevicesToFailed.add(tss);
+                        sentResult.set(deviceIndex, -1);
                         Log.d("Read_DB", "Check Image0 failed 2 : " + t.toString());
                         processing = false;
                     }
@@ -1060,6 +1085,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                 @Override
                                 public void onFailure(String obj) {
                                     mDevicesToFailed.add(tss);
+                                    sentResult.set(deviceIndex, -1);
                                     Log.d("Read_DB", "Check Image0 failed 2 : " + obj);
                                     processing = false;
                                 }
@@ -1537,15 +1563,15 @@ public class CustomTemplateApplyDialog extends BaseDialog {
         }
 
         /**
-         * Applies the given template id on the device. Failures are collected in mFailedDevices.
+         * Applies the given template id on the device. Failures are collected in mDevicesToFailed.
          */
         private void SetCurrentTemplate(ThermalSensingSolution tss1, int id) {
             DisplayTemplate displayTemplate = new DisplayTemplate(id);
             Log.d("Read_DB", "SetCurrentTemplate started : " +  tss1.getName() + ", " + id + ", " + displayTemplate.getTemplate_id());
-            // The local branch never touches processing or processing_result, so nothing may wait
-            // on it. It is only called from state 200, without waiting. The remote branch clears
-            // processing in both callbacks, and state 102 polls for that.
+            // Both branches clear processing in their callbacks. State 200 polls for that in the
+            // local branch, and state 102 in the remote branch.
             if (tss1.isLocalNetwork) {
+                processing = true;
                 Call<DisplayTemplate> call = CustomHttpManager
                         .getApiService(tss1.getAddress(), tss1.getModelType())
                         .postApplyTemplate(tss1.getLocalKey(), displayTemplate);
@@ -1554,23 +1580,26 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     public void onResponse(Call<DisplayTemplate> call, Response<DisplayTemplate> response) {
                         super.onResponse(call, response);
                         if (response.body() == null) {
-                            mFailedDevices.add(tss1);
+                            mDevicesToFailed.add(tss1);
                             Log.e("Read_DB", "SetCurrentTemplate response.body() is null ");
+                            processing = false;
                             return;
                         }
                         DisplayTemplate res = response.body();
                         if (res.getResult().equals("true")) {
                             Log.d("Read_DB", "SetCurrentTemplate succeeded");
                         } else {
-                            mFailedDevices.add(tss1);
+                            mDevicesToFailed.add(tss1);
                             Log.e("Read_DB", "SetCurrentTemplate failed 1");
                         }
+                        processing = false;
                     }
 
                     @Override
                     public void onFailure(Call<DisplayTemplate> call, Throwable t) {
                         super.onFailure(call, t);
-                        mFailedDevices.add(tss1);
+                        mDevicesToFailed.add(tss1);
+                        processing = false;
                         Log.e("Read_DB", "SetCurrentTemplate failed 2 : " +  t.toString());
                     }
                 });
@@ -1590,7 +1619,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                     JsonObject rxObj = (JsonObject) new JsonParser().parse(obj);
                                     if (rxObj.get("result") != null) {
                                         if (rxObj.get("result").getAsBoolean() == false) {
-                                            mFailedDevices.add(tss1);
+                                            mDevicesToFailed.add(tss1);
                                             processing_result = false;
                                             Log.e("Read_DB", "SetCurrentTemplate failed 1");
                                         } else {
@@ -1604,7 +1633,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
 
                                 @Override
                                 public void onFailure(String obj) {
-                                    mFailedDevices.add(tss1);
+                                    mDevicesToFailed.add(tss1);
                                     processing_result = false;
                                     processing = false;
                                     Log.e("Read_DB", "SetCurrentTemplate failed 2 : " + obj);
@@ -1995,9 +2024,16 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                                 continue;
                             }
                             // Local devices had their apply deferred in state 101. They are
-                            // applied here in one pass, without waiting for the replies.
+                            // applied here one at a time, each waiting for its reply.
                             if (mDevicesToBeSentMedia.get(i).isLocalNetwork) {
                                 SetCurrentTemplate(mDevicesToBeSentMedia.get(i), templateID);
+                                while (processing && !terminate) {
+                                    try {
+                                        Thread.sleep(10);
+                                    } catch (InterruptedException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
                             }
                         }
                         Message message1 = mHandler.obtainMessage();
