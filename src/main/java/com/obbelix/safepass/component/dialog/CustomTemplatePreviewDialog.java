@@ -58,9 +58,7 @@ public class CustomTemplatePreviewDialog extends Dialog {
         mClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The video player is released before dismissing so playback does not outlive the
-                // dialog.
-                mPeview.releaseVideoPlayer();
+                // The video player is released in onStop, which runs on every dismissal.
                 onDismiss();
             }
         });
@@ -71,6 +69,17 @@ public class CustomTemplatePreviewDialog extends Dialog {
 
     public void onDismiss() {
         mDialog.dismiss();
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // The pager timers are stopped and the video player released on any dismissal, so neither
+        // outlives the dialog.
+        if (mPeview != null) {
+            mPeview.onPause();
+            mPeview.releaseVideoPlayer();
+        }
     }
 
     /**
