@@ -84,6 +84,9 @@ public class CustomUserGroupSelectDialog extends BaseDialog {
                     }
                     break;
                 }
+                case 10302:
+                    mProgress.setVisibility(View.INVISIBLE);
+                    break;
                 case 10306:
                     // The lists are emptied in place rather than replaced, so the same list
                     // objects are refilled on each rebuild.
@@ -140,8 +143,8 @@ public class CustomUserGroupSelectDialog extends BaseDialog {
                     mAdapterNotSelected = new CustomUserContentAdaptor(mContext, mDevice, mHandle, mNotSelectedPersonList, mUserContentLists, mGroupInfos);
                     mRecyclerViewNotSelected.setLayoutManager(new LinearLayoutManager(mContext));
                     mRecyclerViewNotSelected.setAdapter(mAdapterNotSelected);
-                    // Reached only through 10306. The failure message 10302 has no case here, so
-                    // after a failed load the progress view stays visible.
+                    // Reached only through 10306. The failure message 10302 hides the progress
+                    // view in its own case.
                     mProgress.setVisibility(View.INVISIBLE);
                     break;
             }
@@ -181,6 +184,9 @@ public class CustomUserGroupSelectDialog extends BaseDialog {
             public void onClick(View v) {
                 // On a local network the dialog closes right after the request is queued, without
                 // waiting for the reply. Over p2p it closes from the send callbacks instead.
+                if (mAdapterSelected == null || mAdapterNotSelected == null) {
+                    return;
+                }
                 if (mDevice.isLocalNetwork) {
                     ArrayList<CustomHttpManager.CustomContents> temp = getCustomContents() ;
                     SendUserGroupInfo(temp);
