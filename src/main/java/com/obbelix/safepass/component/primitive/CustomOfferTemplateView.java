@@ -681,14 +681,14 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
     public void setDrawText(int offx, int offy, int text_size, String content, boolean align_center) {
         offx *= getResources().getDisplayMetrics().density;
         offy *= getResources().getDisplayMetrics().density;
-        mImage = drawStringonBitmap(mImage, content, new Point(offx, offy), R.color.black, 255, text_size, false, align_center);
+        mImage = drawStringonBitmap(mImage, content, new Point(offx, offy), mContext.getColor(R.color.black), 255, text_size, false, align_center);
         mImageView.setImageBitmap(mImage);
 
     }
     public void setDrawText(int offx, int offy, int text_size, String content, int nAlign) {
         offx *= getResources().getDisplayMetrics().density;
         offy *= getResources().getDisplayMetrics().density;
-        mImage = drawStringonBitmap(mImage, content, new Point(offx, offy), R.color.black, 255, text_size, false, nAlign);
+        mImage = drawStringonBitmap(mImage, content, new Point(offx, offy), mContext.getColor(R.color.black), 255, text_size, false, nAlign);
         mImageView.setImageBitmap(mImage);
 
     }
@@ -1506,8 +1506,12 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
             // 3: video, 4: web
             if (temp_media_type == 3) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                mediaMetadataRetriever.setDataSource(mContext, content_layout.getContent().getPlayList().get(0).uri);
-                iv.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+                try {
+                    mediaMetadataRetriever.setDataSource(mContext, content_layout.getContent().getPlayList().get(0).uri);
+                    iv.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+                } finally {
+                    mediaMetadataRetriever.release();
+                }
             } else if (temp_media_type == 4){
                 iv.setImageDrawable(mContext.getDrawable(R.drawable.web_48px));
             }
