@@ -476,8 +476,12 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
         // turned upright from its EXIF tag. Only the first playlist item is shown.
         if (media_type == 3) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
-            imageView.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+            try {
+                mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
+                imageView.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+            } finally {
+                releaseRetriever(mediaMetadataRetriever);
+            }
         } else if (media_type == 4) {
             imageView.setImageDrawable(mContext.getDrawable(R.drawable.web_48px));
             if (contentFrameLayout.isClicked() == false) {
@@ -581,8 +585,24 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return out_bitmap;
+    }
+
+    private void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -604,8 +624,12 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
 
                         if (media_type == 3) {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-                            mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
-                            imageView.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+                            try {
+                                mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
+                                imageView.setImageBitmap(mediaMetadataRetriever.getFrameAtTime());
+                            } finally {
+                                releaseRetriever(mediaMetadataRetriever);
+                            }
                         } else if (media_type == 4) {
                             imageView.setImageDrawable(mContext.getDrawable(R.drawable.web_icon));
                             if (contentFrameLayout.isClicked() == false) {
