@@ -89,7 +89,7 @@ public class CustomScrollWrapViewPager extends ViewPager {
      */
     public void setScrollDurationFactor(int scrollFactor) {
         // Uses the scroller installed by postInitViewPager.
-        mScroller.setScrollDurationFactor(scrollFactor);
+        if (mScroller != null) mScroller.setScrollDurationFactor(scrollFactor);
     }
 
     public void setInitialLayout(){
