@@ -186,6 +186,7 @@ public class CustomTemplatePreview extends LinearLayout {
                 } else if (content.mMediaType==3) {
                     // The lists hold only the latest video slot's view and player, so later player
                     // calls reach that slot alone.
+                    releaseVideoPlayer();
                     mPlayerViews.clear();
                     mVideoPlayers.clear();
                     CustomPlayerView videoView=makeCustomSizeVideoView(content.mWidth, content.mHeight);
@@ -321,8 +322,8 @@ public class CustomTemplatePreview extends LinearLayout {
             // Horizontal position scales with the column width.
             textView.setX(mDisplayTemplate.mTextBox.mDeviceX*mContentWidth);
             if (!mDisplayTemplate.isFullScreenLayout()) {
-                int cameraViewViewHeight = mContentWidth*336/(540);
-                // Below the 336-pixel-per-540 camera band, the y offset maps mDeviceY over the
+                int cameraViewViewHeight = mContentWidth*334/(540);
+                // Below the 334-pixel-per-540 camera band, the y offset maps mDeviceY over the
                 // 1586 design units, scaled to the actual width.
                 textView.setY(cameraViewViewHeight+((mDisplayTemplate.mTextBox.mDeviceY*1586)*mContentWidth)/(540));
             } else {
@@ -357,11 +358,12 @@ public class CustomTemplatePreview extends LinearLayout {
     }
 
     public void onResume(){
+        for (CustomScrollWrapViewPager viewPager : mViewPagers) viewPager.runTimer();
         for (SimpleExoPlayer player : mVideoPlayers) if (player!=null) player.play();
     }
 
     public void onPause(){
-        // Stopped timers are not restarted by onResume, because only runTimer schedules them
+        // Stopped timers are restarted by onResume, which calls runTimer to schedule them
         // again.
         for (CustomScrollWrapViewPager viewPager : mViewPagers) viewPager.stopTimer();
         for (SimpleExoPlayer player : mVideoPlayers) if (player!=null) player.pause();
