@@ -142,6 +142,7 @@ public class CustomVerticalScrollView extends ScrollView {
         mCheckboxListeners.clear();
         mButtonListeners.clear();
         displayTemplates.clear();
+        layouts.clear();
     }
 
     /**
@@ -263,6 +264,7 @@ public class CustomVerticalScrollView extends ScrollView {
         Button button = (Button) v.findViewById(R.id.s1_button);
         buttons.add(button);
         mCheckboxListeners.add(checkbox_listener);
+        mButtonListeners.add(null);
         layouts.add((LinearLayout) v.findViewById(R.id.linearlayout_template_list_checkbox));
         displayTemplates.add(displayTemplate);
         if (mLinearLayout.getChildCount() == 3) mLinearLayout = makeLinearLayout();
