@@ -26,7 +26,12 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Maps the unbounded pager position onto the list, so position 7 on a 3-item list shows
-        // item 1. An empty list makes this a division by zero.
+        // item 1. An empty list gets a blank page instead.
+        if (arrayList.isEmpty()) {
+            View empty = new View(mContext);
+            container.addView(empty);
+            return empty;
+        }
         int cal_position = position % arrayList.size();
         Context context = mContext;
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
