@@ -55,12 +55,12 @@ public class CustomAlarmHistoryDeviceListAdaptor extends RecyclerView.Adapter<Cu
                         msg.arg1 = 0;
                     }
 
-                    // The device is found by its displayed name. The first entry with that name
-                    // supplies the id, so duplicate names all report the first id. With no match,
+                    // The device is found by this holder's adapter position, which supplies the
+                    // id. With no match,
                     // no message is sent.
                     for (int i=0; i < mData.size(); i++){
 
-                        if (mData.get(i).getName().equals(txt_name.getText().toString())){
+                        if (i == getAdapterPosition()){
                             msg.obj = mData.get(i).getId();
                             mHandler.sendMessage(msg);
                             break;
