@@ -55,16 +55,12 @@ public class CustomCheckHistoryDeviceListAdaptor extends RecyclerView.Adapter<Cu
                         msg.arg1 = 0;
                     }
 
-                    // The device is found by its displayed name. The first entry with that name
-                    // supplies the id, so duplicate names all report the first id. With no match,
-                    // no message is sent.
-                    for (int i=0; i < mData.size(); i++){
-
-                        if (mData.get(i).getName().equals(txt_name.getText().toString())){
-                            msg.obj = mData.get(i).getId();
-                            mHandler.sendMessage(msg);
-                            break;
-                        }
+                    // The device is found by this holder's adapter position, so devices that share
+                    // a name each report their own id. With no position, no message is sent.
+                    int pos = getAdapterPosition();
+                    if (pos != RecyclerView.NO_POSITION){
+                        msg.obj = mData.get(pos).getId();
+                        mHandler.sendMessage(msg);
                     }
 
                 }
