@@ -41,12 +41,13 @@ public class CustomCountrySearchListAdaptor extends RecyclerView.Adapter<CustomC
             country.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Map<String, Object> selected = null;
-                    // Matching is by substring of the shown label, and the loop does not stop at a
-                    // hit. The last entry containing the text wins, and with no match msg.obj is
+                    // Matching is by the whole shown label, and the loop stops at the first hit.
+                    // With no match msg.obj is
                     // null.
                     for (Map<String, Object> itemLabel : mData) {
-                        if (itemLabel.get("display_label").toString().contains((txt_country).getText().toString())) {
+                        if (itemLabel.get("display_label").toString().equals((txt_country).getText().toString())) {
                             selected = itemLabel;
+                            break;
                         }
                     }
                     Message msg = mHandler.obtainMessage(5701);
