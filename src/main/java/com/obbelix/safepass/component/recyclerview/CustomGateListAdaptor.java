@@ -1,6 +1,7 @@
 package com.obbelix.safepass.component.recyclerview;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -30,6 +31,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
         TextView text_gate_management_status;
         Button button_gate_management_users;
         Button button_gate_manament_ip_change;
+        Drawable ipChangeDefaultBackground;
         ImageView imageDelete;
 
         ViewHolder(View itemView) {
@@ -40,6 +42,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
             text_gate_management_status = (TextView) itemView.findViewById(R.id.text_gate_management_status);
             button_gate_management_users = (Button) itemView.findViewById(R.id.button_gate_management_users);
             button_gate_manament_ip_change = (Button) itemView.findViewById(R.id.button_gate_management_ip_change);
+            ipChangeDefaultBackground = button_gate_manament_ip_change.getBackground();
             button_gate_manament_ip_change.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -131,9 +134,10 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
             // adapter needs the Context given to the constructor.
             holder.button_gate_manament_ip_change.setBackground(mCallerContext.getDrawable(R.drawable.custom_button_negative));
         } else {
-            // Enabled state is set on every bind because holders are reused across master and
-            // non-master rows.
+            // Enabled state and background are set on every bind because holders are reused across
+            // master and non-master rows.
             holder.button_gate_manament_ip_change.setEnabled(true);  // 마스터 존이 아니면 버튼 활성화
+            holder.button_gate_manament_ip_change.setBackground(holder.ipChangeDefaultBackground);
         }
     }
 
