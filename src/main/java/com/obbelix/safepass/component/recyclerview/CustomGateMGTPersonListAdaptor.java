@@ -152,7 +152,7 @@ public class CustomGateMGTPersonListAdaptor extends RecyclerView.Adapter<CustomG
      * gates_allowed is a run of gate ids, each followed by ":", e.g. "A:B:".
      */
     private boolean isAllowedThisGate(String gates_allowed){
-        if (gates_allowed.contains(gate_id+":")){
+        if ((":" + gates_allowed).contains(":" + gate_id + ":")){
             return true;
         }
         return false;
