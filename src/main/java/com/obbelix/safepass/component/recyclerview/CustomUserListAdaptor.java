@@ -86,10 +86,11 @@ public class CustomUserListAdaptor extends RecyclerView.Adapter<CustomUserListAd
             });
         }
 
-        // An empty name skips this step, so the holder keeps whatever first letter it last
-        // displayed.
+        // An empty name clears the first letter the holder last displayed.
         if (temp.getName().length() > 0) {
             holder.txt_name_first.setText(temp.getName().substring(0,1));
+        } else {
+            holder.txt_name_first.setText("");
         }
 
         // A userId that is not numeric is stored as -1.
