@@ -16,6 +16,7 @@ import com.obbelix.safepass.R;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 
 /**
  * One checkbox per device, labelled "name : address". Toggling it reports that device's id to the
@@ -25,6 +26,7 @@ public class CustomUserRegDeviceListAdaptor extends RecyclerView.Adapter<CustomU
 
     private Handler mHandler;
     private ArrayList<ThermalSensingSolution> mData;
+    private final HashSet<ThermalSensingSolution> mCheckedDevices = new HashSet<>();
 
 
     public CustomUserRegDeviceListAdaptor(ArrayList<ThermalSensingSolution> device, Handler handler) {
@@ -35,6 +37,7 @@ public class CustomUserRegDeviceListAdaptor extends RecyclerView.Adapter<CustomU
     public class ViewHolder extends RecyclerView.ViewHolder {
 
         CheckBox mCheckBoxDevices;
+        boolean mBinding;
         private CustomRecyclerView mSlaveListRecyclerView;
 
         ViewHolder(View itemView) {
@@ -44,6 +47,7 @@ public class CustomUserRegDeviceListAdaptor extends RecyclerView.Adapter<CustomU
             mCheckBoxDevices.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (mBinding) return;
                     boolean isCheck = mCheckBoxDevices.isChecked();
                     // The message is obtained before the loop. If no label matches, it is never
                     // sent.
@@ -59,6 +63,7 @@ public class CustomUserRegDeviceListAdaptor extends RecyclerView.Adapter<CustomU
                             msg.what = 8303;
                             msg.arg1 = isCheck ? 1 : 0;
                             msg.obj = item.getDeviceId();
+                            if (isCheck) mCheckedDevices.add(item); else mCheckedDevices.remove(item);
                             mHandler.sendMessage(msg);
                             break;
                         }
@@ -87,6 +92,9 @@ public class CustomUserRegDeviceListAdaptor extends RecyclerView.Adapter<CustomU
         // The label set here is the only key the listener uses to find the device. Any change to
         // this format must also change the comparison there.
         holder.mCheckBoxDevices.setText(item_name);
+        holder.mBinding = true;
+        holder.mCheckBoxDevices.setChecked(mCheckedDevices.contains(data));
+        holder.mBinding = false;
     }
 
     @Override
