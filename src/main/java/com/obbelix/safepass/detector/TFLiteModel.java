@@ -163,12 +163,13 @@ public abstract class TFLiteModel<T> extends AIModel{
     {
         // openFd needs the asset stored uncompressed in the package. The mapping covers only this
         // asset's offset and length within that file.
-        AssetFileDescriptor fileDescriptor = assetManager.openFd(modelFilename);
-        FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor());
-        FileChannel fileChannel = inputStream.getChannel();
-        long startOffset = fileDescriptor.getStartOffset();
-        long declaredLength = fileDescriptor.getDeclaredLength();
-        return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        try (AssetFileDescriptor fileDescriptor = assetManager.openFd(modelFilename);
+             FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+            FileChannel fileChannel = inputStream.getChannel();
+            long startOffset = fileDescriptor.getStartOffset();
+            long declaredLength = fileDescriptor.getDeclaredLength();
+            return fileChannel.map(FileChannel.MapMode.READ_ONLY, startOffset, declaredLength);
+        }
     }
 
     // 기존 비율을 무시하고 Bitmap 이미지를 리턴받은 newWidth - newHeight 크기로 확대/축소 합니다.
