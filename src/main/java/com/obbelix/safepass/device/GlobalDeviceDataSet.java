@@ -197,13 +197,14 @@ public class GlobalDeviceDataSet {
             result                                  = future.get();
             // clear() empties the list object that callers may already hold from
             // getDisplayTemplates before a new list replaces it. If the reload fails,
-            // mDisplayTemplates becomes null.
+            // mDisplayTemplates stays as the emptied list.
             mDisplayTemplates.clear();
-            mDisplayTemplates                       = getAllDisplayTemplate();
+            getAllDisplayTemplate();
 
             return;
         } catch (InterruptedException | ExecutionException e) {
-
+            Log.e("Write_DB", "insertDisplayTemplate failed : " + e.toString());
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
     }
 
@@ -211,7 +212,7 @@ public class GlobalDeviceDataSet {
      *  Load template from DB
      */
 
-    public static ArrayList<DisplayTemplate> getAllDisplayTemplate()
+    public static synchronized ArrayList<DisplayTemplate> getAllDisplayTemplate()
     {
         class callable  implements Callable<List<DisplayTemplateForDB>> {
             @Override
@@ -295,11 +296,12 @@ public class GlobalDeviceDataSet {
         try {
             result                                  = future.get();
             mDisplayTemplates.clear();
-            mDisplayTemplates                       = getAllDisplayTemplate();
+            getAllDisplayTemplate();
             return;
 
         } catch (InterruptedException | ExecutionException e) {
-
+            Log.e("Write_DB", "deleteDisplayTemplate failed : " + e.toString());
+            if (e instanceof InterruptedException) Thread.currentThread().interrupt();
         }
 
     }
@@ -309,7 +311,10 @@ public class GlobalDeviceDataSet {
      */
     public static DisplayTemplateForDB getTemplateDbByID(int id)
     {
-        for(DisplayTemplateForDB displayTemplateForDB : getAllDisplayTemplateForDB())
+        List<DisplayTemplateForDB> listTemplates = getAllDisplayTemplateForDB();
+        if (listTemplates == null) return null;
+
+        for(DisplayTemplateForDB displayTemplateForDB : listTemplates)
         {
             Log.d("Read_DB", "template ID : " + displayTemplateForDB.id);
 
@@ -330,7 +335,10 @@ public class GlobalDeviceDataSet {
      */
     public static DisplayTemplate getTemplateByID(int id)
     {
-        for (DisplayTemplate displayTemplate : getAllDisplayTemplate())
+        ArrayList<DisplayTemplate> listTemplates = getAllDisplayTemplate();
+        if (listTemplates == null) return null;
+
+        for (DisplayTemplate displayTemplate : listTemplates)
         {
             if(displayTemplate.template_id == id)   return displayTemplate;
         }
@@ -394,6 +402,7 @@ public class GlobalDeviceDataSet {
                     // db 로부터 template 리스트 확인
                     // 레이아웃 타입에 따라 row 수정
                     List<DisplayTemplateForDB> listDisplayTemplates = getAllDisplayTemplateForDB();
+                    if (listDisplayTemplates == null) return;
 
                     if(listDisplayTemplates.size() != 0) {
                         for (DisplayTemplateForDB info : listDisplayTemplates) {
@@ -423,15 +432,15 @@ public class GlobalDeviceDataSet {
 
                     Preference.setBoolean(context, "IS_CHECK_LAYOUT_TYPE", true);
 
-                    // This thread and the load below both assign mDisplayTemplates, and whichever
-                    // finishes last sets the cache.
-                    mDisplayTemplates = getAllDisplayTemplate();
+                    // This thread and the load below both reload mDisplayTemplates under the class
+                    // lock, so this reload, made after the migration, is not replaced by an older read.
+                    getAllDisplayTemplate();
                 }
             }
         }).start();
 
-        // Runs on the caller's thread and may still see layout types from before the migration.
-        mDisplayTemplates = getAllDisplayTemplate();
+        // Runs on the caller's thread; a result from before the migration is replaced by the reload above.
+        getAllDisplayTemplate();
     }
 
     private static ArrayList<DisplayTemplate> convertDisplayTemplateFromDB(List<DisplayTemplateForDB> templateDB)
