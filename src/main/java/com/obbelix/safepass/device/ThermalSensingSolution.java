@@ -3,7 +3,8 @@ package com.obbelix.safepass.device;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.StringTokenizer;
+import java.util.Arrays;
+import java.util.Iterator;
 
 public class ThermalSensingSolution {
     private String update_method;
@@ -273,29 +274,29 @@ public class ThermalSensingSolution {
 
         //--- count no. of '|'
         if (countChar(formatedInfo, '|') == 10) {
-            // StringTokenizer skips empty tokens, so tokens are counted only by non-empty fields.
-            StringTokenizer tokens = new StringTokenizer(formatedInfo, "|");
-            while (tokens.hasMoreTokens()) {
+            // Empty fields are kept, so every field stays at its own position.
+            Iterator<String> tokens = Arrays.asList(formatedInfo.split("\\|", -1)).iterator();
+            while (tokens.hasNext()) {
                 if (index == 0) {
-                    setName(tokens.nextToken());
+                    setName(tokens.next());
                 } else if (index == 1) {
-                    setAddress(tokens.nextToken());
+                    setAddress(tokens.next());
                 } else if (index == 2) {
-                    setLocalKey(tokens.nextToken());
+                    setLocalKey(tokens.next());
                 }else if (index == 3) {
-                    setmRole(tokens.nextToken());
+                    setmRole(tokens.next());
                 }else if (index == 4) {
-                    setMasterID(tokens.nextToken());
+                    setMasterID(tokens.next());
                 }else if (index == 5) {
-                    setDeviceID(tokens.nextToken());
+                    setDeviceID(tokens.next());
                 }else if (index == 6) {
-                    setUsername(tokens.nextToken());
+                    setUsername(tokens.next());
                 }else if (index == 7) {
-                    setPassword(tokens.nextToken());
+                    setPassword(tokens.next());
                 }else if (index == 8) {
-                    setModelType(tokens.nextToken());
+                    setModelType(tokens.next());
                 }else if (index == 9) {
-                    setSoftware_version(tokens.nextToken());
+                    setSoftware_version(tokens.next());
                 }else {
                     break;
                 }
@@ -306,16 +307,16 @@ public class ThermalSensingSolution {
             // Reversing lets the fixed fields be read first from the tail, leaving whatever
             // remains at the front as the name. Each token is reversed back before use.
             String temp = new StringBuilder(formatedInfo).reverse().toString();
-            StringTokenizer tokens = new StringTokenizer(temp, "|");
+            Iterator<String> tokens = Arrays.asList(temp.split("\\|", -1)).iterator();
+            if (temp.startsWith("|")) tokens.next();
             String name = "";
-            while (tokens.hasMoreTokens()) {
+            while (tokens.hasNext()) {
                 // Index 0 reads nothing and only advances the counter, so the first token taken is
                 // at index 1.
                 if (index == 1) {
-                    value = tokens.nextToken();
-                    // An empty version field yields no token, so the first token may already be
-                    // the model. The extra increment then skips index 2 so the following fields
-                    // stay aligned.
+                    value = tokens.next();
+                    // A record without a version field starts with the model. The extra increment
+                    // then skips index 2 so the following fields stay aligned.
                     if(new StringBuilder(value).reverse().toString().equals("face_tsb")){
                         setModelType(new StringBuilder(value).reverse().toString());
                         setSoftware_version("");
@@ -324,45 +325,36 @@ public class ThermalSensingSolution {
                         setSoftware_version(new StringBuilder(value).reverse().toString());
                     }
                 }else if (index == 2) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setModelType(new StringBuilder(value).reverse().toString());
                 } else if (index == 3) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setPassword(new StringBuilder(value).reverse().toString());
                 }else if (index == 4) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setUsername(new StringBuilder(value).reverse().toString());
                 }else if (index == 5) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setDeviceID(new StringBuilder(value).reverse().toString());
                 }else if (index == 6) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setMasterID(new StringBuilder(value).reverse().toString());
                 }else if (index == 7) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setmRole(new StringBuilder(value).reverse().toString());
                 }else if (index == 8) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setLocalKey(new StringBuilder(value).reverse().toString());
                 }else if (index == 9) {
-                    value = tokens.nextToken();
+                    value = tokens.next();
                     setAddress(new StringBuilder(value).reverse().toString());
                 }else if (index >= 10) {
-                    nameToken = tokens.nextToken();
-                    if (nameToken == null) {
-                        nameToken = "";
-                    }
-                    name = name + new StringBuilder(nameToken).reverse().toString() + "|";
+                    nameToken = tokens.next();
+                    name = new StringBuilder(nameToken).reverse().toString() + (index == 10 ? "" : "|" + name);
                 }
                 index++;
             }
-            // A name made only of '|' characters leaves no token here, so the name is set to a
-            // single '|'.
-            if(nameToken.equals("")) {
-                setName("|");
-            }else {
-                setName(name);
-            }
+            setName(name);
         }
         // Applied on both parse paths but not on the early false return.
         if(modelType==null || modelType.equals("")){
@@ -420,7 +412,7 @@ public class ThermalSensingSolution {
     public String toString()
     {
         String value = mName + "|" + mAddress + "|" + localKey + "|" + mRole + "|" + masterID + "|" + mDeviceID +"|" + username +"|" + password+ "|" +modelType+"|"+software_version+"|";
-        Log.d("Read_DB", "TSS toString = " + value);
+        Log.d("Read_DB", "TSS toString = " + mName + "|" + mAddress);
         return  value;
     }
 
