@@ -222,13 +222,13 @@ public class CommandManager {
             String api = object.getString("api");
 
             synchronized(locker){
-                for(EssentialData items : mMessageQueue)
+                for(EssentialData items : new ArrayList<>(mMessageQueue))
                 {
                     if(items.api.equals(api)){
+                        mMessageQueue.remove(items);
                         items.result.onSuccess(message);
                     }
                 }
-                mMessageQueue.removeIf(data -> data.api.equals(api));
 
                 // Any earlier close request is replaced, so the close fires 500 ms after the last
                 // reply.
@@ -310,6 +310,7 @@ public class CommandManager {
             jsonReq.put("media_size", FileIO.getSize(mContext, uri_data));
 
             Message message = mHandle.obtainMessage(EVENT_SEND_LARGE_FILE);
+            mFileData = data;
             mJsonObject = jsonReq;
             mFileIndex = fileIndex;
 
@@ -378,6 +379,7 @@ public class CommandManager {
     public int mFileIndex;
     public int mFileTotalIndex;
     public Uri mUri;
+    public EssentialData mFileData;
 
     /**
      * Built without a Looper, so it uses the looper of the thread that constructs this
@@ -474,6 +476,21 @@ public class CommandManager {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        EssentialData failed = mFileData;
+                        synchronized (locker){
+                            if(failed != null && mMessageQueue.remove(failed))
+                            {
+                                failed.result.onFailure("send_file_error");
+
+                                if(mMessageQueue.size() == 0)
+                                {
+                                    if(mHandle.hasMessages(EVENT_CLOSE_CLIENT))
+                                        mHandle.removeMessages(EVENT_CLOSE_CLIENT);
+
+                                    mHandle.sendMessageDelayed(mHandle.obtainMessage(EVENT_CLOSE_CLIENT),500);
+                                }
+                            }
+                        }
                     }
 
 
@@ -536,7 +553,8 @@ public class CommandManager {
 
     /**
      * onSuccess gets the raw reply text, reassembled for chunked replies. onFailure gets
-     * "over_max_retry" once the retries run out.
+     * "over_max_retry" once the retries run out, or "send_file_error" if a file chunk cannot be
+     * sent.
      */
     public interface ResultCallback {
         void onSuccess(String result);
