@@ -68,14 +68,14 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
         String body = "", ip = "", device_id = "", device_type = "";
 
         if (remoteMessage != null) {
-            // The data payload is read through the map's string form. Keys missing from the
+            // The data payload map is read directly. Keys missing from the
             // payload leave the matching field empty.
             String data = remoteMessage.getData().toString();
 
             Log.d("Read_DB", "onMessageReceived : " + data);
 
             try {
-                JSONObject jObjectData = new JSONObject(data);
+                JSONObject jObjectData = new JSONObject(remoteMessage.getData());
 
                 if (jObjectData.has("ip_address"))
                     ip = jObjectData.getString("ip_address");
@@ -93,7 +93,8 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 Log.d("Read_DB", "onMessageReceived json error : " + e.toString());
             }
 
-            body = remoteMessage.getNotification().getBody();
+            if (remoteMessage.getNotification() != null)
+                body = remoteMessage.getNotification().getBody();
             Log.d("Read_DB", "FCM Message :" + body);
             Log.d("Read_DB", "FCM Message from :" + ip);
             Log.d("Read_DB", "FCM Message from :" + device_id);
@@ -125,7 +126,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 // body, device_id and device_type, with an empty string for any field the payload
                 // lacked.
                 Intent localboardcast = new Intent("custom-event-alarm");
-                localboardcast.putExtra("title", remoteMessage.getNotification().getTitle());
+                localboardcast.putExtra("title", remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : "");
                 localboardcast.putExtra("body", body);
                 localboardcast.putExtra("device_id", device_id);
                 localboardcast.putExtra("device_type", device_type);
@@ -143,6 +144,7 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
      * flag stops a repeat post until it is reset.
      */
     private void sendNotification(RemoteMessage remoteMessage, boolean onoff) {
+        if (remoteMessage.getNotification() == null) return;
         String fcmMessageTitle = remoteMessage.getNotification().getTitle();
         String fcmMessageBody = remoteMessage.getNotification().getBody();
 
@@ -200,9 +202,10 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             if (!registered) {
                 notificationManager.notify(9999, builder.build());
+                registered = true;
             }
 
-            if (onoff) {
+            if (onoff == false) {
                 notificationManager.cancel(9999);
                 registered = false;
             }
