@@ -110,8 +110,13 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 {
                     displayedContent.setMediaType(3);
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
-                    media.setDataSource(mContext,content.uri);
-                    Bitmap frame = media.getFrameAtTime();
+                    Bitmap frame;
+                    try {
+                        media.setDataSource(mContext,content.uri);
+                        frame = media.getFrameAtTime();
+                    } finally {
+                        media.release();
+                    }
 
                     if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext,content.uri)+".png"))
                         FileIO.save(frame,mContext.getFilesDir().getPath()+"/thumbnail_"+FileIO.getFileName(mContext,content.uri)+".png");
@@ -176,20 +181,24 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                             if (mTemplateMediaType.contains("video")) {
                                 content.setMediaType(3);
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
-                                media.setDataSource(mContext, uri);
-                                Bitmap frame = media.getFrameAtTime();
-                                // Video thumbnails are named after the source file plus ".png".
-                                // Image thumbnails keep the source name unchanged, and neither is
-                                // rewritten once it exists.
-                                if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri) + ".png"))
-                                    FileIO.save(frame, mContext.getFilesDir().getPath() + "/thumbnail_" + FileIO.getFileName(mContext, uri) + ".png");
+                                Bitmap frame;
+                                try {
+                                    media.setDataSource(mContext, uri);
+                                    frame = media.getFrameAtTime();
+                                } finally {
+                                    media.release();
+                                }
+                                // Thumbnails are named after the play name (fileName), video
+                                // ones plus ".png", and neither is rewritten once it exists.
+                                if (!FileIO.existFile(mContext, "thumbnail_" + fileName + ".png"))
+                                    FileIO.save(frame, mContext.getFilesDir().getPath() + "/thumbnail_" + fileName + ".png");
                             } else {
                                 content.setMediaType(2);
                                 source = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                                 bit = ImageEditor.resizeImage(source);
                                 bit = rotateImage(uri,bit);
-                                if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri)))
-                                    FileIO.save(bit, mContext.getFilesDir().getPath() + "/thumbnail_" + FileIO.getFileName(mContext, uri));
+                                if (!FileIO.existFile(mContext, "thumbnail_" + fileName))
+                                    FileIO.save(bit, mContext.getFilesDir().getPath() + "/thumbnail_" + fileName);
                             }
                         }
                     } catch (IOException e) {
@@ -252,6 +261,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
         try {
             PdfRenderer mRenderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
             totalPages = mRenderer.getPageCount();
+            mRenderer.close();
         } catch (Exception e) {
 
         }
@@ -260,15 +270,17 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
     private ArrayList<Bitmap> pdfToBitmap(File pdfFile) {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
+        PdfRenderer mRenderer = null;
+        PdfRenderer.Page mPage = null;
         try {
-            PdfRenderer mRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
+            mRenderer = new PdfRenderer(ParcelFileDescriptor.open(pdfFile, ParcelFileDescriptor.MODE_READ_ONLY));
 
             // Same 10-page cap as showPdfProgressDialog, so the dialog total matches the number of
             // progress messages sent.
             int totalPages = Math.min(mRenderer.getPageCount(), 10);
 
             for (int i = 0; i < totalPages; i++) {
-                PdfRenderer.Page mPage = mRenderer.openPage(i);
+                mPage = mRenderer.openPage(i);
 
                 // Page size is in points, rendered 1:1 as pixels. An A4 page of 595x842 points
                 // gives a 595x842 ARGB_8888 bitmap, 595*842*4 = 2,003,960 bytes, held in memory
@@ -283,6 +295,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 mPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
                 bitmaps.add(bitmap);
                 mPage.close();
+                mPage = null;
 
                 // Progress is 1-based (1..10) so it never collides with status 0, which the 5317
                 // handler treats as "open the dialog".
@@ -295,6 +308,10 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
         } catch(Exception e) {
             e.printStackTrace();
+            if (mPage != null)
+                mPage.close();
+            if (mRenderer != null)
+                mRenderer.close();
         }
 
         if(pdfProgressDialog != null) {
@@ -419,6 +436,8 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             ContentResolver cr = mContext.getContentResolver();
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String type = cr.getType(dataUri);
+            if (type == null)
+                return;
 
             if (type.contains("pdf")) {
                 Uri uri = _data.getData();
@@ -519,6 +538,9 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             mHandle.sendMessage(m);
         } catch(IOException e) {
             e.printStackTrace();
+            Message m = mHandle.obtainMessage(5307);
+            m.obj = uris;
+            mHandle.sendMessage(m);
         }
 
         Log.d("pdf", "end");
