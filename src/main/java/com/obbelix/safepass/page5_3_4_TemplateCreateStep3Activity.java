@@ -435,6 +435,8 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                       CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext, dialogHead, dialogBody);
                                       dialog.show();
                                   } else {
+                                      mRotationTime.setEnabled(false);
+                                      mAddImage.setEnabled(false);
                                       mFrameSlideShow.setBackgroundColor(Color.parseColor("#00000000"));
                                       mFrameSlideShow.setOnClickListener(null);
 
@@ -570,6 +572,10 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     return;
                 }
 
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().isEmpty()) {
+                    return;
+                }
+
                 // Edits the first entry of the play list, so the list must hold at least one item.
                 edit_play_list = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().get(0);
 
@@ -686,9 +692,9 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                             try {
                                 // An existing thumbnail with the same name is kept; a new one is
                                 // written only when none exists.
-                                if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, play_list.uri))) {
+                                if (!FileIO.existFile(mContext, "thumbnail_" + play_name)) {
                                     FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_"
-                                            + FileIO.getFileName(mContext, play_list.uri));
+                                            + play_name);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -726,6 +732,8 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                         MimeTypeMap mime = MimeTypeMap.getSingleton();
                         String extension = mime.getExtensionFromMimeType(cr.getType(uri));
                         String mimeType = cr.getType(uri);
+                        if (mimeType == null)
+                            return;
 
                         if (!FileIO.checkMediaSize(mContext, FileIO.getSize(mContext, uri), mimeType)) {
                             return;
@@ -767,6 +775,8 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     MimeTypeMap mime = MimeTypeMap.getSingleton();
                     String extension = mime.getExtensionFromMimeType(cr.getType(uri));
                     String mimeType = cr.getType(uri);
+                    if (mimeType == null)
+                        return;
 
                     if (!FileIO.checkMediaSize(mContext, FileIO.getSize(mContext, uri), mimeType)) {
                         return;
@@ -840,16 +850,17 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                                 media.setDataSource(mContext, uri);
                                 Bitmap image = media.getFrameAtTime();
+                                media.release();
                                 // getFrameAtTime can return null, so resizing is skipped in that
                                 // case.
                                 if (image != null) {
                                     image = ImageEditor.resizeImage(image);
                                 }
                                 try {
-                                    if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri)
+                                    if (!FileIO.existFile(mContext, "thumbnail_" + play_name
                                             + ".png")) {
                                         FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_"
-                                                + FileIO.getFileName(mContext, uri) + ".png");
+                                                + play_name + ".png");
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -860,8 +871,8 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                 image = rotateImage(uri, image);
 
                                 try {
-                                    if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri))) {
-                                        FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_" + FileIO.getFileName(mContext, uri));
+                                    if (!FileIO.existFile(mContext, "thumbnail_" + play_name)) {
+                                        FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_" + play_name);
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -899,14 +910,15 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                             MediaMetadataRetriever media = new MediaMetadataRetriever();
                             media.setDataSource(mContext, uri);
                             Bitmap image = media.getFrameAtTime();
+                            media.release();
                             if (image != null) {
                                 image = ImageEditor.resizeImage(image);
                             }
                             try {
-                                if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri)
+                                if (!FileIO.existFile(mContext, "thumbnail_" + play_name
                                         + ".png")) {
                                     FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_"
-                                            + FileIO.getFileName(mContext, uri) + ".png");
+                                            + play_name + ".png");
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -917,8 +929,8 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                             image = rotateImage(uri, image);
 
                             try {
-                                if (!FileIO.existFile(mContext, "thumbnail_" + FileIO.getFileName(mContext, uri))) {
-                                    FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_" + FileIO.getFileName(mContext, uri));
+                                if (!FileIO.existFile(mContext, "thumbnail_" + play_name)) {
+                                    FileIO.save(image, mContext.getFilesDir().getPath() + "/thumbnail_" + play_name);
                                 }
                             } catch (IOException e) {
                                 e.printStackTrace();
@@ -1061,6 +1073,10 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     media.setDataSource(mContext, playList.uri);
                     Bitmap bitmap = media.getFrameAtTime();
+                    try {
+                        media.release();
+                    } catch (Exception e) {
+                    }
                     holder.image.setImageBitmap(bitmap);
                 }
             }
@@ -1225,8 +1241,12 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             // pixels come from the bitmap passed in. The ExifInterface(InputStream) constructor
             // needs API level 24 or later.
             InputStream is = mContext.getContentResolver().openInputStream(selectedImage);
-            ExifInterface ei = new ExifInterface(is);
-            is.close();
+            ExifInterface ei;
+            try {
+                ei = new ExifInterface(is);
+            } finally {
+                is.close();
+            }
 
             int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                     ExifInterface.ORIENTATION_NORMAL);
