@@ -199,6 +199,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(mContext, list.uri);
                     Bitmap bitmap = retriever.getFrameAtTime();
+                    releaseRetriever(retriever);
                     holder.image.setImageBitmap(bitmap);
                 }
             }
@@ -410,6 +411,14 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
     private void removeTemplateScreenshot() {
         FileIO.removeFile(mContext, "display_" + mDisplayTemplateOld.template_name + ".bmp");
+    }
+
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -760,7 +769,9 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     edit_play_list.play_name = file_name;
 
                     String size2 = FileIO.getSize(mContext,list.uri);
-                    edit_play_list.size = Integer.parseInt(size2);
+                    if(size2 != null) {
+                        edit_play_list.size = Integer.parseInt(size2);
+                    }
 
                     try {
                         Bitmap tempBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), list.uri);
@@ -804,6 +815,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         String type = mime.getExtensionFromMimeType(cR.getType(uri));
 
                         type = cR.getType(uri);
+                        if(type == null)
+                            return;
 
                         String size = FileIO.getSize(mContext, uri);
 
@@ -868,6 +881,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     String type = mime.getExtensionFromMimeType(cR.getType(uri));
 
                     type = cR.getType(uri);
+                    if(type == null)
+                        return;
 
                     String size = FileIO.getSize(mContext, uri);
 
@@ -926,7 +941,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         // When the same file name already exists in storage or in this template,
                         // the name is prefixed with FileIO.getRandomName(7). Without that prefix,
                         // two different media would share one stored file name.
-                        DisplayTemplate.addContent(mImageUri, (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri), Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
+                        String play_name = (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri);
+                        DisplayTemplate.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
 
                         Bitmap bitmap;
                         try {
@@ -940,6 +956,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(mContext, mImageUri);
                                 thumbnail = retriever.getFrameAtTime();
+                                releaseRetriever(retriever);
                                 if(thumbnail != null)
                                     thumbnail = ImageEditor.resizeImage(thumbnail);
 
@@ -948,8 +965,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                                     // while image thumbnails below have no suffix. getView reads
                                     // back these same two forms, so both places must change
                                     // together.
-                                    if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext, mImageUri) + ".png"))
-                                        FileIO.save(thumbnail, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+FileIO.getFileName(mContext,mImageUri)+".png");
+                                    if(!FileIO.existFile(mContext,"thumbnail_"+play_name + ".png"))
+                                        FileIO.save(thumbnail, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+play_name+".png");
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -957,8 +974,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                                 bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), mImageUri);
                                 bitmap = ImageEditor.resizeImage(bitmap);
                                 try {
-                                    if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext, mImageUri)))
-                                        FileIO.save(bitmap, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+FileIO.getFileName(mContext,mImageUri));
+                                    if(!FileIO.existFile(mContext,"thumbnail_"+play_name))
+                                        FileIO.save(bitmap, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+play_name);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                 }
@@ -972,7 +989,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
                     boolean isSameFileNameExistInStorage = FileIO.findSameFileNameInStorage(mContext, FileIO.getFileName(mContext, mImageUri), FileIO.getSize(mContext, mImageUri));
                     boolean isSameFileNameExistInTemplate = FileIO.findSameFileNameInContent(mContext, mImageUri, mDisplayTemplate);
-                    DisplayTemplate.addContent(mImageUri, (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri), Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
+                    String play_name = (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri);
+                    DisplayTemplate.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
 
                     Bitmap bitmap;
                     try {
@@ -985,12 +1003,13 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                             retriever.setDataSource(mContext, mImageUri);
                             thumbnail = retriever.getFrameAtTime();
+                            releaseRetriever(retriever);
                             if(thumbnail != null)
                                 thumbnail = ImageEditor.resizeImage(thumbnail);
 
                             try {
-                                if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext, mImageUri)+".png"))
-                                    FileIO.save(thumbnail, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+FileIO.getFileName(mContext,mImageUri)+".png");
+                                if(!FileIO.existFile(mContext,"thumbnail_"+play_name+".png"))
+                                    FileIO.save(thumbnail, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+play_name+".png");
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
@@ -998,8 +1017,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                             bitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), mImageUri);
                             bitmap = ImageEditor.resizeImage(bitmap);
                             try {
-                                if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext, mImageUri)))
-                                    FileIO.save(bitmap, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+FileIO.getFileName(mContext,mImageUri));
+                                if(!FileIO.existFile(mContext,"thumbnail_"+play_name))
+                                    FileIO.save(bitmap, mContext.getFilesDir().getPath()+"/"+"thumbnail_"+play_name);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
