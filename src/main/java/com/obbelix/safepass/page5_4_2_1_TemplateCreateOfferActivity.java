@@ -731,6 +731,9 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 ContentResolver cR = mContext.getContentResolver();
                 String type = cR.getType(uri);
 
+                if(type == null)
+                    return;
+
                 /* Selected image target */
                 if(type.contains("image")) {
                     // The size check comes first. When it fails the method returns, and the picked
