@@ -468,11 +468,11 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
             // below needs a non-null MIME.
             Uri firstImageUri = mTemplateView.mDisplayTemplate.mOfferContent.user_first_uri;
             ContentResolver contentResolver = mContext.getContentResolver();
-            String firstMIME = contentResolver.getType(firstImageUri);
+            String firstMIME = (firstImageUri != null) ? contentResolver.getType(firstImageUri) : null;
 
             // The button is made visible only for image content. Otherwise it keeps the visibility
             // from the layout.
-            if (firstMIME.contains("image"))
+            if (firstMIME != null && firstMIME.contains("image"))
                 mFirstImageEdit.setVisibility(View.VISIBLE);
 
             mFirstImageEdit.setOnClickListener(new View.OnClickListener() {
@@ -2007,7 +2007,9 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                     final Uri currentFileUri = data.getData();
 
                     ContentResolver contentResolver = mContext.getContentResolver();
-                    String MIME = contentResolver.getType(currentFileUri);
+                    String MIME = (currentFileUri != null) ? contentResolver.getType(currentFileUri) : null;
+                    if (MIME == null)
+                        return;
 
                     // Matches any MIME containing "image", such as image/png.
                     if (MIME.contains("image")) {
