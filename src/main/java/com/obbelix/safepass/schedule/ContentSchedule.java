@@ -93,6 +93,14 @@ public class ContentSchedule implements Serializable {
                 totalSize += assetFileDescriptor.getLength();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (assetFileDescriptor != null) {
+                    try {
+                        assetFileDescriptor.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
