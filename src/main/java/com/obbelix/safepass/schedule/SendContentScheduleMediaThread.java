@@ -45,7 +45,7 @@ public class SendContentScheduleMediaThread extends Thread {
     ArrayList<MediaTransfer> uriArrayList = new ArrayList<>();
     Handler mHandle;
     private boolean running;
-    private boolean terminate;
+    private volatile boolean terminate;
     private long totalSizeToUpload;
     private long uploadedSize;
     private int tssIndex;
@@ -56,8 +56,8 @@ public class SendContentScheduleMediaThread extends Thread {
      * Set to true before a request is enqueued and cleared by its callback, so the waiting states
      * (301, 3, 7, 101) never read processing_result until the callback has run.
      */
-    boolean processing;
-    boolean processing_result;
+    volatile boolean processing;
+    volatile boolean processing_result;
     int sent_progress = 0;
     /**
      * Stays 0 while every step succeeds. A failed request sets it to -1 and a full or unreadable
