@@ -623,8 +623,8 @@ public class DisplayTemplate implements Serializable {
                 mColor = jsonObj.getInt("color");
                 if (jsonObj.has("size_preview"))
                     mSize = Float.valueOf(jsonObj.getString("size_preview"));
-                // getLong drops any fraction, so a size of 12.7 becomes 12.0.
-                mDeviceSize = Float.valueOf(jsonObj.getLong("size"));
+                // getDouble keeps any fraction, so a size of 12.7 stays 12.7.
+                mDeviceSize = (float) jsonObj.getDouble("size");
                 if (jsonObj.has("X_coordinate_preview"))
                     mX = Float.valueOf(jsonObj.getString("X_coordinate_preview"));
                 if (jsonObj.has("Y_coordinate_preview"))
