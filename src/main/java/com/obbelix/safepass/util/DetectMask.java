@@ -171,6 +171,9 @@ public class DetectMask {
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
+                        Log.e("MASK_DETECTION", "Face detection failed", e);
+                        faceDetectionError = true;
+                        processing = false;
                     }
                 });
     }
