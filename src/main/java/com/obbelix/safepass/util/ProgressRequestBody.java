@@ -58,8 +58,9 @@ public class ProgressRequestBody extends RequestBody {
                 // slightly early.
                 sink.write(buffer, 0, read);
             }
-        } catch(Exception e) {
+        } catch(IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             in.close();
         }
