@@ -61,6 +61,7 @@ public class StringIO {
                     result += st.nextToken() + ",";
                     break;
                 case 13:
+                default:
                     st.nextToken();
                     break;
             }
