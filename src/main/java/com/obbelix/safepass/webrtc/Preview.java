@@ -88,6 +88,7 @@ public class Preview {
         mCameraThread = new HandlerThread("CameraPreview");
         mCameraThread.start();
         mCameraHandler = new Handler(mCameraThread.getLooper());
+        mClosed = false;
 
         mTextureView.setSurfaceTextureListener(mSurfaceTextureListener);
         if (mTextureView.isAvailable())
@@ -97,7 +98,10 @@ public class Preview {
     private final TextureView.SurfaceTextureListener mSurfaceTextureListener = new TextureView.SurfaceTextureListener() {
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-            openCamera();
+            if (mClosed)
+                onStart();
+            else
+                openCamera();
         }
 
         @Override
