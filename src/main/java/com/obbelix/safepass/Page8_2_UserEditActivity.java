@@ -713,6 +713,8 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                 image_face.setImageBitmap(mScaledBitmap);
             } catch (Exception e) {
                 e.printStackTrace();
+                isPicture = false;
+                return;
             }
 
             try {

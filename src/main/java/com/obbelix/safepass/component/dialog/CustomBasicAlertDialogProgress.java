@@ -43,14 +43,16 @@ public class CustomBasicAlertDialogProgress extends BaseDialog {
 	}
 
 	/**
-	 * These constructors leave title, body and mDialog unset; alignment stays 0, which inherits.
+	 * These constructors leave title and body unset; alignment stays 0, which inherits.
 	 */
 	public CustomBasicAlertDialogProgress(Context context, int themeResId) {
 		super(context, themeResId);
+		mDialog = this;
 	}
 
 	protected CustomBasicAlertDialogProgress(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
 		super(context, cancelable, cancelListener);
+		mDialog = this;
 	}
 
 	@Override

@@ -41,6 +41,7 @@ public class CustomProgressDialog extends Dialog {
     }
     protected CustomProgressDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        mDialog = this;
     }
 
     @Override
