@@ -78,6 +78,9 @@ public class TstSettingsTest extends Issue5Steps {
         assertTrue(s.get("periodic_backup").getAsBoolean());
         assertEquals(1, s.get("backup_hour").getAsInt());
         assertEquals(15, s.get("backup_min").getAsInt());
+        // Not shown on the TST screen: the device's own values stay.
+        assertEquals(5, s.get("led_level").getAsInt());
+        assertEquals(3, s.get("reboot_hour").getAsInt());
     }
 
     @Test
