@@ -86,6 +86,21 @@ public class ServiceSettingsTest extends Issue5Steps {
         assertFalse(s.get("gate_control_unreg").getAsBoolean());
     }
 
+    /** Turning fever detection back on saves Celsius, so the unit spinner must show Celsius too. */
+    @Test
+    public void feverDetectionBackOnShowsTheSavedUnit() throws Exception {
+        Page7_3_ServiceSettingActivity page = openServiceSettings();
+        Spinner unit = page.findViewById(R.id.spinner_service_setting_temp_unit);
+        unit.setSelection(1);
+        idle();
+        page.findViewById(R.id.sw_service_setting_detect_fever).performClick();
+        page.findViewById(R.id.sw_service_setting_detect_fever).performClick();
+        idle();
+        save(page);
+        assertEquals(device.serviceSettings().get("temperature_unit").getAsBoolean() ? 0 : 1,
+                unit.getSelectedItemPosition());
+    }
+
     /** The offset field mends what is typed a character at a time, and a bare "." saves 0. */
     @Test
     public void temperatureOffsetInputIsSanitised() throws Exception {
