@@ -145,6 +145,24 @@ public class TemplateLibraryTest extends StandInTest {
     }
 
     @Test
+    public void untouchedTextBoxKeepsItsFractionalSize() throws Exception {
+        FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
+        int id = seed(app, "Lobby", 1, images("a.png"), "");
+        db(() -> {
+            DisplayTemplateForDB row = AppDatabase.getInstance(app).displayTemplateDao().getTemplateByID(id);
+            row.text_box = "{\"text\":\"Welcome\",\"color\":-16777216,\"size\":0.2,\"X_coordinate\":0.1,\"Y_coordinate\":0.5,\"family\":\"nanum_pen\"}";
+            AppDatabase.getInstance(app).displayTemplateDao().updateTemplate(row);
+            return null;
+        });
+        page5_3_5_TemplateModifyActivity editor = modify(templateList(this), "Lobby", page5_3_5_TemplateModifyActivity.class);
+        saveAs(editor, R.id.action_template_mpdofy_activity2, null);
+
+        JSONObject box = new JSONObject(rows(app).get(0).text_box);
+        assertEquals("Welcome", box.getString("text"));
+        assertEquals(0.2, box.getDouble("size"), 1e-6);
+    }
+
+    @Test
     public void webPageTemplateTakesTheCheckedAddress() throws Exception {
         seed(app, "Menu page", 1, "{\"rotation_time\":5,\"url\":\"http://127.0.8.1/a\",\"media_type\":4,\"width\":540,\"height\":1920,\"selected_list\":[]}", "");
         Page5_3_1_1_TemplateActivity list = templateList(this);
