@@ -30,6 +30,18 @@ public class AlarmTest extends Issue4Steps {
     }
 
     @Test
+    public void dataOnlyAlarmOfAStoredGateIsShownOnTheOpenScreen() throws Exception {
+        FirebaseInstanceIDService fcm = newToken("token-1");
+        startWithDevice();
+        fcm.onMessageReceived(new RemoteMessage.Builder("safepass@fcm.googleapis.com")
+                .addData("ip_address", device.addresses().get(0)).addData("device_id", "7")
+                .addData("device_type", "face_tsb").build());
+        idle();
+        assertEquals("", dialogText(R.id.text_basic_dlg_status_title));
+        assertEquals("", dialogText(R.id.text_basic_dlg_status_body));
+    }
+
+    @Test
     public void alarmOfAnUnknownDeviceIsDropped() throws Exception {
         FirebaseInstanceIDService fcm = newToken("token-1");
         startWithDevice();
