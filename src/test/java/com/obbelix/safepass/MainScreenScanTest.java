@@ -34,6 +34,20 @@ public class MainScreenScanTest extends Issue4Steps {
     }
 
     @Test
+    public void storedGateWithAnEmptyUserNameKeepsItsFields() throws Exception {
+        FileIO.writeLineOnInternalStorage(app, "deviceList.txt", "SafePass Gate|" + device.addresses().get(0) + "|"
+                + device.localKey() + "|Master|" + device.localKey() + "-G0|" + device.localKey() + "-G0||"
+                + device.storedPassword() + "|face_tsb|2.0.2|");
+        Page3_MainActivity main = startApp();
+        waitFor(() -> !shown(main, R.id.progressBar_main));
+
+        ThermalSensingSolution gate = GlobalDeviceDataSet.getTss().get(0);
+        assertEquals(device.storedPassword(), gate.getPassword());
+        assertEquals("face_tsb", gate.getModelType());
+        assertEquals("2.0.2", gate.getSoftware_version());
+    }
+
+    @Test
     public void oldFirmwareMakesTheGateUnavailableAndUnopenable() throws Exception {
         playDevice(1, "face_tsb", "1.2.7");
         Page3_MainActivity main = startWithDevice();
