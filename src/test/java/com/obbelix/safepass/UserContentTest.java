@@ -213,6 +213,44 @@ public class UserContentTest extends Issue10Steps {
         waitFor(() -> device.userContents(0).size() == 0);
     }
 
+    /** When the members cannot be loaded, the dialog's progress view goes away and OK leaves the dialog open. */
+    @Test
+    public void aFailedMemberLoadHidesTheProgressAndOkKeepsTheDialog() throws Exception {
+        Page10_2_CustomizedUserContentGroupActivity groups = groupsScreen();
+        RecyclerView list = groups.findViewById(R.id.rcv_user_content_list);
+        waitFor(() -> list.getChildCount() > 0);
+        device.stopGate(0);
+
+        list.getChildAt(0).findViewById(R.id.user_group_add_person).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> dialog.findViewById(R.id.progressBar_user_group_select).getVisibility() != View.VISIBLE);
+        dialog.findViewById(R.id.Button_template_list_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+    }
+
+    /** When the gate does not take a person's new content, the loading overlay goes away. */
+    @Test
+    public void aContentTheGateDoesNotTakeHidesTheOverlay() throws Exception {
+        Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
+        addPerson("Kim", "P-1");
+        userTemplate("Lobby");
+        menu.findViewById(R.id.linearlayout_user_content_user).performClick();
+        Page10_3_CustomizedUserContentRegisterActivity persons = next(menu, Page10_3_CustomizedUserContentRegisterActivity.class);
+        RecyclerView list = persons.findViewById(R.id.rcv_user_content);
+        waitFor(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performLongClick();
+        Dialog content = ShadowDialog.getLatestDialog();
+        ViewGroup rows = content.findViewById(R.id.layout_device_user_content_list);
+        waitFor(() -> rows.getChildCount() == 2);
+        device.stopGate(0);
+        ((RadioButton) ((ViewGroup) rows.getChildAt(1)).getChildAt(0)).setChecked(true);
+        content.findViewById(R.id.Button_template_list_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the screen takes the choice and shows its overlay
+        waitFor(() -> !shown(persons, R.id.progressBar_user_content));
+    }
+
     private JsonObject unregistered() {
         return group(10);
     }
