@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +34,10 @@ import com.obbelix.safepass.schedule.ScheduleRequest;
 import com.obbelix.safepass.util.Preference;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -283,6 +288,41 @@ public class ScheduleTest extends Issue9Steps {
         assertTrue(saved.get(1).hasNextDay);
         assertEquals("22:00 ~ 02:00", ScheduleBlock.getTimeRangeString(app, saved.get(1)).substring(0, 13));
         assertEquals("5,6", saved.get(1).getStrRepeatDays());
+    }
+
+    /** A block edited to a template whose media is over the limit is refused, and the original block stays. */
+    @Test
+    public void aBlockEditedToATemplateOverTheMediaLimitKeepsItsTemplate() throws Exception {
+        Page3_MainActivity main = mainWithDevice();
+        int lobby = template("Lobby", "lobby.jpg", 3000).template_id;
+        saved("Night", lobby, "2024-05-01 08:00:00");
+        template("Big", "big.jpg", 1); // the newest template, listed first
+        try (RandomAccessFile big = new RandomAccessFile(new File(app.getFilesDir(), "big.jpg"), "rw")) {
+            big.setLength(ScheduleRequest.MAX_SCHEDULE_MEDIA_SIZE + 1); // sparse: no disk taken
+        }
+        Page12_1_ScheduleListActivity list = scheduleList(main);
+        row(list, "Night").performClick();
+        Page12_2_ScheduleBlocksActivity blocks = next(list, Page12_2_ScheduleBlocksActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the week grid is drawn
+        blockView(blocks).performClick();
+        blocks.findViewById(R.id.btnModifySchedule).performClick();
+        // As on Android, the edit screen gets a copy of the block, not the blocks screen's own.
+        shadowOf(Looper.getMainLooper()).idle();
+        Parcel sent = Parcel.obtain();
+        shadowOf(blocks).getNextStartedActivity().writeToParcel(sent, 0);
+        sent.setDataPosition(0);
+        Page12_3_1_ContentScheduleEditActivity edit = Robolectric.buildActivity(
+                Page12_3_1_ContentScheduleEditActivity.class, Intent.CREATOR.createFromParcel(sent)).setup().get();
+        edit.findViewById(R.id.btnScheduleContentsEdit).performClick();
+        Dialog contents = latestDialog();
+        contents.findViewById(R.id.s1_checkbox).performClick();
+        contents.findViewById(R.id.btnOnNext).performClick();
+        edit.findViewById(R.id.action_schedule_add_done).performClick();
+        shadowOf(blocks).receiveResult(edit.getIntent(), Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+
+        assertEquals(app.getString(R.string.over_capacity_title), text(latestDialog(), R.id.text_basic_dlg_status_title));
+        assertEquals(1, blocks.contentSchedule.scheduleBlocks.size());
+        assertEquals(lobby, blocks.contentSchedule.scheduleBlocks.get(0).templateId);
     }
 
     /** The first block drawn on the week grid of the blocks screen. */
