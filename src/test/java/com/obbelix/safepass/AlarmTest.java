@@ -9,7 +9,7 @@ import com.obbelix.safepass.message.FirebaseInstanceIDService;
 import org.junit.Test;
 
 /** J20: push alarms reach the open screen; J21: alarms on or off for every gate. */
-public class AlarmTest extends Issue4Steps {
+public class AlarmTest extends MainScreenSteps {
 
     /** A push as FCM, the host, hands it: a notification and the gate's data. */
     private static RemoteMessage push(String ip, String title, String body) {

@@ -37,7 +37,7 @@ import javax.mail.internet.MimeMessage;
  * J15 QR data by e-mail, J29 organisation defaults, J30 gate management (screens nothing in the
  * app starts: started by an explicit intent, as the host would) and J44 app settings.
  */
-public class AppScreensTest extends Issue5Steps {
+public class AppScreensTest extends GateSettingsSteps {
 
     @Override
     protected Config deviceConfig() {

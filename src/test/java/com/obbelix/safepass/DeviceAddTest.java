@@ -21,7 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** J03: a device added by its QR code; J04: the ways a login by IP is refused. */
-public class DeviceAddTest extends Issue4Steps {
+public class DeviceAddTest extends MainScreenSteps {
 
     /** The QR scanner, the host's camera, reads the device's code and hands the activity its text. */
     static void scan(Page2_DeviceConnectionActivity page, String qr) {

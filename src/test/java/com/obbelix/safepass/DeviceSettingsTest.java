@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /** J09 device settings of a face_tsb gate (Page7_2_DeviceSettingActivity). */
-public class DeviceSettingsTest extends Issue5Steps {
+public class DeviceSettingsTest extends GateSettingsSteps {
 
     @Override
     protected Config deviceConfig() {

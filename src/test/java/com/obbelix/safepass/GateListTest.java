@@ -16,7 +16,7 @@ import com.obbelix.safepass.util.FileIO;
 import org.junit.Test;
 
 /** J05/J06: the gate list, its refresh, and a gate that does not answer. */
-public class GateListTest extends Issue4Steps {
+public class GateListTest extends MainScreenSteps {
 
     private static boolean offline(View row) {
         return row.findViewById(R.id.devicelist_disconnect).getVisibility() == View.VISIBLE;

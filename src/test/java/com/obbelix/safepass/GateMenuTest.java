@@ -13,7 +13,7 @@ import com.obbelix.safepass.util.FileIO;
 import org.junit.Test;
 
 /** J07: a gate's menu; J08: its information and its removal from the app. */
-public class GateMenuTest extends Issue4Steps {
+public class GateMenuTest extends MainScreenSteps {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

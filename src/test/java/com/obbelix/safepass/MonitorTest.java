@@ -38,7 +38,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /** J17-J19: a gate's display, its live camera and calls from it. */
-public class MonitorTest extends Issue10Steps {
+public class MonitorTest extends DeviceMainSteps {
 
     /** Signalling goes to a loopback port where nothing listens. */
     @Before

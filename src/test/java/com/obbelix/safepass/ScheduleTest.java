@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** J38-J40: schedules listed, made, saved and applied to gates. */
-public class ScheduleTest extends Issue9Steps {
+public class ScheduleTest extends ApplyToGatesSteps {
 
     private Page12_1_ScheduleListActivity scheduleList(Page3_MainActivity main) throws Exception {
         main.findViewById(R.id.main_template_management).performClick();

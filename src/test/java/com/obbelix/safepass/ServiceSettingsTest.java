@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
  * that hand their ServiceSetting back to it: J13 gate control and J14 alarm settings, started by
  * an explicit intent as the host would (nothing in the app starts them).
  */
-public class ServiceSettingsTest extends Issue5Steps {
+public class ServiceSettingsTest extends GateSettingsSteps {
 
     private Page7_3_ServiceSettingActivity openServiceSettings() throws Exception {
         Page6_2_DeviceMainActivity main = openDeviceMain();

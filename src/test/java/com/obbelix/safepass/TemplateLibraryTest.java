@@ -1,6 +1,6 @@
 package com.obbelix.safepass;
 
-import static com.obbelix.safepass.Issue8Steps.*;
+import static com.obbelix.safepass.TemplateSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -34,7 +34,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
 /** J41-J43: contents per user group and for unregistered visitors. */
-public class UserContentTest extends Issue10Steps {
+public class UserContentTest extends DeviceMainSteps {
     @Rule
     public TestName test = new TestName();
 

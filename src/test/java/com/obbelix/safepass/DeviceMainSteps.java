@@ -15,8 +15,8 @@ import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Steps shared by the tests of issues 10 and 11: the way from the app's start to a gate's menu. */
-public abstract class Issue10Steps extends StandInTest {
+/** Steps shared by the monitor and user-content tests: the way from the app's start to a gate's menu. */
+public abstract class DeviceMainSteps extends StandInTest {
 
     /** Starts the app, adds the stand-in's gate and opens its menu as the user does: Device management, the gate's row. */
     protected Page6_2_DeviceMainActivity deviceMain() throws Exception {

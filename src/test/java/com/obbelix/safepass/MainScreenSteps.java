@@ -24,8 +24,8 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-/** Steps shared by the tests of issue 4: the main screen, the gate list, a gate's menu, alarms. */
-public abstract class Issue4Steps extends StandInTest {
+/** Steps shared by the tests of the main screen, the gate list, a gate's menu and alarms. */
+public abstract class MainScreenSteps extends StandInTest {
 
     /** Plays another device: the running stand-in is replaced by one with the given changes. */
     protected void playDevice(int gates, String model, String version) throws Exception {

@@ -33,9 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Shared steps of the template tests (issue 8): the local library, files the host hands over. */
-final class Issue8Steps {
-    private Issue8Steps() {
+/** Shared steps of the template tests: the local library, files the host hands over. */
+final class TemplateSteps {
+    private TemplateSteps() {
     }
 
     /** From the app's start to the template list; the one-time layout-type check counts as done. */

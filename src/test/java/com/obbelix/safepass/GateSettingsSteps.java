@@ -12,8 +12,8 @@ import com.obbelix.safepass.device.GlobalDeviceDataSet;
 
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps shared by the device-settings, service-settings and orphan-screen tests (issue 5). */
-abstract class Issue5Steps extends StandInTest {
+/** Steps shared by the device-settings, service-settings and orphan-screen tests: the way to a gate's menu, the status dialog. */
+abstract class GateSettingsSteps extends StandInTest {
     /**
      * From the app's start to the device main screen: device management, "+", then for a TSB device
      * the QR scan (the test plays the scanner and hands the stand-in's QR text, hex-encoded), for a

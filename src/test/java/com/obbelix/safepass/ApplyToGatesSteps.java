@@ -27,8 +27,8 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Steps shared by the template-apply and schedule tests (issue 9). */
-public abstract class Issue9Steps extends StandInTest {
+/** Steps shared by the template-apply and schedule tests: a Master and a Slave, a stored template, the apply dialogs. */
+public abstract class ApplyToGatesSteps extends StandInTest {
 
     /** A Master and a Slave sharing 5 MB of media storage, 2 MB of it taken by the system. */
     @Override
