@@ -8,7 +8,7 @@ import com.obbelix.safepass.message.FirebaseInstanceIDService;
 
 import org.junit.Test;
 
-/** J20: push alarms reach the open screen; J21: alarms on or off for every gate. */
+/** Push alarms reach the open screen; alarms on or off for every gate. */
 public class AlarmTest extends MainScreenSteps {
 
     /** A push as FCM, the host, hands it: a notification and the gate's data. */

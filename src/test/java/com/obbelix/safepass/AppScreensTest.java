@@ -34,8 +34,8 @@ import javax.mail.Multipart;
 import javax.mail.internet.MimeMessage;
 
 /**
- * J15 QR data by e-mail, J29 organisation defaults, J30 gate management (screens nothing in the
- * app starts: started by an explicit intent, as the host would) and J44 app settings.
+ * QR data by e-mail, organisation defaults, gate management (screens nothing in the
+ * app starts: started by an explicit intent, as the host would) and app settings.
  */
 public class AppScreensTest extends GateSettingsSteps {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-/** J03: a device added by its QR code; J04: the ways a login by IP is refused. */
+/** A device added by its QR code; the ways a login by IP is refused. */
 public class DeviceAddTest extends MainScreenSteps {
 
     /** The QR scanner, the host's camera, reads the device's code and hands the activity its text. */

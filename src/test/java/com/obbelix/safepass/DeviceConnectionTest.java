@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J04: a device added by its IP address and login. */
+/** A device added by its IP address and login. */
 public class DeviceConnectionTest extends StandInTest {
 
     @Test

@@ -17,7 +17,7 @@ import com.obbelix.safepass.stub.device.Config;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J09 device settings of a face_tsb gate (Page7_2_DeviceSettingActivity). */
+/** Device settings of a face_tsb gate (Page7_2_DeviceSettingActivity). */
 public class DeviceSettingsTest extends GateSettingsSteps {
 
     @Override

@@ -15,7 +15,7 @@ import com.obbelix.safepass.util.FileIO;
 
 import org.junit.Test;
 
-/** J05/J06: the gate list, its refresh, and a gate that does not answer. */
+/** The gate list, its refresh, and a gate that does not answer. */
 public class GateListTest extends MainScreenSteps {
 
     private static boolean offline(View row) {

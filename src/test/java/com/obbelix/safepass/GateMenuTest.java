@@ -12,7 +12,7 @@ import com.obbelix.safepass.util.FileIO;
 
 import org.junit.Test;
 
-/** J07: a gate's menu; J08: its information and its removal from the app. */
+/** A gate's menu; its information and its removal from the app. */
 public class GateMenuTest extends MainScreenSteps {
 
     private static String text(Activity a, int id) {

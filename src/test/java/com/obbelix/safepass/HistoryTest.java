@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J22-J25: alarm and check history, their filter and the export, against the stand-in's events file. */
+/** Alarm and check history, their filter and the export, against the stand-in's events file. */
 public class HistoryTest extends StandInTest {
     private Path events;
 
@@ -176,7 +176,7 @@ public class HistoryTest extends StandInTest {
 
     // ------------------------------------------------------------------ one test per job
 
-    /** J22: alarm/list gives the fever and no-mask alarms; a row's link opens the check history on that event. */
+    /** alarm/list gives the fever and no-mask alarms; a row's link opens the check history on that event. */
     @Test
     public void alarmHistoryListsAlarmsAndOpensTheCheckOfOne() throws Exception {
         write(events,
@@ -200,7 +200,7 @@ public class HistoryTest extends StandInTest {
         assertEquals(View.GONE, row(history, 0).findViewById(R.id.layout_history_detail_info).getVisibility());
     }
 
-    /** J23: measurement/list rows with temperature, mask and result (QR ONLY stops not counted as stops); reload asks again. */
+    /** measurement/list rows with temperature, mask and result (QR ONLY stops not counted as stops); reload asks again. */
     @Test
     public void checkHistoryShowsRowsAndCounts() throws Exception {
         write(events,
@@ -230,7 +230,7 @@ public class HistoryTest extends StandInTest {
     }
 
     /**
-     * J24: the filter hands back result, name, unit and chosen dates (whole days) to the check history,
+     * The filter hands back result, name, unit and chosen dates (whole days) to the check history,
      * and alarm type and the last month to the alarm history; each screen asks for and shows only those.
      */
     @Test
@@ -273,7 +273,7 @@ public class HistoryTest extends StandInTest {
         assertEquals(Arrays.asList("Park"), names(alarms));
     }
 
-    /** J25: the export writes the shown rows to Downloads as .xls, readable by POI. */
+    /** The export writes the shown rows to Downloads as .xls, readable by POI. */
     @Test
     public void exportWritesTheShownRows() throws Exception {
         write(events,

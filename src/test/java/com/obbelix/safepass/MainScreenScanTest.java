@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 
-/** J02: the main screen checks every stored gate at the app's start. */
+/** The main screen checks every stored gate at the app's start. */
 public class MainScreenScanTest extends MainScreenSteps {
 
     @Test

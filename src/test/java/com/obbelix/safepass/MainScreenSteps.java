@@ -37,7 +37,7 @@ public abstract class MainScreenSteps extends StandInTest {
         device = DeviceStandIn.start(config);
     }
 
-    /** The device added by login (J04), then the app started again: the main screen after its scan. */
+    /** The device added by login, then the app started again: the main screen after its scan. */
     protected Page3_MainActivity startWithDevice() throws Exception {
         login("admin");
         waitFor(() -> GlobalDeviceDataSet.getTss().size() == device.addresses().size());

@@ -37,7 +37,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** J17-J19: a gate's display, its live camera and calls from it. */
+/** A gate's display, its live camera and calls from it. */
 public class MonitorTest extends DeviceMainSteps {
 
     /** Signalling goes to a loopback port where nothing listens. */
@@ -57,7 +57,7 @@ public class MonitorTest extends DeviceMainSteps {
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
-    /** J18: the screenshot shows what the gate displays, behind the camera cover until consent. */
+    /** The screenshot shows what the gate displays, behind the camera cover until consent. */
     @Test
     public void screenshotShowsTheGatesDisplay() throws Exception {
         showOnGate(Color.RED, 1);
@@ -110,7 +110,7 @@ public class MonitorTest extends DeviceMainSteps {
         assertEquals(View.GONE, screen2.getChildAt(1).getVisibility());
     }
 
-    /** J18: a template that does not use the camera shows no cover (current_template decides). */
+    /** A template that does not use the camera shows no cover (current_template decides). */
     @Test
     public void noCoverWithoutFaceRecognition() throws Exception {
         showOnGate(Color.GREEN, 0);
@@ -121,7 +121,7 @@ public class MonitorTest extends DeviceMainSteps {
         assertEquals(View.GONE, monitor.findViewById(R.id.tvCameraNoti).getVisibility());
     }
 
-    /** J18: a gate that stops answering gets the failure dialog, which leads back to the gate list. */
+    /** A gate that stops answering gets the failure dialog, which leads back to the gate list. */
     @Test
     public void screenshotOfAGateThatDoesNotAnswer() throws Exception {
         Page6_1_DeviceManagementActivity list = deviceList();
@@ -136,7 +136,7 @@ public class MonitorTest extends DeviceMainSteps {
         next(monitor, Page6_1_DeviceManagementActivity.class);
     }
 
-    /** J17: the live camera opens, asks its consent, and reports that no connection could be made. */
+    /** The live camera opens, asks its consent, and reports that no connection could be made. */
     @Test
     public void liveCameraReportsAFailedConnection() throws Exception {
         Page6_2_DeviceMainActivity main = deviceMain();
@@ -157,7 +157,7 @@ public class MonitorTest extends DeviceMainSteps {
         next(camera, Page6_1_DeviceManagementActivity.class);
     }
 
-    /** J19: a gate's call, pushed while the app is open, opens the call screen, which finds no signalling server. */
+    /** A gate's call, pushed while the app is open, opens the call screen, which finds no signalling server. */
     @Test
     public void callFromAGateFindsNoSignallingServer() throws Exception {
         Page6_2_DeviceMainActivity main = deviceMain();

@@ -42,7 +42,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38-J40: schedules listed, made, saved and applied to gates. */
+/** Schedules listed, made, saved and applied to gates. */
 public class ScheduleTest extends ApplyToGatesSteps {
 
     private Page12_1_ScheduleListActivity scheduleList(Page3_MainActivity main) throws Exception {

@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /**
- * J11 service settings of a face_tsb gate (Page7_3_ServiceSettingActivity), and the two screens
- * that hand their ServiceSetting back to it: J13 gate control and J14 alarm settings, started by
+ * Service settings of a face_tsb gate (Page7_3_ServiceSettingActivity), and the two screens
+ * that hand their ServiceSetting back to it: gate control and alarm settings, started by
  * an explicit intent as the host would (nothing in the app starts them).
  */
 public class ServiceSettingsTest extends GateSettingsSteps {

@@ -21,7 +21,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J37: a template applied to gates from the template list; the gates that cannot take it. */
+/** A template applied to gates from the template list; the gates that cannot take it. */
 public class TemplateApplyTest extends ApplyToGatesSteps {
 
     /** Opens the apply dialog of the only template from the template list and checks every gate that can be checked. */

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
-/** J32 to J34: new templates made through the app's screens and saved in its database. */
+/** New templates made through the app's screens and saved in its database. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateCreateTest extends StandInTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J31 the local template library, J35 modifying a saved template, J36 and the rules they rest on. */
+/** The local template library, modifying a saved template, and the rules they rest on. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TemplateLibraryTest extends StandInTest {
 

@@ -17,7 +17,7 @@ import com.obbelix.safepass.stub.device.Config;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J04, J10 and J12: a TST gate (model face_tst) added by IP, its login over HTTPS, then its device and service settings over plain HTTP. */
+/** A TST gate (model face_tst) added by IP, its login over HTTPS, then its device and service settings over plain HTTP. */
 public class TstSettingsTest extends GateSettingsSteps {
 
     @Override

@@ -33,7 +33,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** J41-J43: contents per user group and for unregistered visitors. */
+/** Contents per user group and for unregistered visitors. */
 public class UserContentTest extends DeviceMainSteps {
     @Rule
     public TestName test = new TestName();
@@ -47,7 +47,7 @@ public class UserContentTest extends DeviceMainSteps {
         return config;
     }
 
-    /** J41: a group gets a template and a display time, uploaded to the device, then a member. */
+    /** A group gets a template and a display time, uploaded to the device, then a member. */
     @Test
     public void groupGetsAContentAndAMember() throws Exception {
         Page10_2_CustomizedUserContentGroupActivity groups = groupsScreen();
@@ -82,7 +82,7 @@ public class UserContentTest extends DeviceMainSteps {
         assertEquals("Welcome", member.get("content_name").getAsString());
     }
 
-    /** J42: a person is given a content of its own (a user template), then put into a group. */
+    /** A person is given a content of its own (a user template), then put into a group. */
     @Test
     public void personGetsAContentThenAGroup() throws Exception {
         Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
@@ -115,7 +115,7 @@ public class UserContentTest extends DeviceMainSteps {
         assertEquals(3, device.userContents(0).get(0).getAsJsonObject().get("group_id").getAsInt());
     }
 
-    /** J43: switched on, the unregistered visitors' content is chosen and uploaded; switched off, it is cleared. */
+    /** Switched on, the unregistered visitors' content is chosen and uploaded; switched off, it is cleared. */
     @Test
     public void unregisteredVisitorsContentIsSetAndCleared() throws Exception {
         Page10_4_UnregisteredUserContentActivity page = unregisteredScreen();
@@ -138,7 +138,7 @@ public class UserContentTest extends DeviceMainSteps {
         assertEquals("", unregistered().get("template_name").getAsString());
     }
 
-    /** J43: cancelling the content choice, or the display time, turns the switch back off and sends nothing. */
+    /** Cancelling the content choice, or the display time, turns the switch back off and sends nothing. */
     @Test
     public void cancellingBeforeTheDisplayTimeTurnsTheSwitchBackOff() throws Exception {
         Page10_4_UnregisteredUserContentActivity page = unregisteredScreen();
@@ -158,7 +158,7 @@ public class UserContentTest extends DeviceMainSteps {
         assertEquals(0, device.media().size());
     }
 
-    /** J41/J43: a gate whose storage is 80% used or more gets no content, and the result says so. */
+    /** A gate whose storage is 80% used or more gets no content, and the result says so. */
     @Test
     public void aFullGateGetsNoContent() throws Exception {
         Page10_4_UnregisteredUserContentActivity page = unregisteredScreen();
@@ -171,7 +171,7 @@ public class UserContentTest extends DeviceMainSteps {
         assertEquals(0, device.media().size());
     }
 
-    /** J41/J42: when the gate does not answer, the group and person screens go back to the gate's menu. */
+    /** When the gate does not answer, the group and person screens go back to the gate's menu. */
     @Test
     public void aGateThatDoesNotAnswerSendsTheContentScreensBack() throws Exception {
         Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
@@ -191,7 +191,7 @@ public class UserContentTest extends DeviceMainSteps {
         next(persons, Page6_2_DeviceMainActivity.class);
     }
 
-    /** J41: a member unchecked in its group's list leaves the group. */
+    /** A member unchecked in its group's list leaves the group. */
     @Test
     public void anUncheckedMemberLeavesTheGroup() throws Exception {
         Page10_2_CustomizedUserContentGroupActivity groups = groupsScreen();

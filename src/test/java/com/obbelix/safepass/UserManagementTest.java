@@ -48,7 +48,7 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-/** J26-J28: the user list, create and edit screens of a Master gate. */
+/** The user list, create and edit screens of a Master gate. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserManagementTest extends StandInTest {
 
