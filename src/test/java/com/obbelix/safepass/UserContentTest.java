@@ -85,13 +85,8 @@ public class UserContentTest extends DeviceMainSteps {
     /** A person is given a content of its own (a user template), then put into a group. */
     @Test
     public void personGetsAContentThenAGroup() throws Exception {
-        Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
-        addPerson("Kim", "P-1");
-        userTemplate("Lobby");
-        menu.findViewById(R.id.linearlayout_user_content_user).performClick();
-        Page10_3_CustomizedUserContentRegisterActivity persons = next(menu, Page10_3_CustomizedUserContentRegisterActivity.class);
+        Page10_3_CustomizedUserContentRegisterActivity persons = personsScreen();
         RecyclerView list = persons.findViewById(R.id.rcv_user_content);
-        waitFor(() -> list.getChildCount() == 1);
         assertEquals(persons.getString(R.string.txt_no_custom_content), text(list.getChildAt(0), R.id.txt_user_select_group));
 
         list.getChildAt(0).performLongClick();
@@ -232,13 +227,8 @@ public class UserContentTest extends DeviceMainSteps {
     /** When the gate does not take a person's new content, the loading overlay goes away. */
     @Test
     public void aContentTheGateDoesNotTakeHidesTheOverlay() throws Exception {
-        Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
-        addPerson("Kim", "P-1");
-        userTemplate("Lobby");
-        menu.findViewById(R.id.linearlayout_user_content_user).performClick();
-        Page10_3_CustomizedUserContentRegisterActivity persons = next(menu, Page10_3_CustomizedUserContentRegisterActivity.class);
+        Page10_3_CustomizedUserContentRegisterActivity persons = personsScreen();
         RecyclerView list = persons.findViewById(R.id.rcv_user_content);
-        waitFor(() -> list.getChildCount() == 1);
 
         list.getChildAt(0).performLongClick();
         Dialog content = ShadowDialog.getLatestDialog();
@@ -296,6 +286,18 @@ public class UserContentTest extends DeviceMainSteps {
         Page10_0_TransferContentManagementActivity menu = next(main, Page10_0_TransferContentManagementActivity.class);
         menu.findViewById(R.id.linearlayout_transfer_content_register).performClick();
         return next(menu, Page10_1_CustomizedUserContentMainActivity.class);
+    }
+
+    /** The persons screen with one person, Kim, and one user template, Lobby, on the gate. */
+    private Page10_3_CustomizedUserContentRegisterActivity personsScreen() throws Exception {
+        Page10_1_CustomizedUserContentMainActivity menu = userContentMenu();
+        addPerson("Kim", "P-1");
+        userTemplate("Lobby");
+        menu.findViewById(R.id.linearlayout_user_content_user).performClick();
+        Page10_3_CustomizedUserContentRegisterActivity persons = next(menu, Page10_3_CustomizedUserContentRegisterActivity.class);
+        RecyclerView list = persons.findViewById(R.id.rcv_user_content);
+        waitFor(() -> list.getChildCount() == 1);
+        return persons;
     }
 
     private Page10_2_CustomizedUserContentGroupActivity groupsScreen() throws Exception {
