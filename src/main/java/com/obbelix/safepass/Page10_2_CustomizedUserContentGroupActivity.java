@@ -587,13 +587,13 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
             }
             processing_result = false;
             processing = true;
-            final ArrayList<DisplayTemplate.PlayList> foo;
+            final ArrayList<DisplayTemplate.PlayList> slotPlayList;
             if(image_num == 0) {
-                foo = PlayList0 ;
+                slotPlayList = PlayList0 ;
             } else if(image_num == 1) {
-                foo = PlayList1 ;
+                slotPlayList = PlayList1 ;
             } else if(image_num ==2){
-                foo = PlayList2 ;
+                slotPlayList = PlayList2 ;
             } else {
                 processing_result = false;
                 processing = false;
@@ -619,7 +619,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
 
                                     try {
 
-                                        for(DisplayTemplate.PlayList playList : foo) {
+                                        for(DisplayTemplate.PlayList playList : slotPlayList) {
                                             boolean same = false;
 
                                             // A local item counts as already on the device only
@@ -705,7 +705,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
 
                                                 try {
 
-                                                    for(DisplayTemplate.PlayList playList : foo) {
+                                                    for(DisplayTemplate.PlayList playList : slotPlayList) {
                                                         boolean same = false;
 
                                                         for (int i = 0; i < mediaList.size(); i++) {
@@ -1087,10 +1087,10 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
             processing=true;
             processing_result = false;
 
-            String str0 = "";
-            String str1 = "";
-            String str2 = "";
-            String str3 = "";
+            String content0Json = "";
+            String content1Json = "";
+            String content2Json = "";
+            String textBoxJson = "";
 
 
             // Each area becomes rotation_time, an optional url (only when non-empty), media_type,
@@ -1121,7 +1121,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     jsonContentArray0.put(plObject);
                 }
                 jsonContentObject0.put("selected_list", jsonContentArray0);
-                str0 = jsonContentObject0.toString();
+                content0Json = jsonContentObject0.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1151,7 +1151,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     jsonContentArray1.put(plObject);
                 }
                 jsonContentObject1.put("selected_list", jsonContentArray1);
-                str1 = jsonContentObject1.toString();
+                content1Json = jsonContentObject1.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -1181,12 +1181,12 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     jsonContentArray2.put(plObject);
                 }
                 jsonContentObject2.put("selected_list", jsonContentArray2);
-                str2 = jsonContentObject2.toString();
+                content2Json = jsonContentObject2.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            // Without a text box, str3 stays an empty string and is sent as such.
+            // Without a text box, textBoxJson stays an empty string and is sent as such.
             if( mToBeSentDisplayTemplate.mTextBox != null ) {
                 JSONObject jsonTextBoxObject = new JSONObject();
                 DisplayTemplate.TextBox tb = mToBeSentDisplayTemplate.mTextBox;
@@ -1197,7 +1197,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     jsonTextBoxObject.put("size", tb.mSize);
                     jsonTextBoxObject.put("color", tb.mColor);
                     jsonTextBoxObject.put("family", tb.mFamily);
-                    str3 = jsonTextBoxObject.toString();
+                    textBoxJson = jsonTextBoxObject.toString();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -1208,18 +1208,18 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     mToBeSentDisplayTemplate.template_name,
                     mToBeSentDisplayTemplate.created_at,
                     mToBeSentDisplayTemplate.layout_type,
-                    str0,
-                    str1,
-                    str2,
-                    str3,
+                    content0Json,
+                    content1Json,
+                    content2Json,
+                    textBoxJson,
                     true,
                     mToBeSentDisplayTemplate.face_recognition);
 
             // The serialised strings are also written back onto the source template object.
-            mToBeSentDisplayTemplate.content0 = str0;
-            mToBeSentDisplayTemplate.content1 = str1;
-            mToBeSentDisplayTemplate.content2 = str2;
-            mToBeSentDisplayTemplate.text_box = str3;
+            mToBeSentDisplayTemplate.content0 = content0Json;
+            mToBeSentDisplayTemplate.content1 = content1Json;
+            mToBeSentDisplayTemplate.content2 = content2Json;
+            mToBeSentDisplayTemplate.text_box = textBoxJson;
 
             if(tss.isLocalNetwork) {
                 CustomHttpManager.getApiService(tss.getAddress(),tss.getModelType()).postNewUserTemplate(tss.getLocalKey(), template).enqueue(new CustomCallback<CustomHttpManager.UserTemplate>(mContext) {

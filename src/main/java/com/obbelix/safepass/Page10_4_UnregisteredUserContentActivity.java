@@ -554,15 +554,14 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
       }
       break;
       case 10008:{
-        // As sent by the thread, arg1 holds the current file count and arg2 the device index,
-        // despite the local variable names.
-        int device_index = msg.arg1;
-        int arg2 = msg.arg2;
+        // As sent by the thread, arg1 holds the current file count and arg2 the device index.
+        int current_file = msg.arg1;
+        int device_index = msg.arg2;
         int el_progress = sendMediaThread.GetProgress();
 
-        mediaUploadDialog.setProgress(arg2, device_index, el_progress);
+        mediaUploadDialog.setProgress(device_index, current_file, el_progress);
 
-        Log.d("Read_DB","Current Progress = " + device_index + ", " + arg2 + ", " + el_progress);
+        Log.d("Read_DB","Current Progress = " + current_file + ", " + device_index + ", " + el_progress);
       }
     }
 

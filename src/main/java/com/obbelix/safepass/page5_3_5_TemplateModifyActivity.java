@@ -805,8 +805,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             if(i != null) {
                 // Several picked items arrive as ClipData, and a single pick arrives in getData.
                 if(i.getClipData() != null) {
-                    int mImageCounter = 0;
                     int mVideoCounter = 0;
+                    int mImageCounter = 0;
 
                     for (int n = 0; n < i.getClipData().getItemCount(); n++) {
                         Uri uri = i.getClipData().getItemAt(n).getUri();
@@ -840,32 +840,32 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                             }
                         }
 
-                        // Video items increment mImageCounter and all other items increment
-                        // mVideoCounter. With the check below, this caps videos at 2 and images at
-                        // 10. For example, 3 picked videos give mImageCounter 3, so the batch is
+                        // Video items increment mVideoCounter and all other items increment
+                        // mImageCounter. With the check below, this caps videos at 2 and images at
+                        // 10. For example, 3 picked videos give mVideoCounter 3, so the batch is
                         // refused.
                         if(type.contains("video"))
-                            mImageCounter++;
-                        else
                             mVideoCounter++;
+                        else
+                            mImageCounter++;
                     }
 
-                    int final_image_counter = mImageCounter;
                     int final_video_counter = mVideoCounter;
+                    int final_image_counter = mImageCounter;
 
                     DisplayTemplate.Content mSelectedContent =  mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
                     if(mSelectedContent.mMediaType == 3) {
                         // For a video content, the videos already in the play list count toward
                         // the limit of 2. For example, 1 existing video plus 2 picked gives 3,
                         // which is refused.
-                        final_image_counter = mImageCounter + mSelectedContent.selectedPlayList.size();
+                        final_video_counter = mVideoCounter + mSelectedContent.selectedPlayList.size();
                     }
                     if(mSelectedContent.mMediaType == 2) {
-                        final_video_counter = mVideoCounter + mSelectedContent.selectedPlayList.size();
+                        final_image_counter = mImageCounter + mSelectedContent.selectedPlayList.size();
                     }
 
                     // at most 2 videos and 10 images per content
-                    if (final_image_counter <= 2 && final_video_counter <= 10) {
+                    if (final_video_counter <= 2 && final_image_counter <= 10) {
                     } else {
                         String mTitleText = "";
                         String mBodyText = "" + mContext.getString(R.string.txt_file_count_over_limit);
@@ -901,22 +901,22 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         }
                     }
 
-                    int final_image_counter = type.contains("video") ? 1 : 0;
+                    int final_video_counter = type.contains("video") ? 1 : 0;
 
                     // For a single item, this is the complement of the flag above. A video gives 1
                     // and 0, and an image gives 0 and 1, so exactly one of the two counters starts
                     // at 1.
-                    int final_video_counter = (final_image_counter+1)%2;
+                    int final_image_counter = (final_video_counter+1)%2;
 
-                    DisplayTemplate.Content DisplayTemplate = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                    if(DisplayTemplate.mMediaType == 3) {
-                        final_image_counter = final_image_counter + DisplayTemplate.selectedPlayList.size();
+                    DisplayTemplate.Content selectedContent = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
+                    if(selectedContent.mMediaType == 3) {
+                        final_video_counter = final_video_counter + selectedContent.selectedPlayList.size();
                     }
-                    if(DisplayTemplate.mMediaType == 2) {
-                        final_video_counter = final_video_counter + DisplayTemplate.selectedPlayList.size();
+                    if(selectedContent.mMediaType == 2) {
+                        final_image_counter = final_image_counter + selectedContent.selectedPlayList.size();
                     }
 
-                    if (final_image_counter <= 2 && final_video_counter <= 10) {
+                    if (final_video_counter <= 2 && final_image_counter <= 10) {
                     } else {
                         String mTitleText = "";
                         String mBodyText = "" + mContext.getString(R.string.txt_file_count_over_limit);
@@ -929,8 +929,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
                 // This point is reached only after every picked item has passed the size, decoder
                 // and count checks above.
-                DisplayTemplate.Content DisplayTemplate = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                DisplayTemplate.setSelectedImage(true);
+                DisplayTemplate.Content selectedContent = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
+                selectedContent.setSelectedImage(true);
 
                 if(i.getClipData() != null) {
                     for (int n = 0; n < i.getClipData().getItemCount(); n++) {
@@ -942,7 +942,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         // the name is prefixed with FileIO.getRandomName(7). Without that prefix,
                         // two different media would share one stored file name.
                         String play_name = (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri);
-                        DisplayTemplate.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
+                        selectedContent.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
 
                         Bitmap bitmap;
                         try {
@@ -990,7 +990,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     boolean isSameFileNameExistInStorage = FileIO.findSameFileNameInStorage(mContext, FileIO.getFileName(mContext, mImageUri), FileIO.getSize(mContext, mImageUri));
                     boolean isSameFileNameExistInTemplate = FileIO.findSameFileNameInContent(mContext, mImageUri, mDisplayTemplate);
                     String play_name = (isSameFileNameExistInStorage || isSameFileNameExistInTemplate) ?FileIO.getRandomName(7)+FileIO.getFileName(mContext, mImageUri) : FileIO.getFileName(mContext,mImageUri);
-                    DisplayTemplate.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
+                    selectedContent.addContent(mImageUri, play_name, Integer.parseInt(FileIO.getSize(mContext, mImageUri)), mImageUri, 0F, 0F);
 
                     Bitmap bitmap;
                     try {

@@ -69,12 +69,12 @@ public class CustomMediaUploadDialog extends BaseDialog {
     }
 
 
-    public void setProgress(int individualLoop, int totalLoop, int percent) {
+    public void setProgress(int deviceIndex, int fileIndex, int percent) {
 
         // Loop indexes are zero-based; they are shown one-based and capped at the total. With 3
         // devices, index 1 shows 2 of 3 and index 5 shows 3 of 3.
-        String devicesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_device), this.totalDevices >= individualLoop+1 ? (individualLoop+1) : this.totalDevices, this.totalDevices);
-        String filesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_file), totalLoop+1 > this.totalFiles ? this.totalFiles : (totalLoop+1), this.totalFiles);
+        String devicesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_device), this.totalDevices >= deviceIndex+1 ? (deviceIndex+1) : this.totalDevices, this.totalDevices);
+        String filesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_file), fileIndex+1 > this.totalFiles ? this.totalFiles : (fileIndex+1), this.totalFiles);
         // %% yields a literal percent sign, so 42 becomes "42%".
         String percentProgress = String.format("%d%%",percent);
 
@@ -88,12 +88,12 @@ public class CustomMediaUploadDialog extends BaseDialog {
         }
     }
 
-    public void setScheduleProgress(int individualLoop, int totalLoop, int percent) {
+    public void setScheduleProgress(int deviceIndex, int blockIndex, int percent) {
 
         // Unlike setProgress, the device count here is not capped. The schedule count is capped at
         // totalTemplates.
-        String devicesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_device), (individualLoop+1), this.totalDevices);
-        String schedulesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_schedule), totalLoop+1 > this.totalTemplates ? this.totalTemplates : (totalLoop+1), this.totalTemplates);
+        String devicesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_device), (deviceIndex+1), this.totalDevices);
+        String schedulesProgress = String.format(mContext.getResources().getString(R.string.txt_media_upload_status_schedule), blockIndex+1 > this.totalTemplates ? this.totalTemplates : (blockIndex+1), this.totalTemplates);
         String percentProgress = String.format("%d%%",percent);
 
         if (mTextDeviceProgress != null && mTextFileProgress != null && mTextPercent != null && mProgress != null) {
