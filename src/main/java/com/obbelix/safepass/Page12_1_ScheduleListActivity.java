@@ -118,21 +118,21 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 // This flag is set on show and cleared on dismiss, so repeated taps on an open
                 // dialog do not stack a second one.
                 if(isShowCustomScheduleApplyDialog == false) {
-                    CustomScheduleApplyDialog CustomScheduleApplyDialog = new CustomScheduleApplyDialog(Page12_1_ScheduleListActivity.this, mHandle, mDevice);
-                    CustomScheduleApplyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    CustomScheduleApplyDialog scheduleApplyDialog = new CustomScheduleApplyDialog(Page12_1_ScheduleListActivity.this, mHandle, mDevice);
+                    scheduleApplyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             isShowCustomScheduleApplyDialog = false;
                         }
                     });
-                    CustomScheduleApplyDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+                    scheduleApplyDialog.setOnShowListener(new DialogInterface.OnShowListener() {
                         @Override
                         public void onShow(DialogInterface dialog) {
                             isShowCustomScheduleApplyDialog = true;
                         }
                     });
 
-                    CustomScheduleApplyDialog.show();
+                    scheduleApplyDialog.show();
                 }
             }
         });

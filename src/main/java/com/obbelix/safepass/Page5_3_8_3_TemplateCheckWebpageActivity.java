@@ -65,15 +65,15 @@ public class Page5_3_8_3_TemplateCheckWebpageActivity extends BaseActivity {
 		//START 웹 페이지 뷰 나타나게 하기
 		view.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
 
-		WebSettings settinGgs = view.getSettings();
-		settinGgs.setJavaScriptEnabled(true);
-		settinGgs.setDomStorageEnabled(true);
-		settinGgs.setMediaPlaybackRequiresUserGesture(false);
+		WebSettings webSettings = view.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		webSettings.setDomStorageEnabled(true);
+		webSettings.setMediaPlaybackRequiresUserGesture(false);
 		// Local file access stays on, but pages loaded from file URLs get no access to other files
 		// or origins.
-		settinGgs.setAllowFileAccess(true);
-		settinGgs.setAllowFileAccessFromFileURLs(false);
-		settinGgs.setAllowUniversalAccessFromFileURLs(false);
+		webSettings.setAllowFileAccess(true);
+		webSettings.setAllowFileAccessFromFileURLs(false);
+		webSettings.setAllowUniversalAccessFromFileURLs(false);
 
 		CookieManager instance = CookieManager.getInstance();
 		instance.setAcceptCookie(true);

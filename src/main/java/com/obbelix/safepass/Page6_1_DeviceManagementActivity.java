@@ -331,8 +331,8 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
 
             //---- check SW version ----
             ArrayList<String> bannedOldSw = new ArrayList<>();
-            ArrayList<ThermalSensingSolution> ngt = GlobalDeviceDataSet.getInstance().getTss();
-            for (ThermalSensingSolution tss : ngt) {
+            ArrayList<ThermalSensingSolution> allGates = GlobalDeviceDataSet.getInstance().getTss();
+            for (ThermalSensingSolution tss : allGates) {
                 String myver = tss.getSoftware_version();
                 // Unreachable gates and gates with no version are never flagged or listed as
                 // outdated.

@@ -339,8 +339,8 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
             public void onClick(View v) {
                 // The 7402 message goes to the status dialog. In handleMessage here it falls to
                 // the default branch.
-                Message Msgwhat = mHandle.obtainMessage(7402);
-                new CustomBasicStatusDialog(mContext, mHandle, Msgwhat, getString(R.string.txt_dlg_sw_update_notice),
+                Message message = mHandle.obtainMessage(7402);
+                new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_dlg_sw_update_notice),
                         getString(R.string.txt_dlg_sw_update_notice_body)).show();
             }
         });
@@ -695,14 +695,14 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
 
         // A message with what 0 is passed to the result dialog. In handleMessage it falls to the
         // default branch.
-        Message Msgwhat = mHandle.obtainMessage();
+        Message message = mHandle.obtainMessage();
         String body;
         if (result)
             body = getString(R.string.service_setting_save_ok);
         else
             body = getString(R.string.service_setting_save_ng);
 
-        new CustomBasicStatusDialog(mContext, mHandle, Msgwhat, getString(R.string.device_setting),
+        new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.device_setting),
                 body).show();
     }
 
@@ -711,8 +711,8 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
      * back as message 7205.
      */
     private void ShowTimerPicker(){
-        Message Msgwhat = mHandle.obtainMessage(7205);
-        new CustomDialogBackupTime(mContext, mHandle, Msgwhat,
+        Message message = mHandle.obtainMessage(7205);
+        new CustomDialogBackupTime(mContext, mHandle, message,
                 mDevice.getBackup_hour(),
                 mDevice.getBackup_min(),
                 mDevice.isPeriodic_backup()).show();

@@ -119,24 +119,24 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                         // Only the first failing check shows a dialog.
                         if (isPicture == false) {
                             // 사진이 없으면 오류
-                            CustomBasicAlertDialog drd = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_create_no_picture));
-                            drd.show();
+                            CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_create_no_picture));
+                            dialog.show();
 
                             return;
                         }
 
                         // 이름이 입력되지 않으면 오류
                         if (txt_user_name.getText().toString().equals("")) {
-                            CustomBasicAlertDialog drd = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_name));
-                            drd.show();
+                            CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_name));
+                            dialog.show();
 
                             return;
                         }
 
                         // ID 가 입력되지 않으면 오류
                         if (txt_personal_id.getText().toString().equals("")) {
-                            CustomBasicAlertDialog drd = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_id));
-                            drd.show();
+                            CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_id));
+                            dialog.show();
 
                             return;
                         }
@@ -155,14 +155,14 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                         }
 
                         if (only_int == false) {
-                            CustomBasicAlertDialog drd = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_id));
-                            drd.show();
+                            CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_edit_invalid_id));
+                            dialog.show();
 
                             return;
                         }
 
                         // 등록하시겠습니까?
-                        CustomBasicDialog drd = new CustomBasicDialog(mContext
+                        CustomBasicDialog dialog = new CustomBasicDialog(mContext
                                 , mHandle
                                 , mHandle.obtainMessage(8301)
                                 , getString(R.string.txt_user_management_create_dialog_title)
@@ -170,8 +170,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                         );
                         // The dialog cannot be dismissed by back or outside touch, so the user
                         // must answer it.
-                        drd.setCancelable(false);
-                        drd.show();
+                        dialog.setCancelable(false);
+                        dialog.show();
                     }
                 }
         );
@@ -522,8 +522,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     if (response.body() == null) {
                         Log.d("Read_DB", "Create response.body() is null");
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
+                        dialog.show();
 
                         return;
                     }
@@ -534,43 +534,43 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     // here shows the generic unknown-failure text.
                     if (response.body().getResult() == true) {
                         Message message = mHandle.obtainMessage(8304);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_that_already_exists") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_id_that_already_exists") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_id_duplicated));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_id_duplicated));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.please_check_the_picture") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.unauthorized_access") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.device_in_setup") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup));
+                        dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_with_mask") == true) {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_mask_off));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_mask_off));
+                        dialog.show();
                     }
                     else {
                         Message message = mHandle.obtainMessage(8305);
-                        CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
-                        drd.show();
+                        CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
+                        dialog.show();
                     }
                 }
 
@@ -579,8 +579,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     Log.d("Read_DB", "Create failed : " + t.toString());
 
                     Message message = mHandle.obtainMessage(8305);
-                    CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
-                    drd.show();
+                    CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
+                    dialog.show();
                 }
             });
         }
@@ -678,8 +678,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                                                 @Override
                                                 public void run() {
                                                     Message message = mHandle.obtainMessage(8304);
-                                                    CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
-                                                    drd.show();
+                                                    CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
+                                                    dialog.show();
                                                 }
                                             });
                                         }
@@ -695,8 +695,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                                         @Override
                                         public void run() {
                                             Message message = mHandle.obtainMessage(8305);
-                                            CustomBasicStatusDialog drd = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
-                                            drd.show();
+                                            CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
+                                            dialog.show();
                                         }
                                     });
                                 }
@@ -762,8 +762,8 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         Log.d("Read_DB", "Device selection : ");
         // The current selection is passed in so the dialog can start from it. The result comes
         // back as message 8302.
-        CustomDeviceSelectionDialog drd = new CustomDeviceSelectionDialog(mContext, mHandle, mDevice, mGate_list_str);
-        drd.show();
+        CustomDeviceSelectionDialog dialog = new CustomDeviceSelectionDialog(mContext, mHandle, mDevice, mGate_list_str);
+        dialog.show();
     }
 
     /**
@@ -836,12 +836,12 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             case 8306:
                 mFaceAgree = false;
 
-                CustomBasicAlertDialog drd = new CustomBasicAlertDialog(mContext,
+                CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext,
                         "\uac1c\uc778\uc815\ubcf4\ud65c\uc6a9 \ub3d9\uc758 \ucde8\uc18c",
                         "\uac1c\uc778\uc815\ubcf4\ud65c\uc6a9 \ub3d9\uc758\ub97c \ud574\uc57c \uce74\uba54\ub77c\uac00 \ucf1c\uc9d1\ub2c8\ub2e4.",
                         5);
-                drd.setCancelable(false);
-                drd.show();
+                dialog.setCancelable(false);
+                dialog.show();
                 break;
             // 8307 records the agreement, which is then sent as "1" in both transports, and opens
             // the camera.
