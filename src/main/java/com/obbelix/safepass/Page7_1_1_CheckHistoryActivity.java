@@ -775,7 +775,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
 
         Log.d("Read_DB", "send file : " + path + ", " + filename);
 
-        MakeExelFile(path, filename);
+        MakeExcelFile(path, filename);
 
         if (new File(path, filename).exists()) {
             new CustomBasicAlertDialog(mContext, getString(R.string.txt_save_complete), getString(R.string.txt_save_folder) + " : " + Environment.DIRECTORY_DOWNLOADS + "/\n" + getString(R.string.txt_save_file) + " : " + filename, 5).show();
@@ -822,7 +822,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
         }
     }
 
-    private void MakeExelFile(String path, String fileName) {
+    private void MakeExcelFile(String path, String fileName) {
         Workbook workbook = new HSSFWorkbook();
 
         Sheet sheet = workbook.createSheet("Measurement");

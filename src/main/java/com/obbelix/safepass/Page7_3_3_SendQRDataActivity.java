@@ -199,12 +199,12 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
 
         // Runs on the calling thread and finishes before the mail thread starts, so the attachment
         // is on disk when the thread reads it.
-        MakeExelFile(sendMailFilePathName, sendMailFileName);
+        MakeExcelFile(sendMailFilePathName, sendMailFileName);
         SendEmailThread sndMailThread = new SendEmailThread("sender@mail.example", "YOUR_PASSWORD", yourID);
         sndMailThread.setTitle("Measurement data : " +sendMailFileName);
         sndMailThread.setMessage("Please refer to the attached");
         sndMailThread.setFileName(sendMailFileName);
-        // Must match the directory and name MakeExelFile wrote to.
+        // Must match the directory and name MakeExcelFile wrote to.
         sndMailThread.setFilePath(sendMailFilePathName + "/" + sendMailFileName);
         sndMailThread.start();
     }
@@ -213,7 +213,7 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
      * Writes a single header row of nine column titles into sheet "Measurement". HSSFWorkbook
      * produces the binary .xls format that matches the file extension.
      */
-    private void MakeExelFile(String filePathName, String filename)
+    private void MakeExcelFile(String filePathName, String filename)
     {
         // 엑셀 파일 여기다 생성
         String[] COLUMNs = {

@@ -276,11 +276,11 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
         mEditTemperatureOffset = (EditText) findViewById( R.id.edit_service_setting_temp_offset);
         mEditTemperatureOffset.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                Log.d("Read_DB","onKey : "+i);
-                // 66 is KeyEvent.KEYCODE_ENTER. Enter hides the soft keyboard, and returning false
-                // passes the key on to the field's default handling.
-                if (i == 66)
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
+                Log.d("Read_DB","onKey : "+keyCode);
+                // Enter hides the soft keyboard, and returning false passes the key on to the
+                // field's default handling.
+                if (keyCode == KeyEvent.KEYCODE_ENTER)
                 {
 
                     InputMethodManager mgr = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

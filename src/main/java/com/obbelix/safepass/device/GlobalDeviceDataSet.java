@@ -179,7 +179,7 @@ public class GlobalDeviceDataSet {
     public static void insertDisplayTemplate(DisplayTemplateForDB template)
     {
 
-        class callable  implements Callable<Boolean> {
+        class InsertTemplateTask  implements Callable<Boolean> {
             @Override
             public Boolean call() throws Exception {
                 mDisplayTemplateDao.insertNewTemplate(template);
@@ -189,7 +189,7 @@ public class GlobalDeviceDataSet {
 
         // The caller blocks until the executor finishes the insert. On interruption or failure,
         // the cached template list is left untouched and nothing is returned to signal it.
-        Future<Boolean> future = AppDatabase.databaseWriteExecutor.submit(new callable());
+        Future<Boolean> future = AppDatabase.databaseWriteExecutor.submit(new InsertTemplateTask());
 
         boolean                                     result;
 
@@ -214,7 +214,7 @@ public class GlobalDeviceDataSet {
 
     public static synchronized ArrayList<DisplayTemplate> getAllDisplayTemplate()
     {
-        class callable  implements Callable<List<DisplayTemplateForDB>> {
+        class LoadTemplatesTask  implements Callable<List<DisplayTemplateForDB>> {
             @Override
             public List<DisplayTemplateForDB> call() throws Exception {
 
@@ -224,7 +224,7 @@ public class GlobalDeviceDataSet {
 
         // The read also runs on databaseWriteExecutor, and get() blocks the calling thread until
         // it finishes.
-        Future<List<DisplayTemplateForDB>> future   = AppDatabase.databaseWriteExecutor.submit(new callable());
+        Future<List<DisplayTemplateForDB>> future   = AppDatabase.databaseWriteExecutor.submit(new LoadTemplatesTask());
 
         List<DisplayTemplateForDB>                  temp;
 
@@ -249,7 +249,7 @@ public class GlobalDeviceDataSet {
 
     public static List<DisplayTemplateForDB> getAllDisplayTemplateForDB()
     {
-        class callable  implements Callable<List<DisplayTemplateForDB>> {
+        class LoadTemplatesForDbTask  implements Callable<List<DisplayTemplateForDB>> {
             @Override
             public List<DisplayTemplateForDB> call() throws Exception {
 
@@ -259,7 +259,7 @@ public class GlobalDeviceDataSet {
 
         // Returns null if the read fails or is interrupted. Unlike getAllDisplayTemplate, it never
         // touches the cache.
-        Future<List<DisplayTemplateForDB>> future   = AppDatabase.databaseWriteExecutor.submit(new callable());
+        Future<List<DisplayTemplateForDB>> future   = AppDatabase.databaseWriteExecutor.submit(new LoadTemplatesForDbTask());
 
         List<DisplayTemplateForDB>                  temp;
 
@@ -281,7 +281,7 @@ public class GlobalDeviceDataSet {
     {
         boolean result;
 
-        class callable  implements Callable<Boolean> {
+        class DeleteTemplateTask  implements Callable<Boolean> {
             @Override
             public Boolean call() throws Exception {
 
@@ -291,7 +291,7 @@ public class GlobalDeviceDataSet {
             }
         }
 
-        Future<Boolean> future   = AppDatabase.databaseWriteExecutor.submit(new callable());
+        Future<Boolean> future   = AppDatabase.databaseWriteExecutor.submit(new DeleteTemplateTask());
 
         try {
             result                                  = future.get();

@@ -1596,8 +1596,7 @@ public class CustomHttpManager {
         }
 
         public String getCreated_date() {
-            String Date = created_date;
-            return Date;
+            return created_date;
         }
 
         public void setCreated_date(String created_date) {

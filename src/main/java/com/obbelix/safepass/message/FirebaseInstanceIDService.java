@@ -125,12 +125,12 @@ public class FirebaseInstanceIDService extends FirebaseMessagingService {
                 // Listeners register for the action "custom-event-alarm". The extras are title,
                 // body, device_id and device_type, with an empty string for any field the payload
                 // lacked.
-                Intent localboardcast = new Intent("custom-event-alarm");
-                localboardcast.putExtra("title", remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : "");
-                localboardcast.putExtra("body", body);
-                localboardcast.putExtra("device_id", device_id);
-                localboardcast.putExtra("device_type", device_type);
-                LocalBroadcastManager.getInstance(this).sendBroadcast(localboardcast);
+                Intent alarmBroadcast = new Intent("custom-event-alarm");
+                alarmBroadcast.putExtra("title", remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : "");
+                alarmBroadcast.putExtra("body", body);
+                alarmBroadcast.putExtra("device_id", device_id);
+                alarmBroadcast.putExtra("device_type", device_type);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(alarmBroadcast);
             } else {
                 Log.d("Read_DB", "onMessageReceived : " + alarm);
             }

@@ -586,9 +586,9 @@ public class SendContentScheduleMediaThread extends Thread {
                         super.onResponse(call, response);
                         String msg = response.body().getMessage();
                         try {
-                            JSONObject Jobject = new JSONObject(msg);
-                            if ( Jobject.has("media_id") ) {
-                                int media_id = Jobject.getInt("media_id");
+                            JSONObject reply = new JSONObject(msg);
+                            if ( reply.has("media_id") ) {
+                                int media_id = reply.getInt("media_id");
                                 target.play_id = media_id;
                                 // model_id takes the numeric media type sent as thisFolder. If the
                                 // reply has no media_id, the entry keeps its old ids. An
@@ -633,17 +633,17 @@ public class SendContentScheduleMediaThread extends Thread {
         processing_result = false;
         DisplayTemplate.PlayList playList;
         // Content0
-        JSONObject Jobject = new JSONObject();
+        JSONObject contentJson = new JSONObject();
         DisplayTemplate.Content content = targetTemplate.contentLists.get(0);
         try {
-            Jobject.put("rotation_time", content.mRotationTime);
+            contentJson.put("rotation_time", content.mRotationTime);
             if ( content.mURL != null && !"".equals(content.mURL) ) {
-                Jobject.put("url", content.mURL);
+                contentJson.put("url", content.mURL);
             }
-            Jobject.put("media_type",content.mMediaType);
-            Jobject.put("width",content.mWidth);
-            Jobject.put("height",content.mHeight);
-            Jobject.put("scale_type", content.scaleType);
+            contentJson.put("media_type",content.mMediaType);
+            contentJson.put("width",content.mWidth);
+            contentJson.put("height",content.mHeight);
+            contentJson.put("scale_type", content.scaleType);
             JSONArray jsonArray = new JSONArray();
             int size = content.selectedPlayList.size();
             for ( int i = 0 ; i < size ; i++ ){
@@ -655,23 +655,23 @@ public class SendContentScheduleMediaThread extends Thread {
                 subObj.put("media_scale_type",playList.scale_type);
                 jsonArray.put(subObj);
             }
-            Jobject.put("selected_list", jsonArray);
-            content0 = Jobject.toString();
+            contentJson.put("selected_list", jsonArray);
+            content0 = contentJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Content1
-        Jobject = new JSONObject();
+        contentJson = new JSONObject();
         content = targetTemplate.contentLists.get(1);
         try {
-            Jobject.put("rotation_time", content.mRotationTime);
+            contentJson.put("rotation_time", content.mRotationTime);
             if ( content.mURL != null && !"".equals(content.mURL) ) {
-                Jobject.put("url", content.mURL);
+                contentJson.put("url", content.mURL);
             }
-            Jobject.put("media_type",content.mMediaType);
-            Jobject.put("width",content.mWidth);
-            Jobject.put("height",content.mHeight);
-            Jobject.put("scale_type", content.scaleType);
+            contentJson.put("media_type",content.mMediaType);
+            contentJson.put("width",content.mWidth);
+            contentJson.put("height",content.mHeight);
+            contentJson.put("scale_type", content.scaleType);
             JSONArray jsonArray = new JSONArray();
             int size = content.selectedPlayList.size();
             for ( int i = 0 ; i < size ; i++ ){
@@ -683,23 +683,23 @@ public class SendContentScheduleMediaThread extends Thread {
                 subObj.put("media_scale_type",playList.scale_type);
                 jsonArray.put(subObj);
             }
-            Jobject.put("selected_list", jsonArray);
-            content1 = Jobject.toString();
+            contentJson.put("selected_list", jsonArray);
+            content1 = contentJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // Content2
-        Jobject = new JSONObject();
+        contentJson = new JSONObject();
         content = targetTemplate.contentLists.get(2);
         try {
-            Jobject.put("rotation_time", content.mRotationTime);
+            contentJson.put("rotation_time", content.mRotationTime);
             if ( content.mURL != null && !"".equals(content.mURL) ) {
-                Jobject.put("url", content.mURL);
+                contentJson.put("url", content.mURL);
             }
-            Jobject.put("media_type",content.mMediaType);
-            Jobject.put("width",content.mWidth);
-            Jobject.put("height",content.mHeight);
-            Jobject.put("scale_type", content.scaleType);
+            contentJson.put("media_type",content.mMediaType);
+            contentJson.put("width",content.mWidth);
+            contentJson.put("height",content.mHeight);
+            contentJson.put("scale_type", content.scaleType);
             JSONArray jsonArray = new JSONArray();
             int size = content.selectedPlayList.size();
             for ( int i = 0 ; i < size ; i++ ){
@@ -711,23 +711,23 @@ public class SendContentScheduleMediaThread extends Thread {
                 subObj.put("media_scale_type",playList.scale_type);
                 jsonArray.put(subObj);
             }
-            Jobject.put("selected_list", jsonArray);
-            content2 = Jobject.toString();
+            contentJson.put("selected_list", jsonArray);
+            content2 = contentJson.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // TextBox
         if ( targetTemplate.mTextBox != null ) {
-            Jobject = new JSONObject();
+            contentJson = new JSONObject();
             DisplayTemplate.TextBox textBox = targetTemplate.mTextBox;
             try {
-                Jobject.put("text", textBox.mStr);
-                Jobject.put("X_coordinate", textBox.mDeviceX);
-                Jobject.put("Y_coordinate", textBox.mDeviceY);
-                Jobject.put("size", textBox.mSize);
-                Jobject.put("color", textBox.mColor);
-                Jobject.put("family", textBox.mFamily);
-                text_box = Jobject.toString();
+                contentJson.put("text", textBox.mStr);
+                contentJson.put("X_coordinate", textBox.mDeviceX);
+                contentJson.put("Y_coordinate", textBox.mDeviceY);
+                contentJson.put("size", textBox.mSize);
+                contentJson.put("color", textBox.mColor);
+                contentJson.put("family", textBox.mFamily);
+                text_box = contentJson.toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -36,12 +36,12 @@ public class CustomUserSelectAdaptor extends RecyclerView.Adapter<CustomUserSele
      * The lists are held as passed, so later changes the caller makes to them show up on the next
      * bind. mAppliedContents must be non-null because every bind iterates it.
      */
-    public CustomUserSelectAdaptor(Context ctx, ThermalSensingSolution dev, Handler handler, ArrayList<CustomHttpManager.Person> person, ArrayList<Page10_3_CustomizedUserContentRegisterActivity.UserContentList> pers) {
+    public CustomUserSelectAdaptor(Context ctx, ThermalSensingSolution dev, Handler handler, ArrayList<CustomHttpManager.Person> person, ArrayList<Page10_3_CustomizedUserContentRegisterActivity.UserContentList> appliedContents) {
         mDevice = dev;
         mContext = ctx;
         mData = person;
         mCallerHandle = handler;
-        mAppliedContents = pers;
+        mAppliedContents = appliedContents;
     }
 
     // 아이템 뷰를 위한 뷰홀더 객체 생성하고 리턴
@@ -126,8 +126,8 @@ public class CustomUserSelectAdaptor extends RecyclerView.Adapter<CustomUserSele
                         }
                     }
 
-                    CustomPersonGroupDialog mdd = new CustomPersonGroupDialog(mCallerHandle, mContext, selected, exist_content, mDevice);
-                    mdd.show();
+                    CustomPersonGroupDialog personGroupDialog = new CustomPersonGroupDialog(mCallerHandle, mContext, selected, exist_content, mDevice);
+                    personGroupDialog.show();
                 }
             });
             // A long press gives the person a content of its own, one of the device's user
