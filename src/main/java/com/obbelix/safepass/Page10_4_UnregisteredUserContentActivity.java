@@ -1053,7 +1053,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                processing = false;
                return;
              }
-             final String message = (String) response.body().getMessage();
+             final String message = response.body().getMessage();
              try {
                JSONObject json = new JSONObject(message);
                if (json.has("media_id")) {

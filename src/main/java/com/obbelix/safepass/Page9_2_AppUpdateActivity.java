@@ -53,7 +53,7 @@ public class Page9_2_AppUpdateActivity extends BaseActivity {
         mButtonUpdate.setEnabled(false);
 
         mTextUpdate = findViewById(R.id.text_app_setting_app_update);
-        String AppVersion = mContext.getText(R.string.txt_app_setting_version) + " 1.5.0";
+        String AppVersion = mContext.getText(R.string.txt_app_setting_version) + " " + BuildConfig.VERSION_NAME;
         mTextVersion = findViewById(R.id.text_app_setting_app_version);
         mTextVersion.setText(AppVersion);
 

@@ -144,7 +144,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             // Marks a message that came from PDF conversion. arg2 is the uncapped page count,
             // while only the first 10 pages are converted. For example, a 14-page file yields 10
             // images with arg2 14, so the alert is shown.
-            if(msg.arg1 == 32000 && msg.arg2 > 10) {
+            if(msg.arg1 == DisplayTemplate.PDF_NOTI && msg.arg2 > 10) {
                 new CustomBasicAlertDialog(this, "", getString(R.string.pdf_conversion_dialog_desc2)).show();
             }
             DisplayTemplate.Content content = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
@@ -531,7 +531,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
             Message m = mHandle.obtainMessage(5307);
             m.obj = uris;
-            m.arg1 = 32000;
+            m.arg1 = DisplayTemplate.PDF_NOTI;
             // Full page count, not the 10-page cap, so the 5307 handler can tell that pages were
             // dropped.
             m.arg2 = pdfTotalPageCount(file);

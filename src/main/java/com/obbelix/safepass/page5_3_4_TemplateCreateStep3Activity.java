@@ -764,7 +764,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     }
 
                     // 비디오는 최대 2개, 이미지는 최대 10개
-                    if (nVideoCount > 2 || nImageCount > 10) {
+                    if (nVideoCount > DisplayTemplate.MAXIMUM_VIDEO_FILE || nImageCount > DisplayTemplate.MAXIMUM_IMAGE_FILE) {
                         CustomBasicAlertDialog customDialog = new CustomBasicAlertDialog(mContext, "", mContext.getString(R.string.txt_file_count_over_limit));
                         customDialog.show();
                         return;
@@ -803,7 +803,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                         nImageCount += sel_content.selectedPlayList.size();
                     }
 
-                    if (nVideoCount > 2 || nImageCount > 10) {
+                    if (nVideoCount > DisplayTemplate.MAXIMUM_VIDEO_FILE || nImageCount > DisplayTemplate.MAXIMUM_IMAGE_FILE) {
                         CustomBasicAlertDialog customDialog = new CustomBasicAlertDialog(mContext, "", mContext.getString(R.string.txt_file_count_over_limit));
                         customDialog.show();
                         return;

@@ -865,7 +865,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     }
 
                     // at most 2 videos and 10 images per content
-                    if (final_video_counter <= 2 && final_image_counter <= 10) {
+                    if (final_video_counter <= DisplayTemplate.MAXIMUM_VIDEO_FILE && final_image_counter <= DisplayTemplate.MAXIMUM_IMAGE_FILE) {
                     } else {
                         String mTitleText = "";
                         String mBodyText = "" + mContext.getString(R.string.txt_file_count_over_limit);
@@ -916,7 +916,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         final_image_counter = final_image_counter + selectedContent.selectedPlayList.size();
                     }
 
-                    if (final_video_counter <= 2 && final_image_counter <= 10) {
+                    if (final_video_counter <= DisplayTemplate.MAXIMUM_VIDEO_FILE && final_image_counter <= DisplayTemplate.MAXIMUM_IMAGE_FILE) {
                     } else {
                         String mTitleText = "";
                         String mBodyText = "" + mContext.getString(R.string.txt_file_count_over_limit);

@@ -77,12 +77,9 @@ public class GlobalDeviceDataSet {
      */
     public static ThermalSensingSolution getDeviceWithId(String id, String role) {
         // Returns the first device whose id and role both match exactly, or null if none does.
-        ThermalSensingSolution list;
-
         for (ThermalSensingSolution tss : GlobalDeviceDataSet.getTss()) {
             if (tss.getDeviceId().equals(id) && tss.getmRole().equals(role)) {
-                list = tss;
-                return list;
+                return tss;
             }
         }
 
@@ -261,12 +258,8 @@ public class GlobalDeviceDataSet {
         // touches the cache.
         Future<List<DisplayTemplateForDB>> future   = AppDatabase.databaseWriteExecutor.submit(new LoadTemplatesForDbTask());
 
-        List<DisplayTemplateForDB>                  temp;
-
         try {
-            temp                                    = future.get();
-
-            return temp;
+            return future.get();
 
         } catch (InterruptedException | ExecutionException e) {
             return null;

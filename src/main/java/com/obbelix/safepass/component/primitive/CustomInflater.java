@@ -51,9 +51,7 @@ public class CustomInflater {
     //1-2. DeviceLsit 사이에 들어갈 View를 위함.
     public static View makeDeviceDivider(Context context, ViewGroup root) {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View mat_view = layoutInflater.inflate(R.layout.layoutinflater_divider, root, false);
-
-        return mat_view;
+        return layoutInflater.inflate(R.layout.layoutinflater_divider, root, false);
     }
 
     //3. DeviceListView중 특정 장치를 지칭하는 View를 만듦.
