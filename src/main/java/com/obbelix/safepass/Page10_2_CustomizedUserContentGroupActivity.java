@@ -260,15 +260,15 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                     }
                 });
 
-        mEmpty = (LinearLayout) findViewById(R.id.user_content_list_empty);
+        mEmpty = findViewById(R.id.user_content_list_empty);
         mediaUploadDialog = new CustomMediaUploadDialog(mContext, mHandle);
-        mUserContentEmpty = (LinearLayout) findViewById(R.id.user_content_list_empty);
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_user_content);
+        mUserContentEmpty = findViewById(R.id.user_content_list_empty);
+        mProgress = findViewById(R.id.progressBar_user_content);
 
         mContentList = new ArrayList<>();
         mDeleteIndex = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView)findViewById(R.id.rcv_user_content_list);
+        mRecyclerView = findViewById(R.id.rcv_user_content_list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // Local devices load at once. Remote devices load only after the data channel reports

@@ -108,7 +108,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
 
     mProgress = findViewById(R.id.progressBar_unregistered_user);
     unregistered_user_content_name = findViewById(R.id.txt_unregistered_user_content_name);
-    mUnregisteredUserContentSwitch = (Switch) findViewById(R.id.switch_unregistered_user_content);
+    mUnregisteredUserContentSwitch = findViewById(R.id.switch_unregistered_user_content);
     mUnregisteredUserContentSwitch.setOnCheckedChangeListener(listener);
 
     mUnregisteredUserSetting = findViewById(R.id.LinearLayout_unregistered_user_switch);

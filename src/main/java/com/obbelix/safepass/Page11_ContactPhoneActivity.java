@@ -133,7 +133,7 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
         });
         setContentView(R.layout.page11_contact_phone);
 
-        vsv = (SurfaceViewRenderer) findViewById(R.id.contact_glview_call);
+        vsv = findViewById(R.id.contact_glview_call);
 
         EglBase rootEglBase = EglBase.create();
         vsv.init(rootEglBase.getEglBaseContext(), null);
@@ -157,7 +157,7 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
         }
         vsv.setLayoutParams(new FrameLayout.LayoutParams(vsvWidth, vsvHeight));
 
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_contact);
+        mProgress = findViewById(R.id.progressBar_contact);
         mProgress.setVisibility(View.VISIBLE);
 
         // Only one client may exist, so any earlier one is destroyed before the new one replaces
@@ -174,7 +174,7 @@ public class Page11_ContactPhoneActivity extends BaseActivity implements WebRtcC
 
         client = new WebRtcClient(mContext, this, device_id, true, vsv, rootEglBase);
 
-        mCameraTextureView = (TextureView) findViewById(R.id.cameraTextureView);
+        mCameraTextureView = findViewById(R.id.cameraTextureView);
         // The local camera thumbnail is a quarter of the screen width at 3:4, pinned to the right.
         // A 1080 px width gives 270x360.
         int height = screenSize.x * 640 / 480 / 4;

@@ -150,11 +150,11 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                 btnScheduleAddOpen.collapse();
             }
         });
-        tvMediaSizeInSchedule = (TextView) findViewById(R.id.tvMediaSizeInSchedule);
+        tvMediaSizeInSchedule = findViewById(R.id.tvMediaSizeInSchedule);
 
         mediaUploadDialog = new CustomMediaUploadDialog(mContext, mHandle);
 
-        layoutScheduleEditActions = (LinearLayout) findViewById(R.id.layoutScheduleEditActions);
+        layoutScheduleEditActions = findViewById(R.id.layoutScheduleEditActions);
         scrollScheduleLayout = findViewById(R.id.scrollScheduleLayout);
         layoutScheduleDraw = findViewById(R.id.layoutScheduleDraw);
         spinnerScheduleUnit = findViewById(R.id.spinnerScheduleUnit);
@@ -233,7 +233,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
     }
 
     void initFloatingActionButtons() {
-        btnScheduleAddOpen = (FloatingActionsMenu) findViewById(R.id.btnScheduleAddOpen);
+        btnScheduleAddOpen = findViewById(R.id.btnScheduleAddOpen);
         btnScheduleAddOpen.setOnFloatingActionsMenuUpdateListener(new FloatingActionsMenu.OnFloatingActionsMenuUpdateListener() {
             @Override
             public void onMenuExpanded() {

@@ -142,10 +142,10 @@ public class Page12_3_1_ContentScheduleEditActivity extends BaseActivity {
      * 컨텐츠 정보 초기화
      */
     private void initContentView(){
-        TextView tvContentsName = (TextView) findViewById(R.id.tvContentsName);
+        TextView tvContentsName = findViewById(R.id.tvContentsName);
         tvContentsName.setText(scheduleBlock.name);
 
-        ImageView imageView = (ImageView) findViewById(R.id.ivTemplateEditPreview);
+        ImageView imageView = findViewById(R.id.ivTemplateEditPreview);
         imageView.setClipToOutline(true);
 
         // Power save blocks show a fixed icon, and the change-content button gets no listener.
@@ -184,7 +184,7 @@ public class Page12_3_1_ContentScheduleEditActivity extends BaseActivity {
                 imageView.setBackgroundColor(Color.parseColor("#acacac"));
             }
 
-            LinearLayout btnSubmit = (LinearLayout) findViewById(R.id.btnScheduleContentsEdit);
+            LinearLayout btnSubmit = findViewById(R.id.btnScheduleContentsEdit);
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -228,10 +228,10 @@ public class Page12_3_1_ContentScheduleEditActivity extends BaseActivity {
             mainTxResult += "(" + getString(R.string.txt_schedule_next_day) + ")";
         }
 
-        TextView tv = (TextView) findViewById(R.id.tvContentsTime);
+        TextView tv = findViewById(R.id.tvContentsTime);
         tv.setText(mainTxResult);
 
-        LinearLayout btnOk = (LinearLayout) findViewById(R.id.btnScheduleContentsTimeEdit);
+        LinearLayout btnOk = findViewById(R.id.btnScheduleContentsTimeEdit);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -265,10 +265,10 @@ public class Page12_3_1_ContentScheduleEditActivity extends BaseActivity {
             resultTx.append(" ");  // 구분자 추가
         }
 
-        TextView tv = (TextView) findViewById(R.id.tvContentRepeat);
+        TextView tv = findViewById(R.id.tvContentRepeat);
         tv.setText(resultTx);
 
-        LinearLayout btnOk = (LinearLayout) findViewById(R.id.btnScheduleContentsRepeatEdit);
+        LinearLayout btnOk = findViewById(R.id.btnScheduleContentsRepeatEdit);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -123,16 +123,16 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                         RouteActivity.startActivity(mActivityApp, intent, true);
                     }
                 });
-        mLayoutProgress = (LinearLayout) findViewById(R.id.layout_device_connection_ip);
+        mLayoutProgress = findViewById(R.id.layout_device_connection_ip);
         mLayoutProgress.setVisibility(View.GONE);
-        mTextIPAddress = (EditText)findViewById(R.id.edit_device_connection_ip);
-        mTextName = (EditText)findViewById(R.id.edit_device_connection_name);
-        mTextPassword = (EditText)findViewById(R.id.edit_device_connection_password);
-        mAddress = (ImageView) findViewById(R.id.device_connection_img_adress);
-        mIdentity = (ImageView) findViewById(R.id.device_connection_img_identity);
-        mPassword = (ImageView) findViewById(R.id.device_connection_img_password);
+        mTextIPAddress = findViewById(R.id.edit_device_connection_ip);
+        mTextName = findViewById(R.id.edit_device_connection_name);
+        mTextPassword = findViewById(R.id.edit_device_connection_password);
+        mAddress = findViewById(R.id.device_connection_img_adress);
+        mIdentity = findViewById(R.id.device_connection_img_identity);
+        mPassword = findViewById(R.id.device_connection_img_password);
 
-        mTextViewOK = (TextView)findViewById(R.id.button_device_connection_ip_ok);
+        mTextViewOK = findViewById(R.id.button_device_connection_ip_ok);
         mTextViewOK.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -250,7 +250,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
             }
         });
 
-        mPasswordVisibility = (ImageView)findViewById(R.id.device_connection_password_visibility);
+        mPasswordVisibility = findViewById(R.id.device_connection_password_visibility);
         mPasswordVisibility.setOnClickListener(new View.OnClickListener()
         {
             @Override

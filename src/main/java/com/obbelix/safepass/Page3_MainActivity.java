@@ -125,9 +125,9 @@ public class Page3_MainActivity extends BaseActivity {
         findViewById(R.id.main_checkhistory_management_hint).setSelected(true);
 
         mProgress = findViewById(R.id.progressBar_main);
-        mProgressBar2 = (ProgressBar) findViewById(R.id.progressBar2);
+        mProgressBar2 = findViewById(R.id.progressBar2);
         mProgressBar2.setProgress(0);
-        mProgressText = (TextView)findViewById(R.id.progressBarValue);
+        mProgressText = findViewById(R.id.progressBarValue);
         mProgressText.setText("0%");
 
         // A test device returns before the scan, and the checked flag stays unset.

@@ -152,10 +152,10 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                     }
                 }
         );
-        mTemplateListLayout = (LinearLayout)findViewById(R.id.LinearLayout_template_list_layout);
+        mTemplateListLayout = findViewById(R.id.LinearLayout_template_list_layout);
 
         findViewById(R.id.template_list_search).setVisibility(View.GONE);
-        mSearchView = (SearchView)findViewById(R.id.seach_template_list);
+        mSearchView = findViewById(R.id.seach_template_list);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {

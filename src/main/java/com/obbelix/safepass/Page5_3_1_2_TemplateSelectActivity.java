@@ -38,7 +38,7 @@ public class Page5_3_1_2_TemplateSelectActivity extends BaseActivity
 				RouteActivity.startActivity(mActivityApp, new Intent(Page5_3_1_2_TemplateSelectActivity.this,Page5_3_1_1_TemplateActivity.class), true);
 			}
 		} );
-		offer = ( LinearLayout )findViewById(R.id.linerlayout_offer_template);
+		offer = findViewById(R.id.linerlayout_offer_template);
 		offer.setOnClickListener( new View.OnClickListener()
 		{
 			@Override
@@ -50,7 +50,7 @@ public class Page5_3_1_2_TemplateSelectActivity extends BaseActivity
 
 
 
-		basic = (LinearLayout)findViewById(R.id.linerlayout_basic_template);
+		basic = findViewById(R.id.linerlayout_basic_template);
 		basic.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -60,7 +60,7 @@ public class Page5_3_1_2_TemplateSelectActivity extends BaseActivity
 			}
 		});
 
-		web = (LinearLayout)findViewById(R.id.linerlayout_web_template);
+		web = findViewById(R.id.linerlayout_web_template);
 		web.setOnClickListener(new View.OnClickListener()
 		{
 			@Override

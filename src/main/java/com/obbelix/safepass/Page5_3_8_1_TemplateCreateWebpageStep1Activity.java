@@ -43,7 +43,7 @@ public class Page5_3_8_1_TemplateCreateWebpageStep1Activity extends BaseActivity
 		} );
 
 		//화면 배경 변경
-		mSelectLayout = (LinearLayout)findViewById( R.id.LinearLayout_web_select_layout );
+		mSelectLayout = findViewById( R.id.LinearLayout_web_select_layout );
 		mSelectLayout.setBackgroundColor( getColor( R.color.design_white_bg ) );
 
 		//기본 Layout list 레이아웃 보여주기

@@ -123,7 +123,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 		setContentView( R.layout.page5_3_8_2_activity_template_webpage );
 
 		//템플릿 뷰 영역 초기화
-		mSelectLayout = (LinearLayout)findViewById( R.id.LinearLayout_create_webpage_step2_layout);
+		mSelectLayout = findViewById( R.id.LinearLayout_create_webpage_step2_layout);
 		mSelectLayout.removeAllViews();
 		//화면 중간으로 설정
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
@@ -237,7 +237,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 			@Override
 			public void run()
 			{
-				LinearLayout historyLayout = (LinearLayout)findViewById(R.id.layout_history_url);
+				LinearLayout historyLayout = findViewById(R.id.layout_history_url);
 				historyLayout.removeAllViews();
 
 				// Row height is 50 px. Row weights are 0.5 + 8 + 1 + 0.5 = 10, matching

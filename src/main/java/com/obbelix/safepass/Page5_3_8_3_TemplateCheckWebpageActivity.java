@@ -57,7 +57,7 @@ public class Page5_3_8_3_TemplateCheckWebpageActivity extends BaseActivity {
 		});
 
 		setContentView(R.layout.page5_3_8_3_activity_template_check_webpage);
-		WebView view = (WebView) findViewById(R.id.webview_check_url);
+		WebView view = findViewById(R.id.webview_check_url);
 		initWebView(view);
 	}
 

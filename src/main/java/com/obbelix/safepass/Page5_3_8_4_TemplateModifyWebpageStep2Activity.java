@@ -208,7 +208,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 				});
 		setContentView(R.layout.page5_3_8_2_activity_template_webpage);
 
-		mSelectLayout = (LinearLayout) findViewById(R.id.LinearLayout_create_webpage_step2_layout);
+		mSelectLayout = findViewById(R.id.LinearLayout_create_webpage_step2_layout);
 		mSelectLayout.removeAllViews();
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

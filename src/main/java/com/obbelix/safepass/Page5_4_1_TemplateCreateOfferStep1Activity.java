@@ -59,7 +59,7 @@ public class Page5_4_1_TemplateCreateOfferStep1Activity extends BaseActivity {
 			}
 		});
 
-		mSelectLayout = (LinearLayout) findViewById(R.id.LinearLayout_select_layout);
+		mSelectLayout = findViewById(R.id.LinearLayout_select_layout);
 		mSelectLayout.setBackgroundColor(getColor(R.color.design_white_bg));
 
 		showLayoutList();

@@ -67,7 +67,7 @@ public class Page5_4_1_TemplateCreateOfferStep1FilterActivity extends BaseActivi
 		// Japanese that is only cafe.
 		mRadioButtons = new ArrayList<CheckBox>();
 
-		mAll = (CheckBox) findViewById(R.id.radiobutton_offer_all);
+		mAll = findViewById(R.id.radiobutton_offer_all);
 		if (current.getLanguage().equals("ja")) {
 			mCafe = (CheckBox) findViewById(R.id.radiobutton_offer_cafe);
 			mRadioButtons.add(mCafe);

@@ -165,24 +165,24 @@ public class Page5_6_ImageModificationActivity extends BaseActivity {
             }
             preview_height = preview_width * height / width;
 
-            LinearLayout layout = (LinearLayout) findViewById(R.id.Layout_modification_view);
+            LinearLayout layout = findViewById(R.id.Layout_modification_view);
             ViewGroup.LayoutParams params_layout = layout.getLayoutParams();
             params_layout.width = preview_width;
             params_layout.height = preview_height;
             layout.setLayoutParams(params_layout);
             layout.setBackgroundColor(mContext.getColor(R.color.black));
-            imageView = (CustomImageView) findViewById(R.id.Image_modification_view);
+            imageView = findViewById(R.id.Image_modification_view);
             mBitmap = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), original_uri);
             // Makes a mutable ARGB_8888 copy before the orientation is applied.
             mBitmap = mBitmap.copy(Bitmap.Config.ARGB_8888, true);
             mBitmap = rotateImage(original_uri, mBitmap);
-            guideView = (View) findViewById(R.id.Layout_guide_view);
+            guideView = findViewById(R.id.Layout_guide_view);
 
             imageView.setImageBitmap(mBitmap);
             layout.setOnTouchListener(null);
-            image_init = (ImageView)findViewById(R.id.Image_modification_center_fit);
-            image_xy = (ImageView)findViewById(R.id.Image_modification_fit);
-            image_crop = (ImageView)findViewById(R.id.Image_modification_crop);
+            image_init = findViewById(R.id.Image_modification_center_fit);
+            image_xy = findViewById(R.id.Image_modification_fit);
+            image_crop = findViewById(R.id.Image_modification_crop);
             if(scale_type == ImageView.ScaleType.FIT_CENTER.ordinal()) {
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 guideView.setVisibility(View.GONE);

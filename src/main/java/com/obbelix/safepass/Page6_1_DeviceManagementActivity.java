@@ -114,18 +114,18 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         UpdateGates();
                     }
                 });
-        tvTitle = (TextView) indicator.findViewById(R.id.ActionBar_title);
-        add_device = (ImageView) indicator.findViewById(R.id.action_device_management_activity1);
-        update_device = (ImageView) indicator.findViewById(R.id.action_device_management_activity2);
-        back_device = (ImageView) indicator.findViewById(R.id.ActionBar_txt_back);
+        tvTitle = indicator.findViewById(R.id.ActionBar_title);
+        add_device = indicator.findViewById(R.id.action_device_management_activity1);
+        update_device = indicator.findViewById(R.id.action_device_management_activity2);
+        back_device = indicator.findViewById(R.id.ActionBar_txt_back);
 
-        mDeviceLists = (LinearLayout) findViewById(R.id.device_management_linear1);
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_device_mgt);
-        mProgressBar2 = (ProgressBar) findViewById(R.id.dev_mgt_progressBar2);
+        mDeviceLists = findViewById(R.id.device_management_linear1);
+        mProgress = findViewById(R.id.progressBar_device_mgt);
+        mProgressBar2 = findViewById(R.id.dev_mgt_progressBar2);
         mProgressBar2.setProgress(0);
-        mProgressBar3 = (LinearLayout) findViewById(R.id.dev_mgt_progressBar3);
+        mProgressBar3 = findViewById(R.id.dev_mgt_progressBar3);
         mProgressBar3.setOnClickListener(null);
-        mProgressText = (TextView) findViewById(R.id.dev_mgt_progressBarValue);
+        mProgressText = findViewById(R.id.dev_mgt_progressBarValue);
         mProgressText.setText("0%");
 
         dialogMonitoringConnect = new CustomBasicAlertDialog(mContext, mContext.getString(R.string.connecting_monitoring), "");
@@ -596,7 +596,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                 }
             });
 
-            CustomDeviceLinearLayout monitor_icon = (CustomDeviceLinearLayout)masterGate.findViewById(R.id.devicelist_monitoring);
+            CustomDeviceLinearLayout monitor_icon = masterGate.findViewById(R.id.devicelist_monitoring);
             monitor_icon.mLocalKey = dev.getLocalKey() + "-" + dev.getDeviceId();
             monitor_icon.mMonitorIcon = (ImageView)monitor_icon.findViewById(R.id.monitor_icon);
             monitor_icon.setVisibility(View.VISIBLE);
@@ -614,7 +614,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
 
                 View slaveGate = CustomInflater.makeDeviceListView(mContext, baseLayout, slave.getName(), slave.getGateIP(), false, slave.isAvailable());
 
-                CustomDeviceLinearLayout layoutMonitorSlave = (CustomDeviceLinearLayout)slaveGate.findViewById(R.id.devicelist_monitoring);
+                CustomDeviceLinearLayout layoutMonitorSlave = slaveGate.findViewById(R.id.devicelist_monitoring);
                 layoutMonitorSlave.setVisibility(View.VISIBLE);
                 // A slave row's monitoring key uses the master's local key and the device ID of
                 // the first stored slave whose address equals the shown IP.

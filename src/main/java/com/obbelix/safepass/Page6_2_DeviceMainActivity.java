@@ -138,10 +138,10 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
                 }
         );
 
-		mProgress = (LinearLayout) findViewById(R.id.progressBar_device_main);
+		mProgress = findViewById(R.id.progressBar_device_main);
 		
         // 디바이스 설정
-        mDeviceSetting = (LinearLayout) findViewById(R.id.linearlayout_device_setting);
+        mDeviceSetting = findViewById(R.id.linearlayout_device_setting);
         mDeviceSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -153,7 +153,7 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
         findViewById(R.id.linearlayout_device_setting_hint).setSelected(true);
 
         // 서비스 설정
-        mServiceSetting = (LinearLayout) findViewById(R.id.linearlayout_service_setting);
+        mServiceSetting = findViewById(R.id.linearlayout_service_setting);
         mServiceSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -165,7 +165,7 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
         findViewById(R.id.linearlayout_service_setting_hint).setSelected(true);
 
         // 사용자 관리
-        mUserManagement = (LinearLayout) findViewById(R.id.linearlayout_user_management);
+        mUserManagement = findViewById(R.id.linearlayout_user_management);
         // Role 이 Client 인 경우에는 사용자 관리 메뉴를 보여주지 않음
         if(mDevice.getmRole().equals("Master")) {
             mUserManagement.setVisibility(View.VISIBLE);
@@ -186,7 +186,7 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
         findViewById(R.id.linearlayout_user_management_hint).setSelected(true);
 
         // 장비 정보
-        mDeviceInfo = (LinearLayout) findViewById(R.id.linearlayout_device_info);
+        mDeviceInfo = findViewById(R.id.linearlayout_device_info);
         mDeviceInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -198,7 +198,7 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
         findViewById(R.id.linearlayout_device_info_hint).setSelected(true);
 
         // 전송 콘텐츠 관리
-        mUserContent = (LinearLayout) findViewById(R.id.linearlayout_user_content_management);
+        mUserContent = findViewById(R.id.linearlayout_user_content_management);
         mUserContent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,8 +222,8 @@ public class Page6_2_DeviceMainActivity extends BaseActivity {
             findViewById(R.id.device_menu_space2).setVisibility(View.GONE);
         }
 
-        mTextCurrentTemplate = (TextView) findViewById(R.id.text_device_mgt_template);
-        mSetupTemplate = (LinearLayout) findViewById(R.id.linearlayout_device_mgt_setup_template);
+        mTextCurrentTemplate = findViewById(R.id.text_device_mgt_template);
+        mSetupTemplate = findViewById(R.id.linearlayout_device_mgt_setup_template);
         mSetupTemplate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

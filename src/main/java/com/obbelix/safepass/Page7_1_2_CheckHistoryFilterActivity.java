@@ -71,8 +71,8 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
         mCheckHistoryFilter.strID = null;
 
         // Device
-        mLinearlayout_device = (LinearLayout)findViewById(R.id.check_history_filter_linear1);
-        mDeviceAll = (RadioButton)findViewById(R.id.radiobutton_device_all);
+        mLinearlayout_device = findViewById(R.id.check_history_filter_linear1);
+        mDeviceAll = findViewById(R.id.radiobutton_device_all);
         if (mCheckHistoryFilter.deviceAll) {
             mDeviceAll.setChecked(true);
         } else {
@@ -110,7 +110,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
 
 
 
-        mRadioTemperaureF = (RadioButton)findViewById(R.id.radiobutton_temperature_unit_f);
+        mRadioTemperaureF = findViewById(R.id.radiobutton_temperature_unit_f);
         mRadioTemperaureF.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -123,7 +123,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
                 }
             }
         });
-        mRadioTemperaureC = (RadioButton)findViewById(R.id.radiobutton_history_temperature_unit_c);
+        mRadioTemperaureC = findViewById(R.id.radiobutton_history_temperature_unit_c);
         mRadioTemperaureC.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -147,7 +147,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
         }
 
         // Day
-        RadioButton radioToday = (RadioButton)findViewById(R.id.radiobutton_today);
+        RadioButton radioToday = findViewById(R.id.radiobutton_today);
         radioToday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -160,7 +160,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
                 ((TextView)findViewById(R.id.txt_filter_date)).setText("");
             }
         });
-        RadioButton radioMonth = (RadioButton)findViewById(R.id.radiobutton_month);
+        RadioButton radioMonth = findViewById(R.id.radiobutton_month);
         radioMonth.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -171,7 +171,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
                 ((TextView)findViewById(R.id.txt_filter_date)).setText("");
             }
         });
-        RadioButton radioCalendar = (RadioButton)findViewById(R.id.radiobutton_calendar);
+        RadioButton radioCalendar = findViewById(R.id.radiobutton_calendar);
         // A click listener, unlike a check listener, fires on every tap. This lets the range
         // picker open again even when the calendar button is already checked.
         radioCalendar.setOnClickListener(new View.OnClickListener() {
@@ -260,9 +260,9 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
             findViewById(R.id.check_history_filter_linear3).setVisibility(View.GONE);
             findViewById(R.id.check_history_filter_linear4).setVisibility(View.VISIBLE);
 
-            RadioButton alarmAll = (RadioButton)findViewById(R.id.radiobutton_alarm_all);
-            RadioButton alarmNoMaks = (RadioButton)findViewById(R.id.radiobutton_alarm_no_mask);
-            RadioButton alarmThermal = (RadioButton)findViewById(R.id.radiobutton_alarm_fever);
+            RadioButton alarmAll = findViewById(R.id.radiobutton_alarm_all);
+            RadioButton alarmNoMaks = findViewById(R.id.radiobutton_alarm_no_mask);
+            RadioButton alarmThermal = findViewById(R.id.radiobutton_alarm_fever);
             alarmAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -302,9 +302,9 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
             findViewById(R.id.check_history_filter_linear3).setVisibility(View.VISIBLE);
             findViewById(R.id.check_history_filter_linear4).setVisibility(View.GONE);
 
-            RadioButton historyAll = (RadioButton)findViewById(R.id.radiobutton_history_all);
-            RadioButton historyPass = (RadioButton)findViewById(R.id.radiobutton_history_pass);
-            RadioButton historyStop = (RadioButton)findViewById(R.id.radiobutton_history_stop);
+            RadioButton historyAll = findViewById(R.id.radiobutton_history_all);
+            RadioButton historyPass = findViewById(R.id.radiobutton_history_pass);
+            RadioButton historyStop = findViewById(R.id.radiobutton_history_stop);
             historyAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -342,7 +342,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
         }
 
 
-        RadioButton filterAll = (RadioButton)findViewById(R.id.filter_user_name);
+        RadioButton filterAll = findViewById(R.id.filter_user_name);
         // Checking "all names" clears the text. The watcher then sees an empty string and keeps
         // this button checked with an empty searchName.
         filterAll.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -459,7 +459,7 @@ public class Page7_1_2_CheckHistoryFilterActivity extends BaseActivity {
         for (ThermalSensingSolution thermalsensingsolution : mMasterDeviceList) {
             if (thermalsensingsolution.getmRole().equals("Master")) {
                 View deviceView = CustomInflater.makeFilterDeviceListView(mContext, mLinearlayout_device, thermalsensingsolution.getName(), thermalsensingsolution.getAddress());
-                CheckBox deivceCheckbox = (CheckBox)deviceView.findViewById(R.id.checkbox_filter_device);
+                CheckBox deivceCheckbox = deviceView.findViewById(R.id.checkbox_filter_device);
                 // Saved selections are restored before the change listener is attached further
                 // down. Restoring them therefore does not add the same IPs to mCurrentDeviceIPs a
                 // second time.

@@ -1169,7 +1169,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
             public void onClick(DialogInterface dialogInterface, int i) {
                 // The overlay is shown with a click blocker so the screen cannot be used while the
                 // device resets.
-                mProgress = (LinearLayout) findViewById(R.id.progressBar_device_Setting);
+                mProgress = findViewById(R.id.progressBar_device_Setting);
                 mProgress.setVisibility(View.VISIBLE);
                 // Swallow clicks while the progress overlay is shown.
                 mProgress.setOnClickListener(new View.OnClickListener() {

@@ -90,10 +90,10 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
         // Starts with empty fields. Its values are copied from mDevice only after getSetting has
         // loaded them, in createAndInitializeUiComponents.
         mLocalTSS = new ThermalSensingSolution("", "", "");
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_device_Setting);
+        mProgress = findViewById(R.id.progressBar_device_Setting);
 
-        mDeviceName = (TextView) findViewById(R.id.txt_device_setting_device_name);
-        mInfoDisplayDuration = (Spinner) findViewById(R.id.spinner_device_setting_info_display_duration);
+        mDeviceName = findViewById(R.id.txt_device_setting_device_name);
+        mInfoDisplayDuration = findViewById(R.id.spinner_device_setting_info_display_duration);
         // Ten entries, from 1 to 10 seconds. The spinner position is the duration minus one, so 3
         // seconds is position 2.
         List<String> spinnerDataList_1 = new ArrayList<>();
@@ -134,13 +134,13 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
             }
         });
         mTextViewVolum = (TextView) findViewById(R.id.txt_device_setting_volum);
-        mSeekBarVolum = (SeekBar) findViewById(R.id.seekbar_device_setting_volum);
+        mSeekBarVolum = findViewById(R.id.seekbar_device_setting_volum);
         mSwitchVoiceGuide = (Switch) findViewById(R.id.device_setting_voice_come_closer);
         mSwitchVoiceResult = (Switch) findViewById(R.id.device_setting_voice_result);
         mVoiceType = (Spinner) findViewById(R.id.spinner_device_setting_voice_type);
 
 
-        mAlarmLED = (Switch) findViewById(R.id.device_setting_alarm_led);
+        mAlarmLED = findViewById(R.id.device_setting_alarm_led);
         mPeriod = (Spinner) findViewById(R.id.spinner_device_setting_storage_period);
         mSavePhotos = (Switch) findViewById(R.id.switch_device_setting_save_photos);
 
@@ -150,7 +150,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
 
         mTextVersion = (TextView) findViewById(R.id.text_device_info_version_number);
         mTextAppUpdate = (TextView) findViewById(R.id.text_device_info_app_update);
-        mSwUpdate = (LinearLayout) findViewById(R.id.device_info_sw_update);
+        mSwUpdate = findViewById(R.id.device_info_sw_update);
 
         CustomActionbar.applyActionBarDeviceSettingActivity(this, getString(R.string.device_setting),
                 new View.OnClickListener() {

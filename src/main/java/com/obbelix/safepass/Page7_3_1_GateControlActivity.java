@@ -65,12 +65,12 @@ public class Page7_3_1_GateControlActivity extends BaseActivity {
                 }
         );
 
-        mSwGateControl = (Switch) findViewById(R.id.sw_service_setting_gate_control);
-        mSwGateUnregistered = (Switch) findViewById(R.id.sw_service_setting_inhibit_unreg);
-        mSwGateFever = (Switch) findViewById(R.id.sw_service_setting_inhibit_fever);
-        mSwGateNoMask = (Switch) findViewById(R.id.sw_service_setting_inhibit_unmask);
-        mSwGateOpen = (Switch) findViewById(R.id.sw_service_setting_gate_open);
-        mSwGateClose = (Switch) findViewById(R.id.sw_service_setting_gate_close);
+        mSwGateControl = findViewById(R.id.sw_service_setting_gate_control);
+        mSwGateUnregistered = findViewById(R.id.sw_service_setting_inhibit_unreg);
+        mSwGateFever = findViewById(R.id.sw_service_setting_inhibit_fever);
+        mSwGateNoMask = findViewById(R.id.sw_service_setting_inhibit_unmask);
+        mSwGateOpen = findViewById(R.id.sw_service_setting_gate_open);
+        mSwGateClose = findViewById(R.id.sw_service_setting_gate_close);
 
         // These are click listeners, not checked-change listeners, so the setChecked calls in
         // InitSetting and in the handlers below never re-enter them.

@@ -81,7 +81,7 @@ public class Page7_3_2_AlarmSettingActivity extends BaseActivity {
                 }
         );
 
-        mSwFeverAlarm = (Switch) findViewById(R.id.sw_service_setting_fever_alarm);
+        mSwFeverAlarm = findViewById(R.id.sw_service_setting_fever_alarm);
         // A click listener, so setChecked calls made while loading do not reset the sub-switches.
         mSwFeverAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,24 +89,24 @@ public class Page7_3_2_AlarmSettingActivity extends BaseActivity {
                 FeverAlarmControl();
             }
         });
-        mSwFeverAlarmScreen = (Switch) findViewById(R.id.sw_service_setting_fever_screen_alarm);
-        mSwFeverAlarmSound = (Switch) findViewById(R.id.sw_service_setting_fever_sound_alarm);
-        mSwFeverAlarmApp = (Switch) findViewById(R.id.sw_service_setting_fever_app_alarm);
+        mSwFeverAlarmScreen = findViewById(R.id.sw_service_setting_fever_screen_alarm);
+        mSwFeverAlarmSound = findViewById(R.id.sw_service_setting_fever_sound_alarm);
+        mSwFeverAlarmApp = findViewById(R.id.sw_service_setting_fever_app_alarm);
 
-        mSwNoMaskAlarm = (Switch) findViewById(R.id.sw_service_setting_no_mask_alarm);
+        mSwNoMaskAlarm = findViewById(R.id.sw_service_setting_no_mask_alarm);
         mSwNoMaskAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NoMaskAlarmControl();
             }
         });
-        mSwNoMaskAlarmScreen = (Switch) findViewById(R.id.sw_service_setting_no_mask_screen_alarm);
-        mSwNoMaskAlarmSound = (Switch) findViewById(R.id.sw_service_setting_no_mask_sound_alarm);
-        mSwNoMaskAlarmApp = (Switch) findViewById(R.id.sw_service_setting_no_mask_app_alarm);
+        mSwNoMaskAlarmScreen = findViewById(R.id.sw_service_setting_no_mask_screen_alarm);
+        mSwNoMaskAlarmSound = findViewById(R.id.sw_service_setting_no_mask_sound_alarm);
+        mSwNoMaskAlarmApp = findViewById(R.id.sw_service_setting_no_mask_app_alarm);
 
-        mEditTemperatureThreshold = (EditText) findViewById(R.id.edit_service_setting_temp_threshold);
-        mSpinnerTemperatureThreshold = (Spinner) findViewById(R.id.spinner_thermal_threshold);
-        mSpinnerTemperatureThreshold1 = (Spinner) findViewById(R.id.spinner_thermal_threshold_fahrenheit);
+        mEditTemperatureThreshold = findViewById(R.id.edit_service_setting_temp_threshold);
+        mSpinnerTemperatureThreshold = findViewById(R.id.spinner_thermal_threshold);
+        mSpinnerTemperatureThreshold1 = findViewById(R.id.spinner_thermal_threshold_fahrenheit);
 
         // One adapter per unit. SetThreshold shows one spinner and hides the other according to
         // isTemperature_unit.

@@ -121,11 +121,11 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
             }
         });
 
-        mTextSendQRData = (TextView)findViewById(R.id.text_send_qr_data);
-        mTextSendQRData1 = (TextView)findViewById(R.id.text_send_qr_data_des);
-        mCheckSaveEmail = (CheckBox)findViewById(R.id.check_qr_data_email);
-        mEditEmailAddress = (EditText)findViewById(R.id.edit_qr_data_email_address);
-        mButtonSend = (Button)findViewById(R.id.button_send_qr_data);
+        mTextSendQRData = findViewById(R.id.text_send_qr_data);
+        mTextSendQRData1 = findViewById(R.id.text_send_qr_data_des);
+        mCheckSaveEmail = findViewById(R.id.check_qr_data_email);
+        mEditEmailAddress = findViewById(R.id.edit_qr_data_email_address);
+        mButtonSend = findViewById(R.id.button_send_qr_data);
 
         mTextSendQRData.setText(mContext.getString(R.string.txt_qr_data));
         mTextSendQRData1.setText(mContext.getString(R.string.txt_qr_data_info));

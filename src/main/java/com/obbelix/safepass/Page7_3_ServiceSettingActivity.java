@@ -133,12 +133,12 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             receivedSetting = false;
         }
 
-        mProgress = (LinearLayout)findViewById(R.id.progressBar_service_Setting);
+        mProgress = findViewById(R.id.progressBar_service_Setting);
 
         // The switches use click listeners, not checked-change listeners. A setChecked call in
         // SetServiceSetting therefore never runs these handlers, and only a user tap clears the
         // dependent options.
-        mSwFaceRecMode = (Switch) findViewById(R.id.sw_service_setting_face_rec);
+        mSwFaceRecMode = findViewById(R.id.sw_service_setting_face_rec);
         mSwFaceRecMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +146,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwLiveness = (Switch) findViewById(R.id.sw_service_setting_biometric);
+        mSwLiveness = findViewById(R.id.sw_service_setting_biometric);
         mSwLiveness.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -157,7 +157,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwFeverDectionMode = (Switch) findViewById(R.id.sw_service_setting_detect_fever);
+        mSwFeverDectionMode = findViewById(R.id.sw_service_setting_detect_fever);
         mSwFeverDectionMode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -165,7 +165,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwTemperatureUnit = (Spinner) findViewById(R.id.spinner_service_setting_temp_unit);
+        mSwTemperatureUnit = findViewById(R.id.spinner_service_setting_temp_unit);
         final List<String> temperatureUnit = new ArrayList<>();
         ArrayAdapter<String> temperatureUnitList = new ArrayAdapter<String>(this, R.layout.custom_spinner_item, temperatureUnit);
         temperatureUnit.add("℃");
@@ -199,7 +199,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwThermalImage = (Switch) findViewById(R.id.sw_service_setting_thermal_image);
+        mSwThermalImage = findViewById(R.id.sw_service_setting_thermal_image);
         mSwThermalImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwFeverAlarm = (Switch) findViewById(R.id.sw_service_setting_fever_alarm);
+        mSwFeverAlarm = findViewById(R.id.sw_service_setting_fever_alarm);
         mSwFeverAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -221,8 +221,8 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSpinnerTemperatureThreshold = (Spinner)findViewById(R.id.spinner_thermal_threshold);
-        mSpinnerTemperatureThreshold1 = (Spinner)findViewById(R.id.spinner_thermal_threshold_fahrenheit);
+        mSpinnerTemperatureThreshold = findViewById(R.id.spinner_thermal_threshold);
+        mSpinnerTemperatureThreshold1 = findViewById(R.id.spinner_thermal_threshold_fahrenheit);
 
         // Only a list position is stored as fever_threshold. SetThreshold applies that position to
         // whichever list the unit selects, so the two arrays are read in parallel by index.
@@ -273,7 +273,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mEditTemperatureOffset = (EditText) findViewById( R.id.edit_service_setting_temp_offset);
+        mEditTemperatureOffset = findViewById( R.id.edit_service_setting_temp_offset);
         mEditTemperatureOffset.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
@@ -401,7 +401,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwFaceRecAlarm =  (Switch) findViewById(R.id.sw_service_setting_face_rec_alarm);
+        mSwFaceRecAlarm = findViewById(R.id.sw_service_setting_face_rec_alarm);
         mSwFaceRecAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -412,7 +412,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwMaskDetection = (Switch) findViewById(R.id.sw_service_setting_no_mask);
+        mSwMaskDetection = findViewById(R.id.sw_service_setting_no_mask);
         mSwMaskDetection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -431,7 +431,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwMaskDetectionAlarm = (Switch) findViewById(R.id.sw_service_setting_no_mask_alarm);
+        mSwMaskDetectionAlarm = findViewById(R.id.sw_service_setting_no_mask_alarm);
         mSwMaskDetectionAlarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -439,7 +439,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwQRCode = (Switch) findViewById(R.id.sw_service_setting_qr_code);
+        mSwQRCode = findViewById(R.id.sw_service_setting_qr_code);
         mSwQRCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -457,7 +457,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwQrCodeOnly = (Switch) findViewById(R.id.sw_service_setting_qr_code_only);
+        mSwQrCodeOnly = findViewById(R.id.sw_service_setting_qr_code_only);
         mSwQrCodeOnly.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -465,7 +465,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwGateControl = (Switch) findViewById(R.id.sw_service_setting_gate_control);
+        mSwGateControl = findViewById(R.id.sw_service_setting_gate_control);
         mSwGateControl.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -473,7 +473,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwGateControlUnreg = (Switch) findViewById(R.id.sw_service_setting_gate_unreg);
+        mSwGateControlUnreg = findViewById(R.id.sw_service_setting_gate_unreg);
         mSwGateControlUnreg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -481,7 +481,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwGateControlFever = (Switch) findViewById(R.id.sw_service_setting_gate_fever);
+        mSwGateControlFever = findViewById(R.id.sw_service_setting_gate_fever);
         mSwGateControlFever.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -489,7 +489,7 @@ public class Page7_3_ServiceSettingActivity extends BaseActivity {
             }
         });
 
-        mSwGateControlNoMask = (Switch) findViewById(R.id.sw_service_setting_gate_mask);
+        mSwGateControlNoMask = findViewById(R.id.sw_service_setting_gate_mask);
         mSwGateControlNoMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

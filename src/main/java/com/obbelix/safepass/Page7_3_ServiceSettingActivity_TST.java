@@ -150,36 +150,36 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
             receivedSetting = false;
         }
 
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_service_Setting);
+        mProgress = findViewById(R.id.progressBar_service_Setting);
 
-        mSwFaceRecMode = (Switch) findViewById(R.id.sw_service_setting_face_rec);
-        mSwLiveness = (Switch) findViewById(R.id.sw_service_setting_biometric);
-        mSwFaceRecAlarm = (Switch) findViewById(R.id.sw_service_setting_face_rec_alarm);
-        mSwFaceRecSound = (Switch) findViewById(R.id.sw_service_setting_face_rec_siren);
+        mSwFaceRecMode = findViewById(R.id.sw_service_setting_face_rec);
+        mSwLiveness = findViewById(R.id.sw_service_setting_biometric);
+        mSwFaceRecAlarm = findViewById(R.id.sw_service_setting_face_rec_alarm);
+        mSwFaceRecSound = findViewById(R.id.sw_service_setting_face_rec_siren);
 
-        mSwAttendance = (Switch) findViewById(R.id.sw_service_setting_attendance);
-        mSwAttendanceGoout = (Switch) findViewById(R.id.sw_service_setting_attendance_goout);
-        mEditTerminalNumber = (EditText) findViewById(R.id.edit_service_setting_terminal_number);
+        mSwAttendance = findViewById(R.id.sw_service_setting_attendance);
+        mSwAttendanceGoout = findViewById(R.id.sw_service_setting_attendance_goout);
+        mEditTerminalNumber = findViewById(R.id.edit_service_setting_terminal_number);
 
-        mSwFeverDetectionMode = (Switch) findViewById(R.id.sw_service_setting_detect_fever);
-        mSpinnerTemperatureUnit = (Spinner) findViewById(R.id.spinner_service_setting_temp_unit);
-        mSwThermalImage = (Switch) findViewById(R.id.sw_service_setting_thermal_image);
-        mSwFeverAlarm = (Switch) findViewById(R.id.sw_service_setting_fever_alarm);
-        mSwFeverAlarmSiren = (Switch) findViewById(R.id.sw_service_setting_fever_alarm_siren);
-        mSpinnerTemperatureThreshold = (Spinner) findViewById(R.id.spinner_thermal_threshold);
-        mSpinnerTemperatureThreshold1 = (Spinner) findViewById(R.id.spinner_thermal_threshold_fahrenheit);
-        mEditTemperatureOffset = (EditText) findViewById(R.id.edit_service_setting_temp_offset);
+        mSwFeverDetectionMode = findViewById(R.id.sw_service_setting_detect_fever);
+        mSpinnerTemperatureUnit = findViewById(R.id.spinner_service_setting_temp_unit);
+        mSwThermalImage = findViewById(R.id.sw_service_setting_thermal_image);
+        mSwFeverAlarm = findViewById(R.id.sw_service_setting_fever_alarm);
+        mSwFeverAlarmSiren = findViewById(R.id.sw_service_setting_fever_alarm_siren);
+        mSpinnerTemperatureThreshold = findViewById(R.id.spinner_thermal_threshold);
+        mSpinnerTemperatureThreshold1 = findViewById(R.id.spinner_thermal_threshold_fahrenheit);
+        mEditTemperatureOffset = findViewById(R.id.edit_service_setting_temp_offset);
 
-        mSwMaskDetection = (Switch) findViewById(R.id.sw_service_setting_no_mask);
-        mSwMaskDetectionAlarm = (Switch) findViewById(R.id.sw_service_setting_no_mask_alarm);
-        mSwMaskDetectionAlarmSound = (Switch) findViewById(R.id.sw_service_setting_no_mask_alarm_sound);
+        mSwMaskDetection = findViewById(R.id.sw_service_setting_no_mask);
+        mSwMaskDetectionAlarm = findViewById(R.id.sw_service_setting_no_mask_alarm);
+        mSwMaskDetectionAlarmSound = findViewById(R.id.sw_service_setting_no_mask_alarm_sound);
 
-        mSwGateControl = (Switch) findViewById(R.id.sw_service_setting_gate_control);
-        mSwGateControlUnreg = (Switch) findViewById(R.id.sw_service_setting_gate_unreg);
-        mSwGateControlFever = (Switch) findViewById(R.id.sw_service_setting_gate_fever);
-        mSwGateControlNoMask = (Switch) findViewById(R.id.sw_service_setting_gate_mask);
-        mSwGateOpen = (Switch) findViewById(R.id.sw_service_setting_gate_open);
-        mSwGateClose = (Switch) findViewById(R.id.sw_service_setting_gate_close);
+        mSwGateControl = findViewById(R.id.sw_service_setting_gate_control);
+        mSwGateControlUnreg = findViewById(R.id.sw_service_setting_gate_unreg);
+        mSwGateControlFever = findViewById(R.id.sw_service_setting_gate_fever);
+        mSwGateControlNoMask = findViewById(R.id.sw_service_setting_gate_mask);
+        mSwGateOpen = findViewById(R.id.sw_service_setting_gate_open);
+        mSwGateClose = findViewById(R.id.sw_service_setting_gate_close);
 
         //얼굴 인식
         mSwFaceRecMode.setOnClickListener(new View.OnClickListener() {
@@ -342,8 +342,8 @@ public class Page7_3_ServiceSettingActivity_TST extends BaseActivity
         });
 
         // Temperature Threshold Spinner
-        mSpinnerTemperatureThreshold = (Spinner) findViewById(R.id.spinner_thermal_threshold);
-        mSpinnerTemperatureThreshold1 = (Spinner) findViewById(R.id.spinner_thermal_threshold_fahrenheit);
+        mSpinnerTemperatureThreshold = findViewById(R.id.spinner_thermal_threshold);
+        mSpinnerTemperatureThreshold1 = findViewById(R.id.spinner_thermal_threshold_fahrenheit);
         ArrayAdapter<CharSequence> thresholdAdapter = ArrayAdapter.createFromResource(this, R.array.tempthreshold, R.layout.custom_spinner_item);
         ArrayAdapter<CharSequence> thresholdAdapter1 = ArrayAdapter.createFromResource(this, R.array.tempthreshold_fahrenheit, R.layout.custom_spinner_item);
         thresholdAdapter.setDropDownViewResource(R.layout.custom_spinner_dropdown_item);

@@ -378,10 +378,10 @@ public class Page7_4_DeviceInformationActivity extends BaseActivity {
 
                     // Only the name and version are shown on this screen. The other fields are
                     // just stored on mDevice.
-                    TextView name_view = (TextView)findViewById(R.id.text_device_info_name);
+                    TextView name_view = findViewById(R.id.text_device_info_name);
                     name_view.setText(mDevice.getName());
 
-                    TextView version_view = (TextView)findViewById(R.id.text_device_info_version_number);
+                    TextView version_view = findViewById(R.id.text_device_info_version_number);
                     version_view.setText(mDevice.getSoftware_version());
 
                     mProgress.setVisibility(View.GONE);
@@ -534,10 +534,10 @@ public class Page7_4_DeviceInformationActivity extends BaseActivity {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            TextView name_view = (TextView)findViewById(R.id.text_device_info_name);
+                            TextView name_view = findViewById(R.id.text_device_info_name);
                             name_view.setText(mDevice.getName());
 
-                            TextView version_view = (TextView)findViewById(R.id.text_device_info_version_number);
+                            TextView version_view = findViewById(R.id.text_device_info_version_number);
                             version_view.setText(mDevice.getSoftware_version());
 
                             // hide spin

@@ -105,7 +105,7 @@ public class Page7_5_GateManagementActivity extends BaseActivity {
             mGateList = new ArrayList<>();
         }
 
-        mGateListView = (CustomRecyclerView) findViewById(R.id.rcv_gate_list);
+        mGateListView = findViewById(R.id.rcv_gate_list);
         // The adapter gets the same mGateList instance and mHandle, so its rows can post 7501-7503
         // back to handleMessage.
         mAdapter = new CustomGateListAdaptor(mContext, mGateList, mHandle);

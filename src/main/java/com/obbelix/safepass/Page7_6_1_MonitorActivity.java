@@ -85,10 +85,10 @@ public class Page7_6_1_MonitorActivity extends BaseActivity {
         play_button.setImageResource(R.drawable.play_disabled);
         play_button.setEnabled(false);
 
-        tvScreenShotDateTime=(TextView)findViewById(R.id.tvScreenShotDateTime);
-        progressScreenShotLoading = (ProgressBar)findViewById(R.id.progressScreenShotLoading);
+        tvScreenShotDateTime = findViewById(R.id.tvScreenShotDateTime);
+        progressScreenShotLoading = findViewById(R.id.progressScreenShotLoading);
 
-        FrameLayout layoutScreenShot = (FrameLayout)findViewById(R.id.layoutScreenShot);
+        FrameLayout layoutScreenShot = findViewById(R.id.layoutScreenShot);
         // The container's height is only known after layout. The listener removes itself first so
         // the views are added once, not on every layout pass.
         layoutScreenShot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -156,7 +156,7 @@ public class Page7_6_1_MonitorActivity extends BaseActivity {
                 }
             }
         };
-        tvCameraNoti =(TextView)findViewById(R.id.tvCameraNoti);
+        tvCameraNoti = findViewById(R.id.tvCameraNoti);
         // The reply uses ivCameraCover, which exists only after the layout callback has run.
         getCurrentTemplateInfo();
     }

@@ -121,7 +121,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
         // session.
         mHandle.sendMessageDelayed(mHandle.obtainMessage(7604), PREVIEW_TIMEOUT);
         // 3. find gl surface renderer
-        vsv = (SurfaceViewRenderer) findViewById(R.id.glview_call);
+        vsv = findViewById(R.id.glview_call);
 
         // This EglBase is handed to WebRtcClient together with vsv, so both share one EGL context.
         EglBase base = EglBase.create();
@@ -149,9 +149,9 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
             surfaceHeight =  (size.y - temp);
         }
 
-        camera_layout = (LinearLayout) findViewById(R.id.layout_black_camera);
-        date_layout = (TextView) findViewById(R.id.layout_monitoring_date);
-        camera_noti = (TextView) findViewById(R.id.layout_monitoring_user_message);
+        camera_layout = findViewById(R.id.layout_black_camera);
+        date_layout = findViewById(R.id.layout_monitoring_date);
+        camera_noti = findViewById(R.id.layout_monitoring_user_message);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // The face_tsb overlay keeps a 540:334 ratio of the surface width. Example: width 432
@@ -197,7 +197,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(surfaceWidth, surfaceHeight);
         vsv.setLayoutParams(params2);
 
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_device_monitor);
+        mProgress = findViewById(R.id.progressBar_device_monitor);
         mProgress.setVisibility(View.VISIBLE);
 
             // Any previous client is destroyed before a new one takes over the field.
@@ -251,7 +251,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                 vsv = null;
 
                 EglBase base = EglBase.create();
-                vsv = (SurfaceViewRenderer) findViewById(R.id.glview_call);
+                vsv = findViewById(R.id.glview_call);
 
                 vsv.init(base.getEglBaseContext(), null);
                 vsv.setScalingType(RendererCommon.ScalingType.SCALE_ASPECT_FILL);

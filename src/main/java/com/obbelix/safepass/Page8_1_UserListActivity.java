@@ -63,7 +63,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
         switch (msg.what) {
             // show progress
             case 8101: {
-                mProgress = (LinearLayout)findViewById(R.id.progressBar_user_list);
+                mProgress = findViewById(R.id.progressBar_user_list);
                 mProgress.setVisibility(View.VISIBLE);
                 // This empty listener makes the progress overlay consume taps, so the list
                 // underneath cannot be used while a request is running.
@@ -191,11 +191,11 @@ public class Page8_1_UserListActivity extends BaseActivity {
             public void onClick(View v) {
                 if(findViewById(R.id.user_list_search).getVisibility() == View.GONE) {
                     findViewById(R.id.user_list_search).setVisibility(View.VISIBLE);
-                    ImageView imageVview = (ImageView) getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity1);
+                    ImageView imageVview = getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity1);
                     imageVview.setImageDrawable(mContext.getDrawable(R.drawable.search_48px_active));
                 }else{
                     findViewById(R.id.user_list_search).setVisibility(View.GONE);
-                    ImageView imageVview = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity1);
+                    ImageView imageVview = getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity1);
                     imageVview.setImageDrawable(mContext.getDrawable(R.drawable.search_48px));
                 }
             }
@@ -203,7 +203,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
             @Override
             public void onClick(View v){
                 Log.d("Read_DB", "Check all");
-                ImageView imageVview = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity2);
+                ImageView imageVview = getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity2);
                 if(mCheck_all) {
                     mCheck_all = false;
                     imageVview.setImageDrawable(mContext.getDrawable(R.drawable.checklist_48px));
@@ -245,7 +245,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                         mDeleteIndex.remove(0);
 
                     UncheckAll();
-                    ImageView imageVview = (ImageView)getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity2);
+                    ImageView imageVview = getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity2);
                     imageVview.setImageDrawable(mContext.getDrawable(R.drawable.checklist_48px));
                 }
             }
@@ -269,7 +269,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
 
         findViewById(R.id.user_list_search).setVisibility(View.GONE);
 
-        mSearchView = (SearchView)findViewById(R.id.seach_user_list);
+        mSearchView = findViewById(R.id.seach_user_list);
         mSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
@@ -343,7 +343,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                     while(!mTotalPersonList.isEmpty())
                         mTotalPersonList.remove(0);
 
-                    mRecyclerView = (RecyclerView)findViewById(R.id.rcv_user_list);
+                    mRecyclerView = findViewById(R.id.rcv_user_list);
 
                     // Over HTTP, result is compared as the string "true". Over WebRTC, it is read
                     // as a JSON boolean.
@@ -431,7 +431,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         mAdapter = new CustomUserListAdaptor(mHandle, mPersonList);
-                                        mRecyclerView = (RecyclerView) findViewById(R.id.rcv_user_list);
+                                        mRecyclerView = findViewById(R.id.rcv_user_list);
                                         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                                         mRecyclerView.setAdapter(mAdapter);
                                     }

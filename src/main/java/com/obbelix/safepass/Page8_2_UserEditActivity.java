@@ -189,7 +189,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                 mGate_list_str = (String) msg.obj;
                 Log.d("Read_DB", "Device selected : " + mGate_list_str);
                 String tempGate_list_str = makeDeviceNameByDeviceId(mGate_list_str);
-                TextView txt_user_reg_device = (TextView) findViewById(R.id.txt_user_reg_device);
+                TextView txt_user_reg_device = findViewById(R.id.txt_user_reg_device);
                 txt_user_reg_device.setText("".equals(mGate_list_str) ? "-" : tempGate_list_str);
                 break;
 
@@ -262,7 +262,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
             }
         });
 
-        txt_user_name = (EditText) findViewById(R.id.txt_user_edit_user_name);
+        txt_user_name = findViewById(R.id.txt_user_edit_user_name);
         findViewById(R.id.lyaout_user_create_name).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,7 +315,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
         // The consent row exists only for the "ko" language. In any other locale txt_agree stays
         // null, so every later use of it sits behind the same locale check.
         if (Locale.getDefault().getLanguage().equals("ko")) {
-            txt_agree = (TextView) findViewById(R.id.txt_user_text_agree);
+            txt_agree = findViewById(R.id.txt_user_text_agree);
             txt_agree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -374,7 +374,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
             }
         });
 
-        mDeviceSelection = (LinearLayout) findViewById(R.id.layout_user_reg_device);
+        mDeviceSelection = findViewById(R.id.layout_user_reg_device);
         mDeviceSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -177,7 +177,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         );
 
         // 이름 입력 창
-        txt_user_name = (EditText) findViewById(R.id.txt_user_create_user_name);
+        txt_user_name = findViewById(R.id.txt_user_create_user_name);
         // 리니어 레이아웃 터치 시 editText 에 키보드 오픈
         findViewById(R.id.lyaout_user_create_name).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,7 +189,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 그룹 1 입력 창
-        txt_company_name = (EditText)findViewById(R.id.txt_user_create_company_name);
+        txt_company_name = findViewById(R.id.txt_user_create_company_name);
         // The four group fields start with values stored in preferences, and the user may edit
         // them before submitting.
         txt_company_name.setText(Preference.getString(mContext, "org_main"));
@@ -205,7 +205,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 그룹 2
-        txt_business = (EditText)findViewById(R.id.txt_user_create_business);
+        txt_business = findViewById(R.id.txt_user_create_business);
         txt_business.setText(Preference.getString(mContext, "org_class"));
 
         // 리니어 레이아웃 터치 시 editText 에 키보드 오픈
@@ -219,7 +219,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 그룹 3
-        txt_department = (EditText)findViewById(R.id.txt_user_create_department);
+        txt_department = findViewById(R.id.txt_user_create_department);
         txt_department.setText(Preference.getString(mContext, "org_sub"));
 
         // 리니어레이아웃 터치 시 editText 에 키보드 오픈
@@ -233,7 +233,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 그룹 4
-        txt_team = (EditText)findViewById(R.id.txt_user_create_team);
+        txt_team = findViewById(R.id.txt_user_create_team);
         txt_team.setText(Preference.getString(mContext, "org_det"));
 
         // 리니어레이아웃 터치 시 editText 에 키보드 오픈
@@ -247,7 +247,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 개인 ID
-        txt_personal_id = (EditText)findViewById(R.id.txt_user_create_personal_id);
+        txt_personal_id = findViewById(R.id.txt_user_create_personal_id);
         // 리니어 레이아웃 터치 시 editText 에 키보드 오픈
         findViewById(R.id.lyaout_user_create_id).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -259,7 +259,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 카메라로 얼굴 사진 촬영
-        image_face = (ImageView)findViewById(R.id.create_image_user_face);
+        image_face = findViewById(R.id.create_image_user_face);
         image_face.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         });
 
         // 기기 선택
-        mDeviceSelection = (LinearLayout) findViewById(R.id.layout_user_reg_device);
+        mDeviceSelection = findViewById(R.id.layout_user_reg_device);
         mDeviceSelection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -300,11 +300,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_user_name_icon);
+                    ImageView imageView = findViewById(R.id.img_user_name_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.user_name_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_user_name_icon);
+                    ImageView imageView = findViewById(R.id.img_user_name_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.user_name));
                 }
             }
@@ -322,11 +322,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_user_id_icon);
+                    ImageView imageView = findViewById(R.id.img_user_id_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.user_id_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_user_id_icon);
+                    ImageView imageView = findViewById(R.id.img_user_id_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.user_id));
                 }
             }
@@ -344,11 +344,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_1_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_1_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_1_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_1_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_1_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_1));
                 }
             }
@@ -365,11 +365,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_2_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_2_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_2_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_2_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_2_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_2));
                 }
             }
@@ -386,11 +386,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_3_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_3_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_3_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_3_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_3_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_3));
                 }
             }
@@ -407,11 +407,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s != null && s.length() > 0) {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_4_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_4_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_4_active));
                 }
                 else {
-                    ImageView imageView = (ImageView) findViewById(R.id.img_sort_4_icon);
+                    ImageView imageView = findViewById(R.id.img_sort_4_icon);
                     imageView.setImageDrawable(mContext.getDrawable(R.drawable.sort_4));
                 }
             }
@@ -793,7 +793,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             // 8301 comes from the confirmation dialog. The overlay is shown before createData so
             // the screen is blocked during the request.
             case 8301:
-                mProgress = (LinearLayout) findViewById(R.id.progressBar_user_create);
+                mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.VISIBLE);
 
                 // 프로그레스바 클릭 방지
@@ -808,7 +808,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 break;
             // 8304 follows a successful create: the overlay is hidden and the user list is opened.
             case 8304:
-                mProgress = (LinearLayout) findViewById(R.id.progressBar_user_create);
+                mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.INVISIBLE);
                 startActivity(new Intent(Page8_3_UserCreateActivity.this, Page8_1_UserListActivity.class));
                 overridePendingTransition(R.anim.translate_x_right_in, R.anim.translate_x_right_out);
@@ -816,7 +816,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
             // 8305 follows any failure. It only hides the overlay, and the form keeps its input
             // for another try.
             case 8305:
-                mProgress = (LinearLayout) findViewById(R.id.progressBar_user_create);
+                mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.INVISIBLE);
                 break;
             case 8302:
@@ -825,7 +825,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 mGate_list_str = (String) msg.obj;
                 Log.d("Read_DB", "Device selected : " + mGate_list_str);
                 String device_name = makeDeviceNameByDeviceId(mGate_list_str);
-                TextView device_txt = (TextView) findViewById(R.id.txt_user_reg_device);
+                TextView device_txt = findViewById(R.id.txt_user_reg_device);
                 if ("".equals(mGate_list_str)) {
                     device_txt.setText("-");
                 }

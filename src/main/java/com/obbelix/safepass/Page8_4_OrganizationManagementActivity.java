@@ -73,7 +73,7 @@ public class Page8_4_OrganizationManagementActivity extends BaseActivity {
         // * 조직 관리 *
 
         // 주 구분 불러오기
-        mMainCategory = (EditText)findViewById(R.id.edit_organization_mgt_main);
+        mMainCategory = findViewById(R.id.edit_organization_mgt_main);
 
         // An empty stored value leaves the field as laid out. The keys here must match the ones
         // written on save.
@@ -82,29 +82,29 @@ public class Page8_4_OrganizationManagementActivity extends BaseActivity {
         }
 
         // 분류 불러오기
-        mClassification = (EditText)findViewById(R.id.edit_organization_mgt_classifcation);
+        mClassification = findViewById(R.id.edit_organization_mgt_classifcation);
         if(!Preference.getString(mContext, "org_class").equals("")){
             mClassification.setText(Preference.getString(mContext, "org_class"));
         }
         // 하부 분류 불러오기
-        mSubcategory = (EditText)findViewById(R.id.edit_organization_mgt_subcategory);
+        mSubcategory = findViewById(R.id.edit_organization_mgt_subcategory);
         if(!Preference.getString(mContext, "org_sub").equals("")){
             mSubcategory.setText(Preference.getString(mContext, "org_sub"));
         }
         // 세부 분류 불러오기
-        mDetailedClassification = (EditText)findViewById(R.id.edit_organization_mgt_detailed_classification);
+        mDetailedClassification = findViewById(R.id.edit_organization_mgt_detailed_classification);
         if(!Preference.getString(mContext, "org_det").equals("")){
             mDetailedClassification.setText(Preference.getString(mContext, "org_det"));
         }
         // 관제 번호 불러오기
-        mControlNumber = (EditText)findViewById(R.id.edit_organization_mgt_control_number);
+        mControlNumber = findViewById(R.id.edit_organization_mgt_control_number);
         if(!Preference.getString(mContext, "org_control").equals("")){
             mControlNumber.setText(Preference.getString(mContext, "org_control"));
         }
 
 
         // 입력값 저장
-        mChange = (Button)findViewById(R.id.button_organization_mgt_apply);
+        mChange = findViewById(R.id.button_organization_mgt_apply);
         mChange.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

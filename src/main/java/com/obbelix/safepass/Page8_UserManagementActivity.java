@@ -77,7 +77,7 @@ public class Page8_UserManagementActivity extends BaseActivity {
         );
 
         // * 사용자 리스트 *
-        mLayoutUserList = (LinearLayout)findViewById(R.id.linearlayout_user_list);
+        mLayoutUserList = findViewById(R.id.linearlayout_user_list);
         mLayoutUserList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -67,7 +67,7 @@ public class Page9_3_OSSActivity extends BaseActivity {
                 }
         );
 
-        webView = (WebView) findViewById(R.id.text_app_setting_oss);
+        webView = findViewById(R.id.text_app_setting_oss);
         webSettings = webView.getSettings();
         // javascript 허용
         webSettings.setJavaScriptEnabled(true);

@@ -183,7 +183,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
         setContentView(R.layout.page4_activity_alarm_history);
 
         // 2-2. Find widgets.
-        mProgress = (LinearLayout) findViewById(R.id.progressBar_alarm_history);
+        mProgress = findViewById(R.id.progressBar_alarm_history);
 
         // 3-1. Create data set.
         mCurrentDevices = new ArrayList<>();

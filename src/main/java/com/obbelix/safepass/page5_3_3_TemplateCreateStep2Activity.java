@@ -338,7 +338,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
         // The shared template is edited in place, so the later steps see these changes.
         mDisplayTemplate = GlobalDeviceDataSet.getInstance().getLastDisplayTemplate();
 
-        mSelectLayout = (LinearLayout) findViewById(R.id.LinearLayout_create_step2_layout);
+        mSelectLayout = findViewById(R.id.LinearLayout_create_step2_layout);
         mSelectLayout.removeAllViews();
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -361,7 +361,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             fullScreenFaceRecognitionDialog.show();
         }
 
-        mNextButton = (Button) findViewById(R.id.Button_step2_next);
+        mNextButton = findViewById(R.id.Button_step2_next);
         // Stays disabled until message 5306 arrives.
         mNextButton.setEnabled(false);
         mNextButton.setOnClickListener(new View.OnClickListener() {

@@ -311,7 +311,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                 });
 
         // 회전 시간
-        mRotationTime = (TextView) findViewById(R.id.edit_template_rotation_time);
+        mRotationTime = findViewById(R.id.edit_template_rotation_time);
         mRotationTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -325,7 +325,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         });
 
         // 이미지 추가
-        mAddImage = (ImageView) findViewById(R.id.create_template_add_image);
+        mAddImage = findViewById(R.id.create_template_add_image);
         mAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -345,10 +345,10 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             }
         });
 
-        mImageCount = (TextView) findViewById(R.id.txtImageCount);
+        mImageCount = findViewById(R.id.txtImageCount);
 
-        mFrameSlideShow = (FrameLayout) findViewById(R.id.Frame_slide_show);
-        mCloseSlideShow = (LinearLayout) findViewById(R.id.close_slide_show);
+        mFrameSlideShow = findViewById(R.id.Frame_slide_show);
+        mCloseSlideShow = findViewById(R.id.close_slide_show);
 
         // 슬라이드 쇼 선택
         mCloseSlideShow.setOnClickListener(new View.OnClickListener() {
@@ -408,7 +408,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         });
 
         // 포함된 이미지 보기
-        mSlideShow = (LinearLayout) findViewById(R.id.linerlayout_slide_show);
+        mSlideShow = findViewById(R.id.linerlayout_slide_show);
         mSlideShow.setOnClickListener(new View.OnClickListener() {
                           @Override
                           public void onClick(View v) {
@@ -556,7 +556,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         mSelectLayout.addView(mTemplateView);
 
 
-        mFirstImageEdit = (ImageView) findViewById(R.id.first_image_edit);
+        mFirstImageEdit = findViewById(R.id.first_image_edit);
         mFirstImageEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -596,7 +596,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
 
 
         // 장문 글자 사이즈
-        mTextSizeSeekBar = (SeekBar) findViewById(R.id.textbox_size);
+        mTextSizeSeekBar = findViewById(R.id.textbox_size);
         // The seek bar holds the text size times 100. A size of 1.5 shows as 150, and progress 75
         // sets 0.75. This must stay in step with onProgressChanged.
         mTextSizeSeekBar.setProgress((int) (mTemplateView.getUserTextSize() * 100));
@@ -1119,7 +1119,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
     public void initUiAndListener() {
 
         // Setting ListView
-        mSelectedListView = (SlideAndDragListView) findViewById(R.id.rcv_template_selected_media_list);
+        mSelectedListView = findViewById(R.id.rcv_template_selected_media_list);
         // Called again on each rebind, so the adapter and every listener are set anew each time.
         mSelectedListView.setMenu(mMenu);
         mSelectedListView.setAdapter(mAdapter);

@@ -465,7 +465,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 customTemplateSaveDialog.show();
             }
         });
-        mRotationTime = (TextView) findViewById(R.id.edit_template_modify_rotation_time);
+        mRotationTime = findViewById(R.id.edit_template_modify_rotation_time);
         mRotationTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -478,7 +478,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 }
             }
         });
-        mAddImage = (ImageView) findViewById(R.id.modify_template_add_image);
+        mAddImage = findViewById(R.id.modify_template_add_image);
         mAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -495,10 +495,10 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 }
             }
         });
-        mImageCount = (TextView) findViewById(R.id.txtImageCount);
+        mImageCount = findViewById(R.id.txtImageCount);
 
-        mFrameSlideShow = (FrameLayout) findViewById(R.id.Frame_slide_show_modify);
-        mCloseSlideShow = (LinearLayout) findViewById(R.id.close_slide_show_modify);
+        mFrameSlideShow = findViewById(R.id.Frame_slide_show_modify);
+        mCloseSlideShow = findViewById(R.id.close_slide_show_modify);
         mCloseSlideShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -543,7 +543,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
         });
 
-        mSlideShow = (LinearLayout) findViewById(R.id.linerlayout_slide_show_modify);
+        mSlideShow = findViewById(R.id.linerlayout_slide_show_modify);
         mSlideShow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -626,7 +626,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
         });
 
-        mTextBox = (LinearLayout) findViewById(R.id.linerlayout_textbox_modify);
+        mTextBox = findViewById(R.id.linerlayout_textbox_modify);
         mTextBox.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -641,7 +641,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
         });
 
-        mSelectLayout = (LinearLayout) findViewById(R.id.LinearLayout_modify_layout);
+        mSelectLayout = findViewById(R.id.LinearLayout_modify_layout);
         mSelectLayout.removeAllViews();
 
         LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
@@ -656,7 +656,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
         mSelectLayout.addView(mTemplateView);
 
-        mFirstImageEdit = (ImageView) findViewById(R.id.modify_first_image_edit);
+        mFirstImageEdit = findViewById(R.id.modify_first_image_edit);
         mFirstImageEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -686,7 +686,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
         });
 
-        mTextSizeSeekBar = (SeekBar) findViewById(R.id.modify_textbox_size);
+        mTextSizeSeekBar = findViewById(R.id.modify_textbox_size);
         // Progress holds the text size times 100, so a size of 1.25 shows as 125. This progress is
         // set before the listener is attached, so it does not call setUserTextSize back.
         mTextSizeSeekBar.setProgress((int)(mTemplateView.getUserTextSize() * 100f));
@@ -1074,7 +1074,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
      * every change of the selected content or of its play list.
      */
     public void initUiAndListener() {
-        mSelectedListView = (SlideAndDragListView) findViewById(R.id.rcv_template_modify_selected_media_list);
+        mSelectedListView = findViewById(R.id.rcv_template_modify_selected_media_list);
         mSelectedListView.setMenu(mMenu);
 
         mSelectedListView.setAdapter(mAdapter);

@@ -380,7 +380,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
         
 		setContentView(R.layout.page5_4_2_1_activity_template_offer_main);
 
-		mSelectLayout = (LinearLayout)findViewById(R.id.LinearLayout_create_offer_layout);
+		mSelectLayout = findViewById(R.id.LinearLayout_create_offer_layout);
         // The layout is cleared first so it never holds more than one template view.
         mSelectLayout.removeAllViews();
         
@@ -604,7 +604,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
         // Only the layouts with a first image area (14, 17, 20, 23 and 26) look up and wire
         // mFirstImageEdit. For every other layout the field stays null.
         if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23 || mDisplayTemplate.layout_type == 26){
-            mFirstImageEdit = (ImageView)findViewById(R.id.image_offer_center_fit);
+            mFirstImageEdit = findViewById(R.id.image_offer_center_fit);
             mFirstImageEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -638,7 +638,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
         // The switch and the view flag both start from the "format_price" extra. The view flag has
         // to be set before updateAllString at the end of onCreate so the first draw already uses
         // it.
-        mFormatPrice = (Switch)findViewById(R.id.main_offer1_format_price);
+        mFormatPrice = findViewById(R.id.main_offer1_format_price);
         mFormatPrice.setChecked(mFormatPriceValue);
         mTemplateView.mFormatPrice = mFormatPriceValue;
 

@@ -416,7 +416,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
 
         setContentView(R.layout.page5_4_2_1_activity_template_offer_main);
 
-        mSelectLayout = (LinearLayout) findViewById(R.id.LinearLayout_create_offer_layout);
+        mSelectLayout = findViewById(R.id.LinearLayout_create_offer_layout);
         // Removes any children the inflated layout holds, so the template view is the only child.
         mSelectLayout.removeAllViews();
 
@@ -462,7 +462,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 || mDisplayTemplateClone.layout_type == 23
                 || mDisplayTemplateClone.layout_type == 26)
         {
-            mFirstImageEdit = (ImageView) findViewById(R.id.image_offer_center_fit);
+            mFirstImageEdit = findViewById(R.id.image_offer_center_fit);
 
             // ContentResolver.getType returns null for a uri it cannot type. The contains call
             // below needs a non-null MIME.
@@ -506,7 +506,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
         }
 
 
-        mFormatPrice = (Switch) findViewById(R.id.main_offer1_format_price);
+        mFormatPrice = findViewById(R.id.main_offer1_format_price);
         // The state is set before the listener is attached, so this initial setChecked does not
         // trigger updateAllString.
         mFormatPrice.setChecked(mFormatPriceValue);

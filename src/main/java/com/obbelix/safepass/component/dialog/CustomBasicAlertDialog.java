@@ -67,15 +67,15 @@ public class CustomBasicAlertDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_basic_status_ok);
 
-		mTxtTitle = (TextView) findViewById(R.id.text_basic_dlg_status_title);
-		mTxtBody = (TextView) findViewById(R.id.text_basic_dlg_status_body);
+		mTxtTitle = findViewById(R.id.text_basic_dlg_status_title);
+		mTxtBody = findViewById(R.id.text_basic_dlg_status_body);
 		mTxtTitle.setText(mTitle);
 		mTxtBody.setText(mBody);
 
 		// Alignment applies to the body only; the title keeps the layout's alignment.
 		mTxtBody.setTextAlignment(mAlignment);
 
-		mConfirm = (Button) findViewById(R.id.button_basic_status_ok);
+		mConfirm = findViewById(R.id.button_basic_status_ok);
 		mConfirm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

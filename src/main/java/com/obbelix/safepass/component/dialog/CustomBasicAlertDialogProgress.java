@@ -60,14 +60,14 @@ public class CustomBasicAlertDialogProgress extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_basic_status_ok_progress);
 
-		mTxtTitle = (TextView) findViewById(R.id.text_basic_dlg_status_title);
-		mTxtBody = (TextView) findViewById(R.id.text_basic_dlg_status_body);
+		mTxtTitle = findViewById(R.id.text_basic_dlg_status_title);
+		mTxtBody = findViewById(R.id.text_basic_dlg_status_body);
 		mTxtTitle.setText(mTitle);
 		mTxtBody.setText(mBody);
 
 		mTxtBody.setTextAlignment(mAlignment);
 
-		btnCancel = (Button) findViewById(R.id.button_basic_status_cancel);
+		btnCancel = findViewById(R.id.button_basic_status_cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

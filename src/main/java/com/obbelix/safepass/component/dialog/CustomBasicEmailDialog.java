@@ -46,14 +46,14 @@ public class CustomBasicEmailDialog extends Dialog {
 		getWindow().setAttributes(lp);
 		
 		setContentView(R.layout.dialog_basic_email);
-		mEmailAddress = (EditText) findViewById(R.id.edit_basic_email_address);
+		mEmailAddress = findViewById(R.id.edit_basic_email_address);
 		// The field is prefilled only when an address was saved earlier.
 		if (!Preference.getString(mContext, "save_email_address").equals("")) {
 			mEmailAddress.setText(Preference.getString(mContext, "save_email_address"));
 		}
-		mCheckSave = (CheckBox) findViewById(R.id.check_basic_email_save_email_address);
-		mCancel = (Button) findViewById(R.id.bt_basic_email_cancel);
-		mConfirm = (Button) findViewById(R.id.bt_basic_email_ok);
+		mCheckSave = findViewById(R.id.check_basic_email_save_email_address);
+		mCancel = findViewById(R.id.bt_basic_email_cancel);
+		mConfirm = findViewById(R.id.bt_basic_email_ok);
 		
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -44,8 +44,8 @@ public class CustomContactAlertDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_basic);
 		
-		mTxtTitle = (TextView) findViewById(R.id.txt_basic_dialog_title);
-		mTxtBody = (TextView) findViewById(R.id.txt_basic_dialog_body);
+		mTxtTitle = findViewById(R.id.txt_basic_dialog_title);
+		mTxtBody = findViewById(R.id.txt_basic_dialog_body);
 		// mTitle must be non-null; an empty title hides the title row.
 		if(mTitle.equals("")){
 			mTxtTitle.setVisibility(View.GONE);
@@ -54,8 +54,8 @@ public class CustomContactAlertDialog extends BaseDialog {
 			mTxtTitle.setVisibility(View.VISIBLE);
 		}
 		mTxtBody.setText(mBody);
-		mCancel = (Button) findViewById(R.id.bt_basic_cancel);
-		mConfirm = (Button) findViewById(R.id.bt_basic_ok);
+		mCancel = findViewById(R.id.bt_basic_cancel);
+		mConfirm = findViewById(R.id.bt_basic_ok);
 
 		// A supplied listener replaces dismissal entirely, so it must close the dialog itself.
 		if (mCancelListener == null) {

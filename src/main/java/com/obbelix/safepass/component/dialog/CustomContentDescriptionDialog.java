@@ -30,11 +30,11 @@ public class CustomContentDescriptionDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_content_description);
-		mTxtName = (EditText) findViewById(R.id.txt_content_description_dialog_title);
+		mTxtName = findViewById(R.id.txt_content_description_dialog_title);
 		// groupInfo must be non-null; its current description seeds the field.
 		mTxtName.setText(groupInfo.getDescription());
-		mCancel = (Button) findViewById(R.id.bt_content_description_cancel);
-		mConfirm = (Button) findViewById(R.id.bt_content_description_ok);
+		mCancel = findViewById(R.id.bt_content_description_cancel);
+		mConfirm = findViewById(R.id.bt_content_description_ok);
 
 		mCancel.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -30,7 +30,7 @@ public class CustomContentTypeDialog extends BaseDialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_content_type);
-		media_type = (TextView) findViewById(R.id.content_type_media);
+		media_type = findViewById(R.id.content_type_media);
         media_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -43,7 +43,7 @@ public class CustomContentTypeDialog extends BaseDialog {
                 onDismiss();
             }
         });
-        url_type = (TextView) findViewById(R.id.content_type_url);
+        url_type = findViewById(R.id.content_type_url);
         url_type.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

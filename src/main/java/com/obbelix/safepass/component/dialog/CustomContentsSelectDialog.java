@@ -108,7 +108,7 @@ public class CustomContentsSelectDialog extends BaseDialog {
 
     private void initNextButton()
     {
-        btnOnNext = (Button)findViewById(R.id.btnOnNext);
+        btnOnNext = findViewById(R.id.btnOnNext);
         btnOnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,7 +156,7 @@ public class CustomContentsSelectDialog extends BaseDialog {
         if (mCustomVerticalScrollView == null)
             mCustomVerticalScrollView = new CustomVerticalScrollView(mContext);
 
-        layoutTemplateList = (LinearLayout) findViewById(R.id.layoutTemplateList);
+        layoutTemplateList = findViewById(R.id.layoutTemplateList);
         if(mCustomVerticalScrollView != null)
             layoutTemplateList.addView(mCustomVerticalScrollView);
 

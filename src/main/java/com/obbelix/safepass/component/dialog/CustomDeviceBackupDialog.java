@@ -111,12 +111,12 @@ public class CustomDeviceBackupDialog extends Dialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.page7_2_dialog_device_backup);
-        mTextNotice = (TextView)findViewById(R.id.dialog_backup_device_notice);
-        mTextPercent = (TextView)findViewById(R.id.dialog_backup_device_percent);
-        mNegative = (Button)findViewById(R.id.buttont_cancel_dlg_backup_device);
-        mProgress = (ProgressBar)findViewById(R.id.progress_dlg_backup_device);
-        mLayoutProgressBar = (LinearLayout)findViewById(R.id.layout_dlg_backup_device_bar);
-        mLayoutCircle = (LinearLayout)findViewById(R.id.layout_dlg_backup_device_circle);
+        mTextNotice = findViewById(R.id.dialog_backup_device_notice);
+        mTextPercent = findViewById(R.id.dialog_backup_device_percent);
+        mNegative = findViewById(R.id.buttont_cancel_dlg_backup_device);
+        mProgress = findViewById(R.id.progress_dlg_backup_device);
+        mLayoutProgressBar = findViewById(R.id.layout_dlg_backup_device_bar);
+        mLayoutCircle = findViewById(R.id.layout_dlg_backup_device_circle);
 
         mNegative.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -50,12 +50,12 @@ public class CustomDeviceConnectionFailDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.dialog_device_connection_fail);
-        mTxtTitle = (TextView)findViewById(R.id.text_basic_dlg_status_title);
-        mTxtBody = (TextView)findViewById(R.id.text_basic_dlg_status_body);
+        mTxtTitle = findViewById(R.id.text_basic_dlg_status_title);
+        mTxtBody = findViewById(R.id.text_basic_dlg_status_body);
         mTxtTitle.setText(mTitle);
         mTxtBody.setText(mBody);
 
-        mConfirm = (Button)findViewById(R.id.button_basic_status_ok);
+        mConfirm = findViewById(R.id.button_basic_status_ok);
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

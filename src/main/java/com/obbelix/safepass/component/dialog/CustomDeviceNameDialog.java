@@ -33,12 +33,12 @@ public class CustomDeviceNameDialog extends BaseDialog {
 
         setContentView(R.layout.dialog_device_name);
 
-        mTxtName = (EditText)findViewById(R.id.txt_device_name_dialog_title);
+        mTxtName = findViewById(R.id.txt_device_name_dialog_title);
         // Prefilled with the current name so it can be edited.
         mTxtName.setText(mTxtDeviceName.getText());
 
-        mCancel = (Button)findViewById(R.id.bt_device_name_cancel);
-        mConfirm = (Button)findViewById(R.id.bt_device_name_ok);
+        mCancel = findViewById(R.id.bt_device_name_cancel);
+        mConfirm = findViewById(R.id.bt_device_name_ok);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override

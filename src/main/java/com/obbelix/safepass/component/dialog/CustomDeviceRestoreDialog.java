@@ -169,13 +169,13 @@ public class CustomDeviceRestoreDialog extends Dialog
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page7_2_dialog_device_restore);
 
-        mTextNotice = (TextView)findViewById(R.id.dialog_restore_device_notice);
-        mTextPercent = (TextView)findViewById(R.id.dialog_restore_device_percent);
-        mNegative = (Button)findViewById(R.id.buttont_cancel_dlg_restore_device);
-        mProgress = (ProgressBar)findViewById(R.id.progress_dlg_restore_device);
+        mTextNotice = findViewById(R.id.dialog_restore_device_notice);
+        mTextPercent = findViewById(R.id.dialog_restore_device_percent);
+        mNegative = findViewById(R.id.buttont_cancel_dlg_restore_device);
+        mProgress = findViewById(R.id.progress_dlg_restore_device);
 
-        mLayoutProgressBar = (LinearLayout)findViewById(R.id.layout_dlg_restore_device_bar);
-        mLayoutCircle = (LinearLayout)findViewById(R.id.layout_dlg_restore_device_circle);
+        mLayoutProgressBar = findViewById(R.id.layout_dlg_restore_device_bar);
+        mLayoutCircle = findViewById(R.id.layout_dlg_restore_device_circle);
 
         //Notice(Cancel) 버튼
         mNegative.setOnClickListener(new View.OnClickListener()

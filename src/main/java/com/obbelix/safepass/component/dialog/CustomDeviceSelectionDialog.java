@@ -106,7 +106,7 @@ public class CustomDeviceSelectionDialog extends BaseDialog
             }
         }
 
-        mOk = (Button) findViewById(R.id.button_user_reg_device_ok);
+        mOk = findViewById(R.id.button_user_reg_device_ok);
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -121,7 +121,7 @@ public class CustomDeviceSelectionDialog extends BaseDialog
         });
 
 
-        mCancel = (Button) findViewById(R.id.button_user_reg_device_cancel);
+        mCancel = findViewById(R.id.button_user_reg_device_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -53,11 +53,11 @@ public class CustomDialogBackupTime extends Dialog
         // A fresh LayoutParams replaces the window attributes and dims the screen behind by half.
         getWindow().setAttributes(lpWindow);
         setContentView(R.layout.dialog_backup_time);
-        timePicker = (TimePicker)findViewById(R.id.fromTimePicker1);
-        textView = (TextView)findViewById(R.id.fromText);
+        timePicker = findViewById(R.id.fromTimePicker1);
+        textView = findViewById(R.id.fromText);
 
-        mCancel = (Button) findViewById(R.id.close_button);
-        mConfirm = (Button) findViewById(R.id.ok_button);
+        mCancel = findViewById(R.id.close_button);
+        mConfirm = findViewById(R.id.ok_button);
 
         mCancel.setOnClickListener(new View.OnClickListener()
         {

@@ -42,8 +42,8 @@ public class CustomDialogRebootTime extends BaseDialog {
 
         timePicker = findViewById(R.id.fromTimePicker1);
         textView = findViewById(R.id.fromText);
-        mCancel = (Button)findViewById(R.id.close_button);
-        mConfirm = (Button)findViewById(R.id.ok_button);
+        mCancel = findViewById(R.id.close_button);
+        mConfirm = findViewById(R.id.ok_button);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override

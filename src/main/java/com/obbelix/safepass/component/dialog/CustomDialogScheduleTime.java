@@ -65,7 +65,7 @@ public class CustomDialogScheduleTime extends BaseDialog {
         timePicker = findViewById(R.id.timePickerSchedule);
         timePicker.setIs24HourView(true);
 
-        mConfirm = (Button)findViewById(R.id.ok_button);
+        mConfirm = findViewById(R.id.ok_button);
 
         if (isStartTime) {
             mConfirm.setText(R.string.txt_next);

@@ -43,8 +43,8 @@ public class CustomDialogUnconnectedDevice extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_unconnected_device);
 
-        mTxtTitle = (TextView)findViewById(R.id.txt_dlg_unconnected_device_title);
-        mTxtBody = (TextView)findViewById(R.id.txt_dlg_unconnected_device_body);
+        mTxtTitle = findViewById(R.id.txt_dlg_unconnected_device_title);
+        mTxtBody = findViewById(R.id.txt_dlg_unconnected_device_body);
 
 
         // An empty title hides the title view. mTitle must not be null here.
@@ -57,13 +57,13 @@ public class CustomDialogUnconnectedDevice extends BaseDialog {
 
         mTxtBody.setText(mBody);
 
-        mDelete = (Button)findViewById(R.id.button_dlg_unconnected_device_delete);
+        mDelete = findViewById(R.id.button_dlg_unconnected_device_delete);
         // Only a master may delete. For anyone else the button is disabled and greyed out.
         if (!isMaster) {
             mDelete.setEnabled(false);
             mDelete.setTextColor(mContext.getColor(R.color.design_text_gray));
         }
-        mReconnect = (Button)findViewById(R.id.button_dlg_unconnected_device_retry);
+        mReconnect = findViewById(R.id.button_dlg_unconnected_device_retry);
 
         mDelete.setOnClickListener(new View.OnClickListener() {
             @Override

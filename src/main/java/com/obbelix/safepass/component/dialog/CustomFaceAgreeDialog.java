@@ -31,7 +31,7 @@ public class CustomFaceAgreeDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_face_agree);
 
-        mAgree = (RadioButton)findViewById(R.id.rb_face_agree_ok);
+        mAgree = findViewById(R.id.rb_face_agree_ok);
         // Agree is checked before its listener exists, so that listener, which uses mDisagree
         // found only below, does not run here.
         mAgree.setChecked(true);
@@ -45,7 +45,7 @@ public class CustomFaceAgreeDialog extends BaseDialog {
             }
         });
 
-        mDisagree = (RadioButton)findViewById(R.id.rb_face_agree_cancel);
+        mDisagree = findViewById(R.id.rb_face_agree_cancel);
         mDisagree.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -55,8 +55,8 @@ public class CustomFaceAgreeDialog extends BaseDialog {
             }
         });
 
-        mCancel = (Button)findViewById(R.id.bt_face_agree_cancel);
-        mConfirm = (Button)findViewById(R.id.bt_face_agree_ok);
+        mCancel = findViewById(R.id.bt_face_agree_cancel);
+        mConfirm = findViewById(R.id.bt_face_agree_ok);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,8 +42,8 @@ public class CustomFullScreenFaceRecognitionDialog extends BaseDialog {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_full_screen_face_recognition);
 
-        mCancel = (Button)findViewById(R.id.bt_full_screen_face_recognition_cancel);
-        mConfirm = (Button)findViewById(R.id.bt_full_screen_face_recognition_ok);
+        mCancel = findViewById(R.id.bt_full_screen_face_recognition_cancel);
+        mConfirm = findViewById(R.id.bt_full_screen_face_recognition_ok);
 
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -52,8 +52,8 @@ public class CustomFullScreenFaceRecognitionDialog extends BaseDialog {
             }
         });
 
-        mOk = (RadioButton)findViewById(R.id.radio_full_screen_face_recognition_ok);
-        mNo = (RadioButton)findViewById(R.id.radio_full_screen_face_recognition_no);
+        mOk = findViewById(R.id.radio_full_screen_face_recognition_ok);
+        mNo = findViewById(R.id.radio_full_screen_face_recognition_no);
         // Yes is preselected, so confirming without a change sends arg1 = 1. Only mOk's state is
         // read.
         mOk.setChecked(true);

@@ -59,8 +59,8 @@ public class CustomGateMgtPersonDialog extends Dialog{
 
         setContentView(R.layout.dialog_gate_mgt_person);
 
-        mButtonCancel = (Button)findViewById(R.id.button_gate_mgt_person_dlg_cancel);
-        mButtonOK = (Button)findViewById(R.id.button_gate_mgt_person_dlg_ok);
+        mButtonCancel = findViewById(R.id.button_gate_mgt_person_dlg_cancel);
+        mButtonOK = findViewById(R.id.button_gate_mgt_person_dlg_ok);
 
         mButtonCancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class CustomGateMgtPersonDialog extends Dialog{
             }
         });
 
-        mPersonListView = (CustomRecyclerView)findViewById(R.id.rcv_gate_mgt_person);
+        mPersonListView = findViewById(R.id.rcv_gate_mgt_person);
         // The adapter gets the list held at onCreate time, along with the handler and the gate id.
         mPersonAdaptor = new CustomGateMGTPersonListAdaptor(mContext, mPersonList, mHandler, gate_id);
         mPersonListView.setAdapter(mPersonAdaptor);

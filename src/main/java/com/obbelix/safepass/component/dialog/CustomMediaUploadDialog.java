@@ -53,11 +53,11 @@ public class CustomMediaUploadDialog extends BaseDialog {
         // The screen stays on for as long as this window is shown.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        mTextDeviceProgress = (TextView) findViewById(R.id.dialog_media_upload_devices);
-        mTextFileProgress = (TextView) findViewById(R.id.dialog_media_upload_files);
-        mTextPercent = (TextView) findViewById(R.id.dialog_media_upload_percent);
-        mNegative = (Button) findViewById(R.id.buttont_cancel_dlg_media_upload);
-        mProgress = (ProgressBar) findViewById(R.id.progress_dlg_media_upload);
+        mTextDeviceProgress = findViewById(R.id.dialog_media_upload_devices);
+        mTextFileProgress = findViewById(R.id.dialog_media_upload_files);
+        mTextPercent = findViewById(R.id.dialog_media_upload_percent);
+        mNegative = findViewById(R.id.buttont_cancel_dlg_media_upload);
+        mProgress = findViewById(R.id.progress_dlg_media_upload);
 
         mNegative.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -220,9 +220,9 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
         // Keeps the display awake while the dialog is showing.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        TextView title = (TextView)findViewById(R.id.apply_title);
+        TextView title = findViewById(R.id.apply_title);
         title.setText(getContext().getText(R.string.select_settings_device));
-        TextView body = (TextView)findViewById(R.id.apply_body);
+        TextView body = findViewById(R.id.apply_body);
         body.setText(getContext().getText(R.string.txt_dialog_schedule_apply_subtitle));
         mApplyDeviceList = findViewById(R.id.layout_apply_device_list);
         // mCheckBoxs must match the rows exactly: the OK handler looks rows up by index.
@@ -241,7 +241,7 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
      * OK starts disabled. The checkbox listeners enable it while at least one box is checked.
      */
     void initOkButton() {
-        okButton = (Button)findViewById(R.id.Button_template_apply_ok);
+        okButton = findViewById(R.id.Button_template_apply_ok);
         okButton.setEnabled(false);
         okButton.setTextColor(mContext.getColor(R.color.gray_light));
         okButton.setOnClickListener(new View.OnClickListener() {

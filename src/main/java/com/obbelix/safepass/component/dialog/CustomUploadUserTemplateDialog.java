@@ -197,7 +197,7 @@ public class CustomUploadUserTemplateDialog extends BaseDialog {
         });
 
 
-        mCancel = (Button) findViewById(R.id.Button_template_list_cancel);
+        mCancel = findViewById(R.id.Button_template_list_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

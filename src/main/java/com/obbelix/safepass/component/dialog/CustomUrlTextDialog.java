@@ -53,7 +53,7 @@ public class CustomUrlTextDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_url_text);
-        mCancel = (Button) findViewById(R.id.bt_url_text_cancel);
+        mCancel = findViewById(R.id.bt_url_text_cancel);
         mConfirm = (Button) findViewById(R.id.bt_url_text_ok);
 
         mTxtUrlText = findViewById(R.id.txt_url_text_dialog_title);

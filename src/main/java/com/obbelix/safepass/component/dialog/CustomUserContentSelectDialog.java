@@ -172,7 +172,7 @@ public class CustomUserContentSelectDialog extends BaseDialog {
         });
 
 
-        mCancel = (Button) findViewById(R.id.Button_template_list_cancel);
+        mCancel = findViewById(R.id.Button_template_list_cancel);
         mCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -48,7 +48,7 @@ public class CustomActionbar {
         // to the returned view.
         View view = layoutInflater.inflate(R.layout.custom_actionbar, null);
 
-        final TextView title = (TextView) view.findViewById(R.id.ActionBar_title);
+        final TextView title = view.findViewById(R.id.ActionBar_title);
         title.setText(app_title);
 
         // This replaces the whole option mask, so only DISPLAY_SHOW_CUSTOM stays on, the same end
@@ -59,7 +59,7 @@ public class CustomActionbar {
         // The back button is shown and wired only when a listener is given. With null it keeps its
         // visibility from the layout.
         if (onClickBackListener != null) {
-            final LinearLayout back = (LinearLayout) view.findViewById(R.id.layoutBackButton);
+            final LinearLayout back = view.findViewById(R.id.layoutBackButton);
             back.setVisibility(View.VISIBLE);
             back.setOnClickListener(onClickBackListener);
         }
@@ -90,7 +90,7 @@ public class CustomActionbar {
         final View back = viewActionBar.findViewById(R.id.action_back_and_home);
         back.setVisibility(View.VISIBLE);
 
-        final ImageView home = (ImageView) viewActionBar.findViewById(R.id.action_back_and_home1);
+        final ImageView home = viewActionBar.findViewById(R.id.action_back_and_home1);
         home.setOnClickListener(onClickHome);
 
           /* home 감춤, back 상시 출력 */
@@ -111,7 +111,7 @@ public class CustomActionbar {
         final View template_activity = view.findViewById(R.id.action_alarm_history_Activity);
         template_activity.setVisibility(View.VISIBLE);
 
-        final ImageView action1 = (ImageView) view.findViewById(R.id.action_alarm_history_Activity1);
+        final ImageView action1 = view.findViewById(R.id.action_alarm_history_Activity1);
         action1.setOnClickListener(onClickListener);
     }
 
@@ -126,19 +126,19 @@ public class CustomActionbar {
         final View template_activity = viewActionBar.findViewById(R.id.action_template_activity);
         template_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_template_activity2);
         imageView2.setOnClickListener(action2);
 
-        final ImageView imageView3 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity3);
+        final ImageView imageView3 = viewActionBar.findViewById(R.id.action_template_activity3);
         imageView3.setOnClickListener(action3);
 
-        final ImageView imageView4 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity4);
+        final ImageView imageView4 = viewActionBar.findViewById(R.id.action_template_activity4);
         imageView4.setOnClickListener(action4);
 
-        final ImageView imageView5 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity5);
+        final ImageView imageView5 = viewActionBar.findViewById(R.id.action_template_activity5);
         imageView5.setOnClickListener(action5);
 
     }
@@ -154,16 +154,16 @@ public class CustomActionbar {
         final View template_activity = viewActionBar.findViewById(R.id.action_template_activity);
         template_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_template_activity2);
         imageView2.setOnClickListener(action2);
 
-        final ImageView imageView3 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity3);
+        final ImageView imageView3 = viewActionBar.findViewById(R.id.action_template_activity3);
         imageView3.setOnClickListener(action3);
 
-        final ImageView imageView4 = (ImageView) viewActionBar.findViewById(R.id.action_template_activity4);
+        final ImageView imageView4 = viewActionBar.findViewById(R.id.action_template_activity4);
         imageView4.setOnClickListener(action4);
 
     }
@@ -177,10 +177,10 @@ public class CustomActionbar {
         final View template_textbox_activity = viewActionBar.findViewById(R.id.action_template_textbox_activity);
         template_textbox_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_textbox_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_textbox_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_template_textbox_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_template_textbox_activity2);
         imageView2.setOnClickListener(action2);
     }
 
@@ -194,10 +194,10 @@ public class CustomActionbar {
         final View devicemanage_activity = viewActionBar.findViewById(R.id.action_device_management_activity);
         devicemanage_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_device_management_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_device_management_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_device_management_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_device_management_activity2);
         imageView2.setOnClickListener(action2);
 
         return viewActionBar;
@@ -210,7 +210,7 @@ public class CustomActionbar {
         final View devicemanage_activity = viewActionBar.findViewById(R.id.action_device_main_activity);
         devicemanage_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_device_main_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_device_main_activity1);
         // INVISIBLE keeps the icon's space in the row but takes no taps, so the listener has no
         // effect while it stays hidden.
         imageView1.setVisibility(View.INVISIBLE);
@@ -226,13 +226,13 @@ public class CustomActionbar {
         final View checkhistory_activity = viewActionBar.findViewById(R.id.action_check_history_activity);
         checkhistory_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_check_history_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_check_history_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_check_history_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_check_history_activity2);
         imageView2.setOnClickListener(action2);
 
-        final ImageView imageView3 = (ImageView) viewActionBar.findViewById(R.id.action_check_history_activity3);
+        final ImageView imageView3 = viewActionBar.findViewById(R.id.action_check_history_activity3);
         imageView3.setOnClickListener(action3);
     }
 
@@ -245,12 +245,12 @@ public class CustomActionbar {
         final View devicesetting_activity = viewActionBar.findViewById(R.id.action_device_setting_activity);
         devicesetting_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_device_setting_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_device_setting_activity1);
         imageView1.setOnClickListener(onClickListener1);
         // GONE removes the first icon and its space. Only the second icon can be tapped.
         imageView1.setVisibility(View.GONE);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_device_setting_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_device_setting_activity2);
         imageView2.setOnClickListener(onClickListener2);
 
     }
@@ -264,12 +264,12 @@ public class CustomActionbar {
         final View servicesetting_activity = viewActionBar.findViewById(R.id.action_service_setting_activity);
         servicesetting_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_service_setting_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_service_setting_activity1);
         imageView1.setOnClickListener(onClickListener1);
         // As in the device setting bar, the first icon is GONE and only the second stays tappable.
         imageView1.setVisibility(View.GONE);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_service_setting_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_service_setting_activity2);
         imageView2.setOnClickListener(onClickListener2);
 
     }
@@ -282,16 +282,16 @@ public class CustomActionbar {
         final View userlist_activity = viewActionBar.findViewById(R.id.action_user_list_activity);
         userlist_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_user_list_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_user_list_activity1);
         imageView1.setOnClickListener(action1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_user_list_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_user_list_activity2);
         imageView2.setOnClickListener(action2);
 
-        final ImageView imageView3 = (ImageView) viewActionBar.findViewById(R.id.action_user_list_activity3);
+        final ImageView imageView3 = viewActionBar.findViewById(R.id.action_user_list_activity3);
         imageView3.setOnClickListener(action3);
 
-        final ImageView imageView4 = (ImageView) viewActionBar.findViewById(R.id.action_user_list_activity4);
+        final ImageView imageView4 = viewActionBar.findViewById(R.id.action_user_list_activity4);
         imageView4.setOnClickListener(action4);
 
     }
@@ -304,7 +304,7 @@ public class CustomActionbar {
         final View useredit_activity = viewActionBar.findViewById(R.id.action_user_edit_activity);
         useredit_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_user_edit_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_user_edit_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
     }
@@ -317,7 +317,7 @@ public class CustomActionbar {
         final View usercreate_activity = viewActionBar.findViewById(R.id.action_user_creat_activity);
         usercreate_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_user_creat_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_user_creat_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
     }
@@ -330,7 +330,7 @@ public class CustomActionbar {
         final View createoffer_activity = viewActionBar.findViewById(R.id.action_template_create_offer_step1_activity);
         createoffer_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_create_offer_step1_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_create_offer_step1_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
     }
@@ -343,10 +343,10 @@ public class CustomActionbar {
         final View createstep_activity = viewActionBar.findViewById(R.id.action_template_create_step3_activity);
         createstep_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_create_step3_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_create_step3_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_template_create_step3_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_template_create_step3_activity2);
         imageView2.setOnClickListener(onClickListener2);
     }
 
@@ -358,10 +358,10 @@ public class CustomActionbar {
         final View mpdofy_activity = viewActionBar.findViewById(R.id.action_template_mpdofy_activity);
         mpdofy_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_mpdofy_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_mpdofy_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
-        final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.action_template_mpdofy_activity2);
+        final ImageView imageView2 = viewActionBar.findViewById(R.id.action_template_mpdofy_activity2);
         imageView2.setOnClickListener(onClickListener2);
     }
 
@@ -373,7 +373,7 @@ public class CustomActionbar {
         final View create_offer_activity = viewActionBar.findViewById(R.id.action_template_create_offer_activity);
         create_offer_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_create_offer_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_create_offer_activity1);
         imageView1.setOnClickListener(onClickListener1);
     }
 
@@ -385,7 +385,7 @@ public class CustomActionbar {
         final View custom_activity = viewActionBar.findViewById(R.id.action_customized_user_content_register_Activity);
         custom_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_customized_user_content_register_Activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_customized_user_content_register_Activity1);
         imageView1.setOnClickListener(onClickListener1);
     }
 
@@ -414,7 +414,7 @@ public class CustomActionbar {
         final View schedule_add_Activity = viewActionBar.findViewById(R.id.action_schedule_add_Activity);
         schedule_add_Activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_schedule_add_done);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_schedule_add_done);
         imageView1.setOnClickListener(onClickListener1);
     }
 
@@ -424,7 +424,7 @@ public class CustomActionbar {
         // ivEditName is shown only when its listener is given. The null check on the view lets
         // this run on a layout without that id.
         if (onClickListener1 != null) {
-            final ImageView imageView2 = (ImageView) viewActionBar.findViewById(R.id.ivEditName);
+            final ImageView imageView2 = viewActionBar.findViewById(R.id.ivEditName);
             if (imageView2 != null) {
                 imageView2.setVisibility(View.VISIBLE);
                 imageView2.setOnClickListener(onClickListener1);
@@ -434,7 +434,7 @@ public class CustomActionbar {
         final View schedule_add_Activity = viewActionBar.findViewById(R.id.action_schedule_add_Activity);
         schedule_add_Activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_schedule_add_done);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_schedule_add_done);
         imageView1.setOnClickListener(onClickListener2);
     }
 
@@ -445,7 +445,7 @@ public class CustomActionbar {
         final View schedule_detail_Activity = viewActionBar.findViewById(R.id.action_schedule_detail_Activity);
         schedule_detail_Activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_schedule_detail_next);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_schedule_detail_next);
         imageView1.setOnClickListener(onClickListener1);
     }
 
@@ -456,7 +456,7 @@ public class CustomActionbar {
         final View webpage_activity = viewActionBar.findViewById(R.id.action_template_create_webpage_activity);
         webpage_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_template_create_webpage_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_template_create_webpage_activity1);
         imageView1.setOnClickListener(onClickListener);
 
     }
@@ -470,7 +470,7 @@ public class CustomActionbar {
         final View deviceMonitoringActivity = viewActionBar.findViewById(R.id.action_device_monitoring_activity);
         deviceMonitoringActivity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_device_monitoring_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_device_monitoring_activity1);
         imageView1.setOnClickListener(onClickListener1);
 
         return imageView1;
@@ -486,7 +486,7 @@ public class CustomActionbar {
         final View custom_activity = viewActionBar.findViewById(R.id.action_image_modification_activity);
         custom_activity.setVisibility(View.VISIBLE);
 
-        final ImageView imageView1 = (ImageView) viewActionBar.findViewById(R.id.action_image_modification_activity1);
+        final ImageView imageView1 = viewActionBar.findViewById(R.id.action_image_modification_activity1);
         imageView1.setOnClickListener(onClickListener2);
 
         // Must run after base, which sets the default background. Done before it, the black

@@ -34,13 +34,13 @@ public class CustomInflater {
             mat_view = layoutInflater.inflate(R.layout.layoutinflater_devicelist_slave, root, false);
         }
 
-        TextView devicelist_name = (TextView) mat_view.findViewById(R.id.devicelist_name);
+        TextView devicelist_name = mat_view.findViewById(R.id.devicelist_name);
         devicelist_name.setText(name);
 
-        TextView devicelist_address = (TextView) mat_view.findViewById(R.id.devicelist_subname);
+        TextView devicelist_address = mat_view.findViewById(R.id.devicelist_subname);
         devicelist_address.setText(macaddress);
 
-        ImageView devicelist_disconnect = (ImageView) mat_view.findViewById(R.id.devicelist_disconnect);
+        ImageView devicelist_disconnect = mat_view.findViewById(R.id.devicelist_disconnect);
         // INVISIBLE rather than GONE keeps the icon's space, so connected and disconnected rows
         // line up.
         devicelist_disconnect.setVisibility(isConnected ? View.INVISIBLE : View.VISIBLE);
@@ -59,10 +59,10 @@ public class CustomInflater {
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View mat_view = layoutInflater.inflate(R.layout.layoutinflater_filter_device, root, false);
 
-        TextView filterNameTxt = (TextView) mat_view.findViewById(R.id.filter_device_name);
+        TextView filterNameTxt = mat_view.findViewById(R.id.filter_device_name);
         filterNameTxt.setText(name);
 
-        TextView filterAddressTxt = (TextView) mat_view.findViewById(R.id.filter_device_address);
+        TextView filterAddressTxt = mat_view.findViewById(R.id.filter_device_address);
         filterAddressTxt.setText(addr);
 
         return mat_view;

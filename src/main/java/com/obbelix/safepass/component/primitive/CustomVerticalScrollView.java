@@ -179,13 +179,13 @@ public class CustomVerticalScrollView extends ScrollView {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.layoutinflater_templatelist, mLinearLayout,false);
 
-        TextView title = (TextView) v.findViewById(R.id.s1_text1);
+        TextView title = v.findViewById(R.id.s1_text1);
         title.setText(displayTemplate.getTemplate_name());
         String created_at = displayTemplate.formattedCreatedDate();
-        TextView sub = (TextView) v.findViewById(R.id.s1_text2);
+        TextView sub = v.findViewById(R.id.s1_text2);
         sub.setText(created_at);
 
-        CheckBox checkBox = (CheckBox) v.findViewById(R.id.s1_checkbox);
+        CheckBox checkBox = v.findViewById(R.id.s1_checkbox);
 
         checkBox.setBackground(drawable);
         checkBox.setButtonDrawable(null);
@@ -196,10 +196,10 @@ public class CustomVerticalScrollView extends ScrollView {
         imageView.setImageDrawable(drawable);
         imageView.setClipToOutline(true);
         if(hide_applyBtn) {
-            Button apply_button = (Button) v.findViewById(R.id.s1_button);
+            Button apply_button = v.findViewById(R.id.s1_button);
             apply_button.setVisibility(View.GONE);
         } else {
-            Button apply_button = (Button) v.findViewById(R.id.s1_button);
+            Button apply_button = v.findViewById(R.id.s1_button);
             apply_button.setOnClickListener(apply_listener);
         }
 
@@ -215,7 +215,7 @@ public class CustomVerticalScrollView extends ScrollView {
         checkBox.setOnClickListener(checkbox_listener);
         checkboxs.add(checkBox);
 
-        Button button = (Button) v.findViewById(R.id.s1_button);
+        Button button = v.findViewById(R.id.s1_button);
         buttons.add(button);
         mCheckboxListeners.add(checkbox_listener);
         mButtonListeners.add(apply_listener);
@@ -237,18 +237,18 @@ public class CustomVerticalScrollView extends ScrollView {
         LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.layoutinflater_templatelist, mLinearLayout,false);
 
-        TextView title = (TextView) v.findViewById(R.id.s1_text1);
+        TextView title = v.findViewById(R.id.s1_text1);
         title.setText(displayTemplate.getTemplate_name());
         String created_at = displayTemplate.formattedCreatedDate() ;
-        TextView sub = (TextView) v.findViewById(R.id.s1_text2);
+        TextView sub = v.findViewById(R.id.s1_text2);
         sub.setText(created_at);
 
-        CheckBox checkBox = (CheckBox) v.findViewById(R.id.s1_checkbox);
+        CheckBox checkBox = v.findViewById(R.id.s1_checkbox);
         checkBox.setBackground(drawable);
         checkBox.setButtonDrawable(null);
         checkBox.setGravity(Gravity.TOP);
 
-        Button apply_button = (Button) v.findViewById(R.id.s1_button);
+        Button apply_button = v.findViewById(R.id.s1_button);
         apply_button.setVisibility(View.GONE);
 
         if (isMeasured) {
@@ -261,7 +261,7 @@ public class CustomVerticalScrollView extends ScrollView {
 
         checkBox.setOnClickListener(checkbox_listener);
         checkboxs.add(checkBox);
-        Button button = (Button) v.findViewById(R.id.s1_button);
+        Button button = v.findViewById(R.id.s1_button);
         buttons.add(button);
         mCheckboxListeners.add(checkbox_listener);
         mButtonListeners.add(null);

@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // key that isViewFromObject and destroyItem use.
         View view = inflater.inflate(R.layout.pagerview_layout, null);
 
-        ImageView imageView = (ImageView) view.findViewById(R.id.preview_imageView);
+        ImageView imageView = view.findViewById(R.id.preview_imageView);
 
         // Any scale_type other than 0, 1 or 2 keeps the scale type set in the layout.
         int scale_type = arrayList.get(cal_position).scale_type;

@@ -60,20 +60,20 @@ public class CustomAlarmHistoryAdaptor extends RecyclerView.Adapter<CustomAlarmH
             layoutDate = (LinearLayout) itemView.findViewById(R.id.layout_alarm_history_date);
             layoutDate.setVisibility(View.GONE);
 
-            txt_Date = (TextView) itemView.findViewById(R.id.text_alarm_history_today);
+            txt_Date = itemView.findViewById(R.id.text_alarm_history_today);
 
-            txt_GateNmae = (TextView) itemView.findViewById(R.id.txt_alarm_history_gate_name);
-            txt_address = (TextView) itemView.findViewById(R.id.txt_alarm_history_gate_address);
+            txt_GateNmae = itemView.findViewById(R.id.txt_alarm_history_gate_name);
+            txt_address = itemView.findViewById(R.id.txt_alarm_history_gate_address);
 
-            txt_time = (TextView) itemView.findViewById(R.id.txt_alarm_history_time);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_alarm_history_name);
+            txt_time = itemView.findViewById(R.id.txt_alarm_history_time);
+            txt_name = itemView.findViewById(R.id.txt_alarm_history_name);
 
-            img_alarm = (ImageView) itemView.findViewById(R.id.img_alarm);
+            img_alarm = itemView.findViewById(R.id.img_alarm);
 
-            layoutOutline = (LinearLayout)itemView.findViewById(R.id.alarm_layout_background);
+            layoutOutline = itemView.findViewById(R.id.alarm_layout_background);
             layoutDivider = (LinearLayout)itemView.findViewById(R.id.layout_alarm_divider);
 
-            goCheckHistory = (LinearLayout) itemView.findViewById(R.id.imageView_alarm_history_to_check_history);
+            goCheckHistory = itemView.findViewById(R.id.imageView_alarm_history_to_check_history);
             // Attached once per holder. It reads strID on each click instead of capturing a value
             // here, because the holder is rebound to other items.
             goCheckHistory.setOnClickListener(new View.OnClickListener() {

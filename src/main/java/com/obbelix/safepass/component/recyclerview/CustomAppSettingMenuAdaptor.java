@@ -30,7 +30,7 @@ public class CustomAppSettingMenuAdaptor extends RecyclerView.Adapter<CustomAppS
         ViewHolder(View itemView)
         {
             super(itemView);
-            txt_title = (TextView) itemView.findViewById(R.id.txt_app_setting_recycler_title);
+            txt_title = itemView.findViewById(R.id.txt_app_setting_recycler_title);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -93,23 +93,23 @@ public class CustomCheckHistoryAdaptor extends RecyclerView.Adapter<CustomCheckH
             super(itemView);
 
             viewFooter = itemView.findViewById(R.id.viewFooter);
-            layoutMain = (LinearLayout)itemView.findViewById(R.id.layout_chekc_history_item);
-            layoutOutline = (LinearLayout)itemView.findViewById(R.id.layout_history_detail_outline);
+            layoutMain = itemView.findViewById(R.id.layout_chekc_history_item);
+            layoutOutline = itemView.findViewById(R.id.layout_history_detail_outline);
 
-            layoutDate = (LinearLayout)itemView.findViewById(R.id.layout_history_date);
+            layoutDate = itemView.findViewById(R.id.layout_history_date);
             layoutDate.setVisibility(View.GONE);
 
-            txt_Date = (TextView) itemView.findViewById(R.id.text_history_today);
+            txt_Date = itemView.findViewById(R.id.text_history_today);
 
-            txt_GateNmae = (TextView) itemView.findViewById(R.id.txt_check_history_gate_name);
-            txt_GateAddress = (TextView) itemView.findViewById(R.id.txt_check_history_gate_address);
+            txt_GateNmae = itemView.findViewById(R.id.txt_check_history_gate_name);
+            txt_GateAddress = itemView.findViewById(R.id.txt_check_history_gate_address);
 
-            txt_time = (TextView) itemView.findViewById(R.id.txt_check_history_time);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_check_history_name);
+            txt_time = itemView.findViewById(R.id.txt_check_history_time);
+            txt_name = itemView.findViewById(R.id.txt_check_history_name);
 
-            img_status = (ImageView) itemView.findViewById(R.id.txt_check_history_pass);
+            img_status = itemView.findViewById(R.id.txt_check_history_pass);
 
-            mFullDisplay = (LinearLayout) itemView.findViewById(R.id.LinearLayout_Full_display);
+            mFullDisplay = itemView.findViewById(R.id.LinearLayout_Full_display);
             // layoutDetail is assigned further down, but this listener only runs on a click after
             // the constructor returns, so the field is set by then.
             mFullDisplay.setOnClickListener(new View.OnClickListener() {
@@ -129,18 +129,18 @@ public class CustomCheckHistoryAdaptor extends RecyclerView.Adapter<CustomCheckH
                 }
             });
 
-            layoutDetail = (LinearLayout)itemView.findViewById(R.id.layout_history_detail_info);
+            layoutDetail = itemView.findViewById(R.id.layout_history_detail_info);
             layoutDetail.setVisibility(View.GONE);
 
-            txt_temperature = (TextView)itemView.findViewById(R.id.text_history_body_temperature);
-            txt_Mask = (TextView)itemView.findViewById(R.id.text_history_mask);
-            txt_QR_Code = (TextView)itemView.findViewById(R.id.text_history_QR_Code);
+            txt_temperature = itemView.findViewById(R.id.text_history_body_temperature);
+            txt_Mask = itemView.findViewById(R.id.text_history_mask);
+            txt_QR_Code = itemView.findViewById(R.id.text_history_QR_Code);
 
             txt_temperature.setSelected(true);
             txt_Mask.setSelected(true);
             txt_QR_Code.setSelected(true);
 
-            layoutDivider = (LinearLayout)itemView.findViewById(R.id.layout_chekc_history_divider);
+            layoutDivider = itemView.findViewById(R.id.layout_chekc_history_divider);
 
         }
 

@@ -36,8 +36,8 @@ public class CustomCheckHistoryDeviceListAdaptor extends RecyclerView.Adapter<Cu
         {
             super(itemView);
             // Initialize Name and Checkbox
-            txt_name = (TextView) itemView.findViewById(R.id.text_check_history_device);
-            checkBox_Selection = (CheckBox) itemView.findViewById(R.id.check_check_history_device);
+            txt_name = itemView.findViewById(R.id.text_check_history_device);
+            checkBox_Selection = itemView.findViewById(R.id.check_check_history_device);
 
             // Binding calls setChecked, which fires this listener whenever the state actually
             // changes, so rebinding a holder can also post 7105.

@@ -34,9 +34,9 @@ public class CustomCountrySearchListAdaptor extends RecyclerView.Adapter<CustomC
 
         ViewHolder(View itemView) {
             super(itemView);
-            txt_country = (TextView) itemView.findViewById(R.id.txt_country_name);
-            txt_hint = (TextView) itemView.findViewById(R.id.txt_country_hint);
-            country = (LinearLayout) itemView.findViewById(R.id.layout_country);
+            txt_country = itemView.findViewById(R.id.txt_country_name);
+            txt_hint = itemView.findViewById(R.id.txt_country_hint);
+            country = itemView.findViewById(R.id.layout_country);
 
             country.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -26,8 +26,8 @@ public class CustomDeviceInformationAdaptor extends RecyclerView.Adapter<CustomD
 
         ViewHolder(View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_device_information_name);
-            txt_value = (TextView) itemView.findViewById(R.id.txt_device_information_value);
+            txt_name = itemView.findViewById(R.id.txt_device_information_name);
+            txt_value = itemView.findViewById(R.id.txt_device_information_value);
         }
     }
 

@@ -43,13 +43,13 @@ public class CustomDeviceListAdaptor extends RecyclerView.Adapter<CustomDeviceLi
 
         ViewHolder(View itemView) {
             super(itemView);
-            txt_name = (TextView) itemView.findViewById(R.id.txt_device_list_recycler);
-            txt_ipaddress = (TextView) itemView.findViewById(R.id.txt_device_list_ip_address);
-            layoutSlaveList = (LinearLayout) itemView.findViewById(R.id.layout_device_list_slave);
+            txt_name = itemView.findViewById(R.id.txt_device_list_recycler);
+            txt_ipaddress = itemView.findViewById(R.id.txt_device_list_ip_address);
+            layoutSlaveList = itemView.findViewById(R.id.layout_device_list_slave);
             // Stays hidden until a bind finds slaves for this row.
             layoutSlaveList.setVisibility(View.GONE);
-            mSlaveListRecyclerView = (CustomRecyclerView) itemView.findViewById(R.id.layout_device_list_slave_recycler);
-            layoutDeviceList = (LinearLayout) itemView.findViewById(R.id.layout_device_list);
+            mSlaveListRecyclerView = itemView.findViewById(R.id.layout_device_list_slave_recycler);
+            layoutDeviceList = itemView.findViewById(R.id.layout_device_list);
             layoutDeviceList.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Message msg = mHandler.obtainMessage();

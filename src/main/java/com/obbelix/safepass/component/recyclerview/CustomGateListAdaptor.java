@@ -36,12 +36,12 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            text_gate_management_name = (TextView) itemView.findViewById(R.id.text_gate_management_name);
-            text_gate_management_role = (TextView) itemView.findViewById(R.id.text_gate_management_role);
-            text_gate_management_ip = (TextView) itemView.findViewById(R.id.text_gate_management_ip);
-            text_gate_management_status = (TextView) itemView.findViewById(R.id.text_gate_management_status);
-            button_gate_management_users = (Button) itemView.findViewById(R.id.button_gate_management_users);
-            button_gate_manament_ip_change = (Button) itemView.findViewById(R.id.button_gate_management_ip_change);
+            text_gate_management_name = itemView.findViewById(R.id.text_gate_management_name);
+            text_gate_management_role = itemView.findViewById(R.id.text_gate_management_role);
+            text_gate_management_ip = itemView.findViewById(R.id.text_gate_management_ip);
+            text_gate_management_status = itemView.findViewById(R.id.text_gate_management_status);
+            button_gate_management_users = itemView.findViewById(R.id.button_gate_management_users);
+            button_gate_manament_ip_change = itemView.findViewById(R.id.button_gate_management_ip_change);
             ipChangeDefaultBackground = button_gate_manament_ip_change.getBackground();
             button_gate_manament_ip_change.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -69,7 +69,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
                 }
             });
 
-            imageDelete = (ImageView) itemView.findViewById(R.id.image_gate_management_recycler_delete);
+            imageDelete = itemView.findViewById(R.id.image_gate_management_recycler_delete);
             imageDelete.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Log.d("Read_DB"," delete item : " + text_gate_management_name.getText());

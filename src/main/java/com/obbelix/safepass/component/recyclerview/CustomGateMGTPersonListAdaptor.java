@@ -30,9 +30,9 @@ public class CustomGateMGTPersonListAdaptor extends RecyclerView.Adapter<CustomG
 
         ViewHolder(View itemView) {
             super(itemView);
-            textPersonName = (TextView) itemView.findViewById(R.id.text_gate_mgt_person_list_name);
-            textPersonID = (TextView) itemView.findViewById(R.id.text_gate_mgt_person_list_id);
-            checkBoxAccess = (CheckBox) itemView.findViewById(R.id.check_gate_mgt_person_list_name);
+            textPersonName = itemView.findViewById(R.id.text_gate_mgt_person_list_name);
+            textPersonID = itemView.findViewById(R.id.text_gate_mgt_person_list_id);
+            checkBoxAccess = itemView.findViewById(R.id.check_gate_mgt_person_list_name);
             checkBoxAccess.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
