@@ -83,8 +83,16 @@ public abstract class StandInTest {
     }
 
     @After
-    public void stopDevice() {
+    public void stopDevice() throws InterruptedException {
         device.stop();
+        // Calls still under way fail once the stand-in is gone (OkHttp names a thread after the call
+        // it runs). Their callbacks run here, in this test's app, and not in the next test's start.
+        long end = System.currentTimeMillis() + 5_000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(thread -> thread.getName().startsWith("OkHttp http"))) {
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The app's process ends and starts again: its static state is gone, its files stay. */
