@@ -16,6 +16,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
 
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomToast;
 import com.obbelix.safepass.util.PermissionSupport;
 import com.obbelix.safepass.util.RouteActivity;
@@ -33,33 +34,33 @@ public class Page1_SplashActivity extends BaseActivity {
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch(msg.what){
-			case 1001:		// permission 끝났을 때 -> activity 이동을 위한 message send
+			case Event.PAGE1_PERMISSION_CHECK_DONE:		// permission 끝났을 때 -> activity 이동을 위한 message send
 				mPermissionDone = true;
-				mHandle.sendEmptyMessage(1004);
+				mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_NETWORK_CHECK_DONE);
 				break;
 
-			case 1004:
+			case Event.PAGE1_PERMISSION_NETWORK_CHECK_DONE:
 				// networkCheck and onActivityResult also send 1004, so every path to the main page
 				// goes through 1002.
-				mHandle.sendEmptyMessage(1002);
+				mHandle.sendEmptyMessage(Event.PAGE1_GO_TO_MAIN_PAGE);
 				break;
 
-			case 1002:	// 페이지 이동
+			case Event.PAGE1_GO_TO_MAIN_PAGE:	// 페이지 이동
 				RouteActivity.startActivityForSplash(mActivityApp, new Intent(this, Page3_MainActivity.class));
 				break;
 
-			case 1003:
+			case Event.PAGE1_NEED_TO_ADD_DEVICE:
 				// 처음 실행
 				Intent i = new Intent(this, Page2_DeviceConnectionActivity.class);
 				i.putExtra("first", true);
 				RouteActivity.startActivityForSplash(mActivityApp, i);
 				break;
 
-			case 1005:
+			case Event.PAGE1_PERMISSION_MOVE_TO_WIFI_SETTING:
 				startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 				break;
 
-			case 1006:
+			case Event.PAGE1_NETWORK_CHECK_DELAYED:
 				networkCheck();
 				break;
 
@@ -87,9 +88,9 @@ public class Page1_SplashActivity extends BaseActivity {
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
 			// Below Q, coming back re-runs the route after 3 s, but not while a 1005 is still
 			// queued, so it does not race the opening of the Wi-Fi settings.
-			if (!mHandle.hasMessages(1005)) {
+			if (!mHandle.hasMessages(Event.PAGE1_PERMISSION_MOVE_TO_WIFI_SETTING)) {
 				if (mPermissionDone) {
-					mHandle.sendEmptyMessageDelayed(1001, 3000);
+					mHandle.sendEmptyMessageDelayed(Event.PAGE1_PERMISSION_CHECK_DONE, 3000);
 				}
 			}
 		}
@@ -119,12 +120,12 @@ public class Page1_SplashActivity extends BaseActivity {
 				// The notification result callback is empty, so the flow does not wait for that
 				// answer.
 				askNotificationPermission();
-				mHandle.sendEmptyMessage(1001);
+				mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_CHECK_DONE);
             }
 
         }else{	// 다음 activity 진행
 			askNotificationPermission();
-			mHandle.sendEmptyMessage(1001);
+			mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_CHECK_DONE);
         }
     }
 
@@ -138,7 +139,7 @@ public class Page1_SplashActivity extends BaseActivity {
 		if(!permission.permissionResult(requestCode, permissions, grantResults)) {
 			permission.requestPermission();
 		} else {
-			mHandle.sendEmptyMessage(1001);
+			mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_CHECK_DONE);
 		}
 	}
 
@@ -151,7 +152,7 @@ public class Page1_SplashActivity extends BaseActivity {
 
 	private void networkCheck(){
 		if(getWiFiStatus()){
-			mHandle.sendEmptyMessage(1004);
+			mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_NETWORK_CHECK_DONE);
 		}else{
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 				mWiFiCheckCount++;
@@ -162,14 +163,14 @@ public class Page1_SplashActivity extends BaseActivity {
 					Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
 					startActivityForResult(panelIntent, 999);
 				} else {
-					if (!mHandle.hasMessages(1006)) {
-						mHandle.sendEmptyMessageDelayed(1006, 1000);
+					if (!mHandle.hasMessages(Event.PAGE1_NETWORK_CHECK_DELAYED)) {
+						mHandle.sendEmptyMessageDelayed(Event.PAGE1_NETWORK_CHECK_DELAYED, 1000);
 					}
 				}
 			} else {
 				CustomToast.makeAndShowText(mContext, mContext.getString(R.string.txt_wifi_turn_on), Toast.LENGTH_SHORT);
-				if (!mHandle.hasMessages(1005)) {
-					mHandle.sendEmptyMessageDelayed(1005, 3000);
+				if (!mHandle.hasMessages(Event.PAGE1_PERMISSION_MOVE_TO_WIFI_SETTING)) {
+					mHandle.sendEmptyMessageDelayed(Event.PAGE1_PERMISSION_MOVE_TO_WIFI_SETTING, 3000);
 				}
 			}
 		}
@@ -182,7 +183,7 @@ public class Page1_SplashActivity extends BaseActivity {
 		// The panel's result code is ignored, and Wi-Fi state is read again on return.
 		if (requestCode == 999) {
 			if(getWiFiStatus()){
-				mHandle.sendEmptyMessage(1004);
+				mHandle.sendEmptyMessage(Event.PAGE1_PERMISSION_NETWORK_CHECK_DONE);
 			}else{
 				networkCheck();
 			}

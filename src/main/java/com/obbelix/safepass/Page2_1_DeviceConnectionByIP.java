@@ -20,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -62,7 +63,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
         // 2004 is posted by every failure dialog when it closes.
         switch(message.what)
         {
-            case 2005:
+            case Event.PAGE2_1_DEVICE_CONNECTION_SUCCEEDED:
             {
                 mLayoutProgress.setVisibility(View.GONE);
                 Intent intent = new Intent(this, Page2_DeviceConnectionActivity.class);
@@ -71,12 +72,12 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                 break;
             }
 
-            case 2006:
+            case Event.PAGE2_1_DEVICE_CONNECTION_DUPLICATED:
             {
                 // The duplicate dialog carries a 2004 message, so closing it hides the progress
                 // view the same way the other failure dialogs do.
                 Message msg = mHandle.obtainMessage();
-                msg.what = 2004;
+                msg.what = Event.PAGE2_1_DEVICE_CONNECTION_FAILED;
                 // The duplicate's device name fills the format placeholder in the localized text.
                 String failure_msg = String.format(getResources().getString(R.string.txt_device_connection_failed_duplicated), (String)message.obj);
                 CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext,
@@ -91,7 +92,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                 break;
             }
 
-            case 2004:
+            case Event.PAGE2_1_DEVICE_CONNECTION_FAILED:
             {
                 mLayoutProgress.setVisibility(View.GONE);
                 break;
@@ -306,7 +307,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
             for (ThermalSensingSolution mTss : GlobalDeviceDataSet.getInstance().getTss()) {
                 if (mTss.getAddress().equals("0.0.0.0") && mTss.getName().equals("TEST DEVICE")) {
                     Message msg = mHandle.obtainMessage();
-                    msg.what = 2006;
+                    msg.what = Event.PAGE2_1_DEVICE_CONNECTION_DUPLICATED;
                     msg.obj = mTss.getName();
                     mHandle.sendMessage(msg);
                     return;
@@ -334,7 +335,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
             GlobalDeviceDataSet.getInstance().setMasterTss(masterList);
             FileIO.writeLineOnInternalStorage(mContext, "deviceList.txt", tss.toString());
 
-            mHandle.sendEmptyMessage(2005);
+            mHandle.sendEmptyMessage(Event.PAGE2_1_DEVICE_CONNECTION_SUCCEEDED);
             return;
         }
 
@@ -439,7 +440,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                             if(tss.getAddress().equals(master_ip) && tss.getName().equals(master_name))
                             {
                                 Message msg = mHandle.obtainMessage();
-                                msg.what = 2006;
+                                msg.what = Event.PAGE2_1_DEVICE_CONNECTION_DUPLICATED;
                                 msg.obj = tss.getName();
                                 mHandle.sendMessage(msg);
                                 newTss = false;
@@ -447,7 +448,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                             else if(tss.getDeviceId().equals(master_id))
                             {
                                 Message msg = mHandle.obtainMessage();
-                                msg.what = 2006;
+                                msg.what = Event.PAGE2_1_DEVICE_CONNECTION_DUPLICATED;
                                 msg.obj = tss.getName();
                                 mHandle.sendMessage(msg);
                                 newTss = false;
@@ -497,7 +498,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
                             Log.d("Read_DB", "Gate info done : " + gates.size());
                             // This is sent after every gate is processed, even if all were already
                             // installed.
-                            mHandle.sendEmptyMessage(2005);
+                            mHandle.sendEmptyMessage(Event.PAGE2_1_DEVICE_CONNECTION_SUCCEEDED);
                         }
                     } else {
                         Log.d("Read_DB", "Log in failed : " + response.body().getMessage().toString());
@@ -577,7 +578,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
     private void ConnectionFailed()
     {
         Message msg = mHandle.obtainMessage();
-        msg.what = 2004;
+        msg.what = Event.PAGE2_1_DEVICE_CONNECTION_FAILED;
         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext,
                                                                      mHandle,
                                                                      msg,
@@ -590,7 +591,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
     private void WiFiNotConnected()
     {
         Message msg = mHandle.obtainMessage();
-        msg.what = 2004;
+        msg.what = Event.PAGE2_1_DEVICE_CONNECTION_FAILED;
         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext,
                                                                      mHandle,
                                                                      msg,
@@ -603,7 +604,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
     private void ConnectionLock()
     {
         Message msg = mHandle.obtainMessage();
-        msg.what = 2004;
+        msg.what = Event.PAGE2_1_DEVICE_CONNECTION_FAILED;
         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext,
                                                                      mHandle,
                                                                      msg,
@@ -619,7 +620,7 @@ public class Page2_1_DeviceConnectionByIP extends BaseActivity
     private void ConnectionFailedSub()
     {
         Message msg = mHandle.obtainMessage();
-        msg.what = 2004;
+        msg.what = Event.PAGE2_1_DEVICE_CONNECTION_FAILED;
         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext,
                                                                      mHandle,
                                                                      msg,

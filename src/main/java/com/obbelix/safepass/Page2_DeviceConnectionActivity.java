@@ -22,6 +22,7 @@ import com.google.zxing.integration.android.IntentResult;
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceConnectionFailDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomInflater;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -107,7 +108,7 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if(isFirst) {
-                    mHandle.sendMessage(mHandle.obtainMessage(2007));
+                    mHandle.sendMessage(mHandle.obtainMessage(Event.PAGE2_DEVICE_EXIT));
                 } else {
                     RouteActivity.startActivity(mActivityApp, new Intent(Page2_DeviceConnectionActivity.this, Page6_1_DeviceManagementActivity.class), true);
                 }
@@ -326,14 +327,14 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
                 if (response.body() == null) {
                     if (!isWIFIConnected()) {
                         Message message = mHandle.obtainMessage();
-                        message.what = 2008;
+                        message.what = Event.PAGE2_EMPTY_MESSAGE;
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_device_connection_failed), mContext.getText(R.string.network_fail).toString());
                         dialog.setCancelable(false);
                         dialog.show();
                     }
                     else {
                         Message message = mHandle.obtainMessage();
-                        message.what = 2008;
+                        message.what = Event.PAGE2_EMPTY_MESSAGE;
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_device_connection_failed), getString(R.string.txt_device_connection_reinput));
                         dialog.setCancelable(false);
                         dialog.show();
@@ -451,7 +452,7 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
                     InitDeviceList();
                     Log.d("Read_DB", "Gate info done : " + gates.size());
                     layoutProgress.setVisibility(View.GONE);
-                    mHandle.sendEmptyMessage(2003);
+                    mHandle.sendEmptyMessage(Event.PAGE2_DEVICE_CONNECTED);
                     mDone.setVisibility(View.VISIBLE);
                     mCancel.setVisibility(View.GONE);
                 }
@@ -463,14 +464,14 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
 
                 if (!isWIFIConnected()) {
                     Message message = mHandle.obtainMessage();
-                    message.what = 2008;
+                    message.what = Event.PAGE2_EMPTY_MESSAGE;
                     CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_device_connection_failed), mContext.getText(R.string.network_fail).toString());
                     dialog.setCancelable(false);
                     dialog.show();
                 }
                 else {
                     Message message = mHandle.obtainMessage();
-                    message.what = 2008;
+                    message.what = Event.PAGE2_EMPTY_MESSAGE;
                     CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_device_connection_failed), getString(R.string.txt_device_connection_reinput));
                     dialog.setCancelable(false);
                     dialog.show();
@@ -549,7 +550,7 @@ public class Page2_DeviceConnectionActivity extends BaseActivity {
         switch (msg.what) {
             // Sent by Cancel on first run: this ends the whole app and its task rather than just
             // this screen.
-            case 2007 :
+            case Event.PAGE2_DEVICE_EXIT :
                 moveTaskToBack(true);	// 태스크를 백그라운드로 이동
                 finishAndRemoveTask();	// 액티비티 종료 + 태스크 리스트에서 지우기
                 finishAffinity();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.device.Tsb;
@@ -216,7 +217,7 @@ public class Page3_MainActivity extends BaseActivity {
                         // is sent once, when the reply for the last master arrives, whatever order
                         // the replies come in.
                         if(gateCount >= totalGateCount) {
-                            mHandle.sendEmptyMessage(3001);
+                            mHandle.sendEmptyMessage(Event.PAGE3_SCAN_GATE_DONE);
                         }
                         return;
                     }
@@ -232,7 +233,7 @@ public class Page3_MainActivity extends BaseActivity {
 
                     gateCount++;
                     if(gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(3001);
+                        mHandle.sendEmptyMessage(Event.PAGE3_SCAN_GATE_DONE);
                     }
                 }
 
@@ -243,7 +244,7 @@ public class Page3_MainActivity extends BaseActivity {
                     Log.e("Read_DB", "tss status failed : " + t.toString());
                     gateCount++;
                     if(gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(3001);
+                        mHandle.sendEmptyMessage(Event.PAGE3_SCAN_GATE_DONE);
                     }
                 }
             });
@@ -282,7 +283,7 @@ public class Page3_MainActivity extends BaseActivity {
                 gateCount++;
 
                 if(gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(3003);
+                    mHandle.sendEmptyMessage(Event.PAGE3_SCAN_ALL_GATE_DONE);
                 } else {
                     updateProgress((float)gateCount/totalGateCount);
                 }
@@ -309,7 +310,7 @@ public class Page3_MainActivity extends BaseActivity {
 
                     gateCount++;
                     if(gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(3003);
+                        mHandle.sendEmptyMessage(Event.PAGE3_SCAN_ALL_GATE_DONE);
                     } else {
                         updateProgress((float)gateCount/totalGateCount);
                     }
@@ -323,7 +324,7 @@ public class Page3_MainActivity extends BaseActivity {
                     Log.e("Read_DB", "tss status failed 2 : " + t.toString());
                     gateCount++;
                     if(gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(3003);
+                        mHandle.sendEmptyMessage(Event.PAGE3_SCAN_ALL_GATE_DONE);
                     } else {
                         updateProgress((float)gateCount/totalGateCount);
                     }
@@ -371,7 +372,7 @@ public class Page3_MainActivity extends BaseActivity {
                 }
                 gateCount++;
                 if(gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(3002);
+                    mHandle.sendEmptyMessage(Event.PAGE3_SCAN_MASTER_GATE_DONE);
                 }
             }
         }
@@ -395,7 +396,7 @@ public class Page3_MainActivity extends BaseActivity {
                     addStoredSlaves(selectedGate);
                     gateCount++;
                     if(gateCount>= totalGateCount) {
-                        mHandle.sendEmptyMessage(3002);
+                        mHandle.sendEmptyMessage(Event.PAGE3_SCAN_MASTER_GATE_DONE);
                     }
                     return;
                 }
@@ -464,7 +465,7 @@ public class Page3_MainActivity extends BaseActivity {
                 Log.d("Read_DB", "Gate info done : " + availableGatelist.size());
                 gateCount++;
                 if(gateCount>= totalGateCount) {
-                    mHandle.sendEmptyMessage(3002);
+                    mHandle.sendEmptyMessage(Event.PAGE3_SCAN_MASTER_GATE_DONE);
                 }
             }
 
@@ -477,7 +478,7 @@ public class Page3_MainActivity extends BaseActivity {
                 addStoredSlaves(selectedGate);
                 gateCount++;
                 if(gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(3002);
+                    mHandle.sendEmptyMessage(Event.PAGE3_SCAN_MASTER_GATE_DONE);
                 }
             }
         });
@@ -509,25 +510,25 @@ public class Page3_MainActivity extends BaseActivity {
 
         switch(msg.what) {
 
-            case 3001: {
+            case Event.PAGE3_SCAN_GATE_DONE: {
                 Log.d("Read_DB", "PAGE3_SCAN_GATE_DONE");
                 UpdateMasterGates();
             }
                 break;
-            case 3002: {
+            case Event.PAGE3_SCAN_MASTER_GATE_DONE: {
                 // Now we have all candidates, check each gate again
                 Log.d("Read_DB", "PAGE3_SCAN_MASTER_GATE_DONE");
                 UpdateallGates();
             }
                 break;
-            case 3003 : {
+            case Event.PAGE3_SCAN_ALL_GATE_DONE : {
                 Log.d("Read_DB", "PAGE3_SCAN_ALL_GATE_DONE");
                 // The count restarts over the merged list. An empty list goes straight to 3004,
                 // and unavailable gates are counted without a request.
                 totalGateCount = newGateList.size();
                 gateCount = 0;
                 if(totalGateCount == 0) {
-                    mHandle.sendEmptyMessage(3004);
+                    mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                 }
 
                 for (ThermalSensingSolution selectedTss : newGateList) {
@@ -535,7 +536,7 @@ public class Page3_MainActivity extends BaseActivity {
                     if(selectedTss.isAvailable() == false){
                         ++gateCount;
                         if(gateCount >= totalGateCount) {
-                            mHandle.sendEmptyMessage(3004);
+                            mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                         }
                         continue;
                     }
@@ -548,7 +549,7 @@ public class Page3_MainActivity extends BaseActivity {
                             if (response.body() == null) {
                                 gateCount++;
                                 if(gateCount >= totalGateCount) {
-                                    mHandle.sendEmptyMessage(3004);
+                                    mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                                 }
                                 return;
                             }
@@ -559,7 +560,7 @@ public class Page3_MainActivity extends BaseActivity {
 
                                 gateCount++;
                                 if(gateCount >= totalGateCount) {
-                                    mHandle.sendEmptyMessage(3004);
+                                    mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                                 }
                                 return;
                             }
@@ -576,7 +577,7 @@ public class Page3_MainActivity extends BaseActivity {
                             selectedTss.setSoftware_version(version);
                             gateCount++;
                             if(gateCount >= totalGateCount) {
-                                mHandle.sendEmptyMessage(3004);
+                                mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                             }
                         }
 
@@ -585,7 +586,7 @@ public class Page3_MainActivity extends BaseActivity {
                             super.onFailure(call, t);
                             gateCount++;
                             if(gateCount >= totalGateCount) {
-                                mHandle.sendEmptyMessage(3004);
+                                mHandle.sendEmptyMessage(Event.PAGE3_GET_SW_VERSION_DONE);
                             }
                         }
                     });
@@ -593,7 +594,7 @@ public class Page3_MainActivity extends BaseActivity {
             }
             break;
 
-            case 3004: {
+            case Event.PAGE3_GET_SW_VERSION_DONE: {
                 Log.d("Read_DB", "PAGE3_GET_SW_VERSION_DONE");
                 // The merged list replaces the stored list before the file is rewritten, so the
                 // file holds exactly the gates found by this scan.
