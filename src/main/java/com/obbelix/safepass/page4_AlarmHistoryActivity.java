@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomAlarmHistoryAdaptor;
 import com.obbelix.safepass.device.CheckHistoryFilter;
@@ -115,7 +116,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
         switch (msg.what) {
             // Each 4005 message reads one device. The next read is posted only from that device's
             // callback, so requests to devices never overlap.
-            case 4005: {
+            case Event.PAGE4_READ_NEXT_DEVICE: {
                 // Read history of the next readable device.
                 if (mReadableDevices.size() == 0)   break;
 
@@ -137,7 +138,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
             // Opens the check history page for one ID. The shared filter is changed in place, so
             // these values stay in mCheckHistoryFilter and also reach the filter page opened from
             // the action bar.
-            case 4004: {
+            case Event.PAGE4_GO_CHECK_HISTORY: {
                 String strId = (String) msg.obj;
                 Log.d("Read_DB", "Message PAGE4_GO_CHECK_HISTORY received : " + strId);
 
@@ -405,7 +406,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                     makeHistoryAdapter();
             }
 
-            Message msg = mHandle.obtainMessage(4005);
+            Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
             msg.obj = list;
             mHandle.sendMessage(msg);
         } else {
@@ -443,7 +444,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                                 if (currentReadCnt >= totalMasterCnt)
                                     makeHistoryAdapter();
                                 else {
-                                    Message msg = mHandle.obtainMessage(4005);
+                                    Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
                                     msg.obj = list;
                                     mHandle.sendMessage(msg);
                                 }
@@ -460,7 +461,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                                 if (currentReadCnt >= totalMasterCnt)
                                     makeHistoryAdapter();
                                 else {
-                                    Message msg = mHandle.obtainMessage(4005);
+                                    Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
                                     msg.obj = list;
                                     mHandle.sendMessage(msg);
                                 }
@@ -477,7 +478,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                             if (currentReadCnt >= totalMasterCnt)
                                 makeHistoryAdapter();
                             else {
-                                Message msg = mHandle.obtainMessage(4005);
+                                Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
                                 msg.obj = list;
                                 mHandle.sendMessage(msg);
                             }
@@ -492,7 +493,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                             if (currentReadCnt >= totalMasterCnt)
                                 makeHistoryAdapter();
                             else {
-                                Message msg = mHandle.obtainMessage(4005);
+                                Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
                                 msg.obj = list;
                                 mHandle.sendMessage(msg);
                             }
@@ -565,7 +566,7 @@ public class page4_AlarmHistoryActivity extends BaseActivity {
                     // On this path the next device is requested when the client disconnects, not
                     // from the result callbacks.
                     if ("CLIENT_DISCONNECTED".equals(newStatus)) {
-                        Message msg = mHandle.obtainMessage(4005);
+                        Message msg = mHandle.obtainMessage(Event.PAGE4_READ_NEXT_DEVICE);
                         msg.obj = list;
                         mHandle.sendMessage(msg);
                     }

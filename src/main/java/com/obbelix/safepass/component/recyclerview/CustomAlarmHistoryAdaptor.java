@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.http.CustomHttpManager;
 
 import java.util.ArrayList;
@@ -80,7 +81,7 @@ public class CustomAlarmHistoryAdaptor extends RecyclerView.Adapter<CustomAlarmH
                 @Override
                 public void onClick(View v) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 4004; // PAGE4_GO_CHECK_HISTORY
+                    msg.what = Event.PAGE4_GO_CHECK_HISTORY;
                     msg.obj = strID;
                     Log.d("Read_DB", "Send PAGE4_GO_CHECK_HISTORY message :" + strID);
                     mHandler.sendMessage(msg);
