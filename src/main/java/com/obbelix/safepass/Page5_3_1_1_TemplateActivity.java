@@ -14,6 +14,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomVerticalScrollView;
 import com.obbelix.safepass.database.AppDatabase;
@@ -222,14 +223,14 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                 // are deleted. Only the notice is posted. Otherwise every unused selected template
                 // is deleted.
                 if(flag){//exclude used template
-                    Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessage(5411);
+                    Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessage(Event.PAGE5_3_1_SHOW_TEMPLATE_DELETE_WARNING_DIALOG);
                 }else{
                     for(Integer delete_id : deleteID){
                         DeleteTemplate(delete_id);
                     }
                 }
                 // show templates
-                Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessageDelayed(5409, 100);
+                Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessageDelayed(Event.PAGE5_3_1_UPDATE_TEMPLATE_DELAYED, 100);
             }
         }).start();
     }
@@ -247,12 +248,12 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
         // DeleteTemplates.
         if(cnt==0){
             Message message = mHandle.obtainMessage();
-            message.what = 5406;
+            message.what = Event.PAGE5_3_1_DELETE_CONFIRM;
             CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, "" , getString(R.string.txt_template_delete_no_item_warning));
             dialog.show();
         }else{
             Message message = mHandle.obtainMessage();
-            message.what = 5406;
+            message.what = Event.PAGE5_3_1_DELETE_CONFIRM;
             CustomBasicDialog dialog = new CustomBasicDialog(mContext, mHandle, message, "" , getString(R.string.txt_template_delete_warning));
             dialog.show();
         }
@@ -452,7 +453,7 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                 // A template that any schedule block references cannot be edited. Only the notice
                 // is shown.
                 if(used){
-                    Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessage(5410);
+                    Page5_3_1_1_TemplateActivity.this.mHandle.sendEmptyMessage(Event.PAGE5_3_1_SHOW_TEMPLATE_MODIFY_WARNING_DIALOG);
                 }
                 else{
                     Intent modifyTemplateIntent = new Intent(Page5_3_1_1_TemplateActivity.this, page5_3_5_TemplateModifyActivity.class);
@@ -504,7 +505,7 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         switch (msg.what)
         {
-            case 5405:
+            case Event.PAGE5_3_1_DELETE_SELECTED:
                 int selected = msg.arg1;
                 // Kept boxed as Integer so that remove(idx) below removes by value, not by
                 // position. With an int it would call remove(int) and drop whatever entry sits at
@@ -523,32 +524,32 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
 
                 break;
 
-            case 5406:
+            case Event.PAGE5_3_1_DELETE_CONFIRM:
                 DeleteTemplates();
                 break;
 
             // Deletes one template directly on this thread, without the schedule-usage check that
             // DeleteTemplates performs.
-            case 5401:
+            case Event.PAGE5_3_1_DELETE_TEMPLATE:
                 DisplayTemplate disp = (DisplayTemplate) msg.obj;
                 DeleteTemplate(disp.getTemplate_id());
                 break;
 
-            case 5403:
+            case Event.PAGE5_3_1_MODIFY_TEMPLATE:
                 ModifyTemplate(((DisplayTemplate) msg.obj).getTemplate_id());
                 break;
 
-            case 5402:
+            case Event.PAGE5_3_1_APPLY_TEMPLATE:
                 SetApplyTemplate(((DisplayTemplate) msg.obj).getTemplate_id());
                 break;
 
-            case 5409:
+            case Event.PAGE5_3_1_UPDATE_TEMPLATE_DELAYED:
                 GetAllTemplatesAndUpdateDataSet();
 
                 break;
 
             // Series template creation page jump
-            case 5407:
+            case Event.PAGE5_3_1_CREATE_OFFER_TEMPLATE:
                 String title = (String)msg.obj;
                 DisplayTemplate template = new DisplayTemplate();
 
@@ -571,12 +572,12 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
 
                 break;
 
-            case 5410:
-            case 5411:
+            case Event.PAGE5_3_1_SHOW_TEMPLATE_MODIFY_WARNING_DIALOG:
+            case Event.PAGE5_3_1_SHOW_TEMPLATE_DELETE_WARNING_DIALOG:
                 String title_alert =  getString(R.string.template_used_in_schedule_title);
                 // 5410 and 5411 share one dialog. Only 5411, sent from the delete path, picks the
                 // deletion wording.
-                String body = 5411==msg.what? getString(R.string.template_used_in_schedule_body_for_delete): getString(R.string.template_used_in_schedule_body);
+                String body = Event.PAGE5_3_1_SHOW_TEMPLATE_DELETE_WARNING_DIALOG==msg.what? getString(R.string.template_used_in_schedule_body_for_delete): getString(R.string.template_used_in_schedule_body);
                 CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(this, title_alert, body);
                 dialog.show();
                 break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateSaveDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.ClearEditText;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomOriginalTemplateView;
@@ -181,7 +182,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 			// Saves a screenshot as display_<template name>.bmp in the files directory, e.g. a
 			// template named "promo" gives display_promo.bmp. An IOException is only printed, and
 			// the history write and navigation still run.
-			case 5303:
+			case Event.PAGE5_3_CREATE_TEMPLATE_DELAYED:
 				//화면을 캡처해서 저장하고 템플릿 목록으로 이동
 				mTemplateView.clearLayout();
 				View view = mTemplateView.getScreenshotLayout();
@@ -203,7 +204,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 				writeHistoryUrl(mTemplateView.mDisplayTemplate.getContentByIndex(0).getUrl());
 				RouteActivity.startActivity(mActivityApp,new Intent(Page5_3_8_2_TemplateCreateWebpageStep2Activity.this,Page5_3_1_1_TemplateActivity.class),true);
 				break;
-			case 5314:
+			case Event.PAGE5_3_REMOVE_AND_UPDATE_TEXT_HISTORY:
 				//히스토리에서 URL 삭제
 				String deleteTitle = (String)msg.obj;
 				// The whole list must be read before the file is removed. Every line exactly equal
@@ -298,7 +299,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 						public void onClick(View v)
 						{
 								//기록 삭제
-								Message msg = mHandle.obtainMessage(5314);
+								Message msg = mHandle.obtainMessage(Event.PAGE5_3_REMOVE_AND_UPDATE_TEXT_HISTORY);
 								// Carries the exact line text, which case 5314 compares with
 								// equals.
 								msg.obj = url;

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obbelix.safepass.component.dialog.CustomTemplateSaveDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.ClearEditText;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomOriginalTemplateView;
@@ -62,7 +63,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 			// Runs after saving. The screenshot is written under the new name before the old one
 			// is removed. The old one is removed only when the name changed, so an unchanged name
 			// keeps its fresh image.
-			case 5303:
+			case Event.PAGE5_3_CREATE_TEMPLATE_DELAYED:
 			{
 				//완성된 템플릿을 display_[템플릿이름].bmp 이미지로 내부에 저장하기
 				mTemplateView.clearLayout();
@@ -108,7 +109,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 
 			// Rewrites the history file without any line equal to the URL. It reads all lines,
 			// deletes the file, then appends the rest back. Every duplicate of the URL is dropped.
-			case 5314:
+			case Event.PAGE5_3_REMOVE_AND_UPDATE_TEXT_HISTORY:
 			{
 				//히스토리에서 url 삭제
 				String url = (String) message.obj;
@@ -410,7 +411,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 						{
 							// Removal goes through the handler as message 5314, carrying this
 							// row's URL.
-							Message message = mHandle.obtainMessage(5314);
+							Message message = mHandle.obtainMessage(Event.PAGE5_3_REMOVE_AND_UPDATE_TEXT_HISTORY);
 							message.obj = str;
 
 							mHandle.sendMessage(message);

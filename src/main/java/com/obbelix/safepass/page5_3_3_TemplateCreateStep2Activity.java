@@ -31,6 +31,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomFullScreenFaceRecognitionDialog;
 import com.obbelix.safepass.component.dialog.CustomPdfConversionProgressDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateInformationDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomOriginalTemplateView;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -63,12 +64,12 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
     @Override
     public boolean handleMessage(Message msg){
-        if( msg.what == 5306 ){
+        if( msg.what == Event.PAGE5_3_STEP2_SELECT_DONE ){
             // enable the next button
             mNextButton.setEnabled(true);
-        }else if( msg.what == 5313 ){
+        }else if( msg.what == Event.PAGE5_3_STEP2_URL_DONE ){
             mTemplateView.updateScreenImage();
-        }else if( msg.what == 5305){
+        }else if( msg.what == Event.PAGE5_3_OPEN_GALLERY){
             // pick an image, video or pdf for the selected content
             if( Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT )
             {
@@ -83,10 +84,10 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*", "application/pdf"});
                 startActivityForResult(intent, GALLERY_REQUEST);
             }
-        }else if(msg.what == 5316){
+        }else if(msg.what == Event.PAGE5_3_FULL_SCREEN_FACE_RECOGNITION){
             // Read by the face recognition dialog's dismiss listener set up in onCreate.
             mDisplayTemplate.face_recognition = msg.arg1;
-        }else if( msg.what == 5318){
+        }else if( msg.what == Event.PAGE5_3_UPDATE_EDIT_IMAGE_FILE_LIST){
             // edited image returned from the image modification screen
             final DisplayTemplate.PlayList content = (DisplayTemplate.PlayList) msg.obj;
             DisplayTemplate.Content displayedContent = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
@@ -133,7 +134,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 e.printStackTrace();
             }
             mTemplateView.updateScreenImage();
-        }else if( msg.what == 5307 ) {
+        }else if( msg.what == Event.PAGE5_3_UPDATE_MEDIA_FILE_LIST ) {
             // media picked from the gallery or images converted from a pdf
             if(pdfProgressDialog != null) {
                 pdfProgressDialog.dismiss();
@@ -207,7 +208,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 }
             }
             mTemplateView.updateScreenImage();
-        } else if( msg.what == 5317) {
+        } else if( msg.what == Event.PAGE5_3_PDF_PAGE_IMAGE_PROGRESS) {
             // pdf conversion progress: arg1 0 opens the dialog, otherwise it is the page count done
             int status = msg.arg1;
             Log.d("pdf dialog", "0 dialog count " + status);
@@ -242,7 +243,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 // Sent from the main thread before the conversion thread starts, so the
                 // open-dialog message is queued ahead of every progress message. No dialog is
                 // opened for a zero-page file.
-                Message m = mHandle.obtainMessage(5317, 0, totalPages);
+                Message m = mHandle.obtainMessage(Event.PAGE5_3_PDF_PAGE_IMAGE_PROGRESS, 0, totalPages);
                 mHandle.sendMessage(m);
             }
 
@@ -299,7 +300,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
                 // Progress is 1-based (1..10) so it never collides with status 0, which the 5317
                 // handler treats as "open the dialog".
-                Message m = mHandle.obtainMessage(5317, i+1, 0);
+                Message m = mHandle.obtainMessage(Event.PAGE5_3_PDF_PAGE_IMAGE_PROGRESS, i+1, 0);
                 mHandle.sendMessage(m);
                 Log.d("pdf dialog", "send dialog count " + (i+1));
             }
@@ -406,7 +407,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             int scaleType;
             float translate_x, translate_y;
 
-            Message m = mHandle.obtainMessage(5318);
+            Message m = mHandle.obtainMessage(Event.PAGE5_3_UPDATE_EDIT_IMAGE_FILE_LIST);
 
             Uri uri = null;
             Uri originalUri = null;
@@ -499,7 +500,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
 
                     ArrayList<Uri> uris = new ArrayList<>();
                     uris.add(_data.getData());
-                    Message m = mHandle.obtainMessage(5307);
+                    Message m = mHandle.obtainMessage(Event.PAGE5_3_UPDATE_MEDIA_FILE_LIST);
                     m.obj = uris;
                     mHandle.sendMessage(m);
                 }else {
@@ -529,7 +530,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 uris.add(convertUri);
             }
 
-            Message m = mHandle.obtainMessage(5307);
+            Message m = mHandle.obtainMessage(Event.PAGE5_3_UPDATE_MEDIA_FILE_LIST);
             m.obj = uris;
             m.arg1 = DisplayTemplate.PDF_NOTI;
             // Full page count, not the 10-page cap, so the 5307 handler can tell that pages were
@@ -538,7 +539,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
             mHandle.sendMessage(m);
         } catch(IOException e) {
             e.printStackTrace();
-            Message m = mHandle.obtainMessage(5307);
+            Message m = mHandle.obtainMessage(Event.PAGE5_3_UPDATE_MEDIA_FILE_LIST);
             m.obj = uris;
             mHandle.sendMessage(m);
         }

@@ -36,6 +36,7 @@ import com.obbelix.safepass.component.dialog.CustomNumberPickerDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplatePreviewDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateSaveDialog;
 import com.obbelix.safepass.component.dialog.CustomUrlTextDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomImage;
 import com.obbelix.safepass.component.primitive.CustomOriginalTemplateView;
@@ -120,7 +121,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         // remove buttons in the list rows (5302).
         switch (msg.what) {
             // 재생 목록에 추가
-            case 5301: {
+            case Event.PAGE5_3_ADD_SELECTED_LIST: {
                 PlayList playList = (PlayList) msg.obj;
                 mSelectedList.add(playList);
                 mAdapter.notifyDataSetChanged();
@@ -139,7 +140,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             }
             break;
             // 선택된 리스트에서 제거
-            case 5302: {
+            case Event.PAGE5_3_REMOVE_SELECTED_LIST: {
                 PlayList playList = (PlayList) msg.obj;
                 mSelectedList.remove(playList);
                 mAdapter.notifyDataSetChanged();
@@ -159,7 +160,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             }
             break;
             // Content 편집 종료
-            case 5303: {
+            case Event.PAGE5_3_CREATE_TEMPLATE_DELAYED: {
                 mTemplateView.clearLayout();
 
                 Intent intent = new Intent(this, Page5_3_1_1_TemplateActivity.class);
@@ -168,7 +169,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             }
             break;
             // DisplayTemplate 변경
-            case 5304: {
+            case Event.PAGE5_3_SELECT_CONTENT_TEMPLATE: {
                 // The new template replaces the one being edited. initData must run before
                 // initUiAndListener, because the adapter reads mSelectedList.
                 mDisplayTemplate = (DisplayTemplate) msg.obj;
@@ -209,20 +210,20 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             }
             break;
             // Text 입력 (장문)
-            case 5501: {
+            case Event.PAGE5_3_4_SAVE_TEMPLATE: {
                 String text = (String) msg.obj;
 
 
             }
             break;
             // 회전 시간 결정
-            case 5502: {
+            case Event.PAGE5_3_4_UPDATE_ROTATION: {
                 int time = msg.arg1;
                 mRotationTime.setText(String.valueOf(time));
             }
             break;
             // 화면 정보 변경
-            case 5319: {
+            case Event.PAGE5_3_MAKE_THUMB_NAIL_IMAGE: {
                 mTemplateView.clearLayout();
 
                 // clearLayout runs before the capture, so the saved screenshot shows the layout
@@ -1013,7 +1014,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                 @Override
                 public void onClick(View v) {
                     mHandle.sendMessage(mHandle.obtainMessage(
-                            5302, ((CustomImage) v).getObject()));
+                            Event.PAGE5_3_REMOVE_SELECTED_LIST, ((CustomImage) v).getObject()));
                 }
             });
 

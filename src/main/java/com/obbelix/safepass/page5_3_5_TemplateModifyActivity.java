@@ -38,6 +38,7 @@ import com.obbelix.safepass.component.dialog.CustomNumberPickerDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplatePreviewDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateSaveDialog;
 import com.obbelix.safepass.component.dialog.CustomUrlTextDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomImage;
 import com.obbelix.safepass.component.primitive.CustomOriginalTemplateView;
@@ -139,7 +140,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 public void onClick(View v) {
                     // The removal goes through message 5302, carrying the PlayList stored on the
                     // button. It is not removed from the list directly here.
-                    mHandle.sendMessage(mHandle.obtainMessage(5302, ((CustomImage)v).getObject()));
+                    mHandle.sendMessage(mHandle.obtainMessage(Event.PAGE5_3_REMOVE_SELECTED_LIST, ((CustomImage)v).getObject()));
                 }
             });
             // The selected content decides whether the edit button is available. Videos cannot be
@@ -230,7 +231,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
             break;
             // media added to the play list
-            case 5301: {
+            case Event.PAGE5_3_ADD_SELECTED_LIST: {
                 PlayList play = (PlayList)msg.obj;
 
                 // After adding, the count text is read from the content's play list, so it is
@@ -252,7 +253,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
             break;
             // play list item removed
-            case 5302: {
+            case Event.PAGE5_3_REMOVE_SELECTED_LIST: {
                 PlayList play = (PlayList)msg.obj;
 
                 mSelectedList.remove(play);
@@ -274,7 +275,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
             break;
             // modification cancelled
-            case 5303: {
+            case Event.PAGE5_3_CREATE_TEMPLATE_DELAYED: {
                 mTemplateView.clearLayout();
                 removeMediaFile(getUnusedFiles());
                 // The old screenshot is removed only when the template name has changed. The
@@ -286,7 +287,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
             break;
             // save the template screenshot
-            case 5319: {
+            case Event.PAGE5_3_MAKE_THUMB_NAIL_IMAGE: {
                 // clearLayout runs before the drawing cache is built, so the captured bitmap
                 // reflects the cleared layout.
                 mTemplateView.clearLayout();
@@ -302,7 +303,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             }
             break;
             // template content selection changed
-            case 5304: {
+            case Event.PAGE5_3_SELECT_CONTENT_TEMPLATE: {
                 DisplayTemplate displayTemplate = (DisplayTemplate) msg.obj;
                 mDisplayTemplate = displayTemplate;
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 /**
  * Lets the user pick a content type; either choice closes this dialog.
@@ -35,7 +36,7 @@ public class CustomContentTypeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // content type selection message, media type
-                Message message = mHandler.obtainMessage(5312);
+                Message message = mHandler.obtainMessage(Event.PAGE5_3_STEP2_SELECT_TYPE);
                 message.arg1 = 0;
                 // obj carries the view passed at construction back to the handler.
                 message.obj = view;

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.RadioButton;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 /**
  * Yes/no choice sent to the handler as 5316, with arg1 1 for yes and 0 for no. Cancel sends
@@ -63,7 +64,7 @@ public class CustomFullScreenFaceRecognitionDialog extends BaseDialog {
             public void onClick(View v) {
                 if (mHandler != null) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 5316;
+                    msg.what = Event.PAGE5_3_FULL_SCREEN_FACE_RECOGNITION;
                     msg.arg1 = mOk.isChecked() ? 1 : 0;
                     mHandler.sendMessage(msg);
                 }

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.NumberPicker;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 public class CustomNumberPickerDialog extends BaseDialog {
 
@@ -46,7 +47,7 @@ public class CustomNumberPickerDialog extends BaseDialog {
             @Override
             public void onClick(View view) {
                 // The chosen number travels in arg1 of message 5502, and then the dialog closes.
-                Message msg = mHandler.obtainMessage(5502);
+                Message msg = mHandler.obtainMessage(Event.PAGE5_3_4_UPDATE_ROTATION);
                 msg.arg1 = mNumberPicker.getValue();
                 mHandler.sendMessage(msg);
                 mDialog.dismiss();

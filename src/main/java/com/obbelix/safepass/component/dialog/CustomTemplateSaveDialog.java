@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.core.content.FileProvider;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomToast;
 import com.obbelix.safepass.database.DisplayTemplateForDB;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -180,7 +181,7 @@ public class CustomTemplateSaveDialog extends BaseDialog{
     private void CheckApply() {
         // The caller is notified before the apply dialog opens. This dialog closes only after the
         // apply dialog is shown.
-        mCallerHandler.sendEmptyMessage(5319);
+        mCallerHandler.sendEmptyMessage(Event.PAGE5_3_MAKE_THUMB_NAIL_IMAGE);
 
         CustomTemplateApplyDialog pAgreetment = new CustomTemplateApplyDialog(mContext, mCallerHandler, mDisplayTemplate);
         // The apply dialog cannot be dismissed with back or an outside tap.

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomContentFrameLayout;
 import com.obbelix.safepass.template.DisplayTemplate;
 
@@ -70,7 +71,7 @@ public class CustomUrlTextDialog extends BaseDialog {
         mConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message message = mHandler.obtainMessage(5312);
+                Message message = mHandler.obtainMessage(Event.PAGE5_3_STEP2_SELECT_TYPE);
                 message.arg1 = 1;
                 // The view must be a CustomContentFrameLayout and is sent as message.obj. In the
                 // content case the object is updated in place and message.obj stays null.

@@ -28,6 +28,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.template.DisplayTemplate;
 import com.obbelix.safepass.util.FileIO;
 
@@ -429,7 +430,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
         // mLinearLayout's measured size. Children of mScreenshot are added in a fixed order: the
         // camera strip first, then the content box for types 14, 17, 20, 23 and 26, then the frame
         // holding the background. updateScreenImage and updateImageScaleType rely on that order.
-        if (msg.what == 5601) {
+        if (msg.what == Event.PAGE5_4_LAYOUT_MEASURE_DONE) {
             int width = mLinearLayout.getMeasuredWidthAndState();
             int height = mLinearLayout.getMeasuredHeightAndState();
 
@@ -646,8 +647,8 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Posts 5601 once, 200 ms later, and only while none is pending and mLinearLayout is still
         // empty. After handleMessage adds the preview, later measure passes do not rebuild it.
-        if (mHandle.hasMessages(5601) == false && mLinearLayout.getChildCount() <= 0)
-            mHandle.sendEmptyMessageDelayed(5601, 200);
+        if (mHandle.hasMessages(Event.PAGE5_4_LAYOUT_MEASURE_DONE) == false && mLinearLayout.getChildCount() <= 0)
+            mHandle.sendEmptyMessageDelayed(Event.PAGE5_4_LAYOUT_MEASURE_DONE, 200);
     }
 
     /**

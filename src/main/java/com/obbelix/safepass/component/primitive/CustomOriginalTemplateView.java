@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnUserTextTouchListener;
 import com.obbelix.safepass.template.DisplayTemplate;
 import com.obbelix.safepass.util.Logger;
@@ -193,7 +194,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
                     mDisplayTemplate.mSelectedContentNumber = contentFrameLayout.getContent().getContentNumber();
 
                     Message message = mCallerHandle.obtainMessage();
-                    message.what = 5305;
+                    message.what = Event.PAGE5_3_OPEN_GALLERY;
                     message.arg1 = contentFrameLayout.getContent().getMediaType();
                     mCallerHandle.sendMessage(message);
 
@@ -221,7 +222,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
                     }
 
                     Message message = mCallerHandle.obtainMessage();
-                    message.what = 5304;
+                    message.what = Event.PAGE5_3_SELECT_CONTENT_TEMPLATE;
                     message.obj = mDisplayTemplate;
 
                     if (frameLayout.isClicked()) {
@@ -271,7 +272,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
      */
     @Override
     public boolean handleMessage(Message msg) {
-        if (msg.what == 5309) {
+        if (msg.what == Event.PAGE5_3_LAYOUT_MEASURE_DONE) {
             // build the preview once the container has been measured
 
 
@@ -385,9 +386,9 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
             // Sends 5311 after 100 ms. That gives the new views a layout pass, so onGlobalLayout
             // can fill mTextFrameLayoutWidth and mTextFrameLayoutHeight, which addText uses for
             // text size and centering.
-            mHandle.sendEmptyMessageDelayed(5311, 100);
+            mHandle.sendEmptyMessageDelayed(Event.PAGE5_3_UPDATE_TEXT_DELAYED, 100);
 
-        } else if (msg.what == 5308) {
+        } else if (msg.what == Event.PAGE5_3_STEP2_SELECT_ITEM) {
             // replace the content of the matching frame with the updated template
             mDisplayTemplate = (DisplayTemplate) msg.obj;
 
@@ -401,19 +402,19 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
                 }
             }
 
-        } else if (msg.what == 5311) {
+        } else if (msg.what == Event.PAGE5_3_UPDATE_TEXT_DELAYED) {
             if (mDisplayTemplate.mTextBox != null) {
                 addText();
             }
 
-        } else if (msg.what == 5312) {
+        } else if (msg.what == Event.PAGE5_3_STEP2_SELECT_TYPE) {
             int type = msg.arg1;
             if (type == 0) {
                 CustomContentFrameLayout contentFrameLayout = (CustomContentFrameLayout) msg.obj;
                 mDisplayTemplate.mSelectedContentNumber = contentFrameLayout.getContent().getContentNumber();
 
                 Message message = mCallerHandle.obtainMessage();
-                message.what = 5305;
+                message.what = Event.PAGE5_3_OPEN_GALLERY;
                 message.arg1 = contentFrameLayout.getContent().getMediaType();
                 mCallerHandle.sendMessage(message);
 
@@ -422,7 +423,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
                 mDisplayTemplate.mSelectedContentNumber = contentFrameLayout.getContent().getContentNumber();
 
                 Message message = mCallerHandle.obtainMessage();
-                message.what = 5313;
+                message.what = Event.PAGE5_3_STEP2_URL_DONE;
                 mCallerHandle.sendMessage(message);
 
             } else {
@@ -721,7 +722,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
 
         if (mScreenshot.getChildCount() == fullscreen_content_count) {
             Message message = mCallerHandle.obtainMessage();
-            message.what = 5306;
+            message.what = Event.PAGE5_3_STEP2_SELECT_DONE;
             mCallerHandle.sendMessage(message);
         }
     }
@@ -835,13 +836,13 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
         // schedule the preview build only once
-        if (!mHandle.hasMessages(5309)) {
+        if (!mHandle.hasMessages(Event.PAGE5_3_LAYOUT_MEASURE_DONE)) {
             // mLinearLayout gets its first child in the 5309 handler, so once the preview is built
             // this never schedules again. Together with hasMessages, this keeps repeated measure
             // passes from queuing duplicates. The size is read from the handler after this pass
             // has finished.
             if (mLinearLayout.getChildCount() <= 0) {
-                mHandle.sendEmptyMessageDelayed(5309, 200);
+                mHandle.sendEmptyMessageDelayed(Event.PAGE5_3_LAYOUT_MEASURE_DONE, 200);
             }
         }
     }

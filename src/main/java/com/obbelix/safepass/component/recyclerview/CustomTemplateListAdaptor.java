@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
 import com.obbelix.safepass.component.dialog.CustomTemplatePreviewDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.template.DisplayTemplate;
 import com.obbelix.safepass.util.FileIO;
 
@@ -66,7 +67,7 @@ public class CustomTemplateListAdaptor extends RecyclerView.Adapter<CustomTempla
                     // its own 5401 message.
                     for(int i = 0; i < mData.size(); i++){
                         if(mData.get(i).getTemplate_name().equals(txt_template_name.getText())){
-                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(5401, mData.get(i)));
+                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(Event.PAGE5_3_1_DELETE_TEMPLATE, mData.get(i)));
                         }
                     }
                 }
@@ -90,7 +91,7 @@ public class CustomTemplateListAdaptor extends RecyclerView.Adapter<CustomTempla
                 public void onClick(View view) {
                     for(int i = 0; i < mData.size(); i++){
                         if(mData.get(i).getTemplate_name().equals(txt_template_name.getText())){
-                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(5403, mData.get(i)));
+                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(Event.PAGE5_3_1_MODIFY_TEMPLATE, mData.get(i)));
                             break;
                         }
                     }
@@ -111,7 +112,7 @@ public class CustomTemplateListAdaptor extends RecyclerView.Adapter<CustomTempla
                 public void onClick(View view) {
                     for(int i = 0; i < mData.size(); i++){
                         if(mData.get(i).getTemplate_name().equals(txt_template_name.getText())){
-                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(5402, mData.get(i)));
+                            mTemplateListHandler.sendMessage(mTemplateListHandler.obtainMessage(Event.PAGE5_3_1_APPLY_TEMPLATE, mData.get(i)));
                             break;
                         }
                     }

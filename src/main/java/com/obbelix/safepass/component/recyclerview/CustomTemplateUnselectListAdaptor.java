@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.template.DisplayTemplate;
 
 import java.util.ArrayList;
@@ -46,7 +47,7 @@ public class CustomTemplateUnselectListAdaptor extends RecyclerView.Adapter<Cust
                 public void onClick(View view){
                     // Matched by the shown name, and the first match wins. With no match obj stays
                     // null and the message is still sent.
-                    Message message = mHandler.obtainMessage(5301);
+                    Message message = mHandler.obtainMessage(Event.PAGE5_3_ADD_SELECTED_LIST);
                     for(int i = 0; i < mData.size(); i++){
                         if(mData.get(i).play_name.equals(txt_title.getText())){
                             message.obj = mData.get(i);
