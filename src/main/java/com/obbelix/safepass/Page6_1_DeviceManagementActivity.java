@@ -16,6 +16,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialogProgress;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomDialogUnconnectedDevice;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.primitive.CustomDeviceLinearLayout;
 import com.obbelix.safepass.component.primitive.CustomInflater;
@@ -138,8 +139,8 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             public void onClick(View view) {
                 // Cancelling removes a queued 6115, so the monitor screen is not opened after the
                 // user backs out.
-                if(mHandle.hasMessages(6115))
-                    mHandle.removeMessages(6115);
+                if(mHandle.hasMessages(Event.PAGE6_1_MONITORING_START_DELAYED))
+                    mHandle.removeMessages(Event.PAGE6_1_MONITORING_START_DELAYED);
             }
         });
         dialogMonitoringConnecting.setCancelable(false);
@@ -148,7 +149,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
         //Network check flag (mMainScreenDeviceCheck)
         if (GlobalDeviceDataSet.getInstance().mMainScreenDeviceCheck) {
             Log.d("Read_DB", "skip UpdateGates - flag network check : true");
-            mHandle.sendEmptyMessage(6110);
+            mHandle.sendEmptyMessage(Event.PAGE6_1_SKIP_GATE_DONE);
         } else {
             UpdateGates();
             GlobalDeviceDataSet.getInstance().mMainScreenDeviceCheck = true;
@@ -162,7 +163,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
 
-        if (msg.what == 6101) {
+        if (msg.what == Event.PAGE6_1_DEVICE_SELECTED) {
             Log.d("Read_DB", "Device mgt goto = " + msg.arg1);
 
             // arg1 indexes the master list built by UpdateDevices, not the full list. The selected
@@ -205,10 +206,10 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             } else {
                 new CustomBasicAlertDialog(mContext, "", mContext.getText(R.string.network_fail).toString()).show();
             }
-        } else if (msg.what == 6103) {
+        } else if (msg.what == Event.PAGE6_1_DEVICE_RECONNECT) {
             Log.d("Read_DB", "Retry the gate : " + mSelectedTss.getmName());
             Reconnect(mSelectedTss);
-        } else if (msg.what == 6102) {
+        } else if (msg.what == Event.PAGE6_1_DEVICE_DELETE) {
             Log.d("Read_DB", "Delete the gate : " + mSelectedTss.getmName());
             // Buttons are hidden while the list is rebuilt; UpdateDevices shows them again at its
             // end.
@@ -217,7 +218,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             back_device.setVisibility(View.INVISIBLE);
             DeleteDevice(mSelectedTss);
             UpdateDevices();
-        } else if (msg.what == 6104) {
+        } else if (msg.what == Event.PAGE6_1_DEVICE_RECONNECT_SUCCEEDED) {
             Log.d("Read_DB", "Retry the gate : " + mSelectedTss.getmName());
             Message okMsg = mHandle.obtainMessage(6100);
             String txt = getString(R.string.txt_device_reconnect_succeeded);
@@ -225,34 +226,34 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             dialog.show();
             // Success redraws the list to show the new availability; failure in 6105 only reports.
             UpdateDevices();
-        } else if (msg.what == 6105) {
+        } else if (msg.what == Event.PAGE6_1_DEVICE_RECONNECT_FAILED) {
             String txt = getString(R.string.txt_device_reconnect_failed);
             Message okMsg = mHandle.obtainMessage(6100);
             CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, okMsg, mSelectedTss.getmName(), txt);
             dialog.show();
             Log.d("Read_DB", "Retry the gate : " + mSelectedTss.getmName());
-        } else if (msg.what == 6106) {
+        } else if (msg.what == Event.PAGE6_1_SCAN_GATE_DONE) {
             Log.d("Read_DB", "PAGE6_1_SCAN_GATE_DONE");
             UpdateMasterGates();
-        } else if (msg.what == 6108) {
+        } else if (msg.what == Event.PAGE6_1_SCAN_MASTER_GATE_DONE) {
             Log.d("Read_DB", "PAGE6_1_SCAN_MASTER_GATE_DONE");
 
             UpdateallGates();
-        } else if (msg.what == 6110) {
+        } else if (msg.what == Event.PAGE6_1_SKIP_GATE_DONE) {
             // Draws the stored list and clears any refresh state left over from before.
             isDeviceRefreshResultWait = false;
             mProgress.setVisibility(View.GONE);
             mProgress.setOnClickListener(null);
 
             UpdateDevices();
-        } else if (msg.what == 6107) {
+        } else if (msg.what == Event.PAGE6_1_SCAN_ALL_GATE_DONE) {
             Log.d("Read_DB", "PAGE6_1_SCAN_ALL_GATE_DONE");
             // The counter is reset for the version pass over the same list. An empty list goes
             // straight to 6111, and the loop below has nothing to do.
             totalGateCount = newGateList.size();
             gateCount = 0;
             if (totalGateCount == 0) {
-                mHandle.sendEmptyMessage(6111);
+                mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
             }
 
 
@@ -263,7 +264,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     //skip the gate with error from checking software version.
                     gateCount++;
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6111);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
                     }
                     continue;
                 }
@@ -278,7 +279,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         if (response.body() == null) {
                             gateCount++;
                             if (gateCount >= totalGateCount) {
-                                mHandle.sendEmptyMessage(6111);
+                                mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
                             }
                             return;
                         }
@@ -294,14 +295,14 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                             gateCount++;
 
                             if (gateCount >= totalGateCount) {
-                                mHandle.sendEmptyMessage(6111);
+                                mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
                             }
 
                         } else {
                             Log.e("Read_DB", "Wrong key");
                             gateCount++;
                             if (gateCount >= totalGateCount) {
-                                mHandle.sendEmptyMessage(6111);
+                                mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
                             }
                         }
                     }
@@ -311,12 +312,12 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         super.onFailure(call, t);
                         gateCount++;
                         if (gateCount >= totalGateCount) {
-                            mHandle.sendEmptyMessage(6111);
+                            mHandle.sendEmptyMessage(Event.PAGE6_1_GET_SW_VERSION_DONE);
                         }
                     }
                 });
             }
-        } else if (msg.what == 6111) {
+        } else if (msg.what == Event.PAGE6_1_GET_SW_VERSION_DONE) {
             Log.d("Read_DB", "PAGE6_1_GET_SW_VERSION_DONE");
 
             //--- update tss ----
@@ -382,7 +383,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             isDeviceRefreshResultWait = false;
             mProgress.setVisibility(View.GONE);
             mProgress.setOnClickListener(null);
-        } else if (msg.what == 6109) {
+        } else if (msg.what == Event.PAGE6_1_DEVICE_SLAVE_SELECTED) {
             // obj holds a device ID. Only entries with role "Slave" can match, the last match
             // wins, and no match returns without any action.
             String slaveID = (String) msg.obj;
@@ -417,7 +418,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             } else {
                 new CustomBasicAlertDialog(mContext, "", mContext.getText(R.string.network_fail).toString()).show();
             }
-        } else if(msg.what == 6112) {
+        } else if(msg.what == Event.PAGE6_1_GET_MONITORING_STATUS) {
             final ThermalSensingSolution targetTss = (ThermalSensingSolution) msg.obj;
             // The key has the form localKey-deviceId, the same form UpdateDevices stores in
             // mLocalKey. Only the first matching row is enabled.
@@ -442,14 +443,14 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                                     break;
                                 }
                             }
-                            mHandle.sendEmptyMessage(6115);
+                            mHandle.sendEmptyMessage(Event.PAGE6_1_MONITORING_START_DELAYED);
                         }
                     });
 
                     break;
                 }
             }
-        } else if(msg.what == 6114) {
+        } else if(msg.what == Event.PAGE6_1_MONITORING_RESTART_REQUEST) {
             ArrayList<ThermalSensingSolution> allTss = GlobalDeviceDataSet.getInstance().getTss();
             // Restarts monitoring on the currently selected device. On success it waits 5000 ms,
             // then re-queries the monitoring state of every gate. A failure or a false result
@@ -498,7 +499,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     });
                 }
             });
-        } else if(msg.what == 6115) {
+        } else if(msg.what == Event.PAGE6_1_MONITORING_START_DELAYED) {
             // The connecting dialog is dismissed before navigating, so it does not stay over the
             // next screen.
             if (dialogMonitoringConnecting != null && dialogMonitoringConnecting.isShowing()){
@@ -589,7 +590,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         }
                     }
                     if(selectedDeviceIndex != -1) {
-                        Message msg = mHandle.obtainMessage(6101);
+                        Message msg = mHandle.obtainMessage(Event.PAGE6_1_DEVICE_SELECTED);
                         msg.arg1 = selectedDeviceIndex;
                         mHandle.sendMessage(msg);
                     }
@@ -647,7 +648,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         }
                         if(selectedDeviceIndex != -1) {
                             ThermalSensingSolution dev = GlobalDeviceDataSet.getInstance().getTssByIndex(selectedDeviceIndex);
-                            Message msg = mHandle.obtainMessage(6109);
+                            Message msg = mHandle.obtainMessage(Event.PAGE6_1_DEVICE_SLAVE_SELECTED);
                             msg.obj = dev.getDeviceId();
                             mHandle.sendMessage(msg);
                         }
@@ -732,16 +733,16 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
 
                 if (response.body() == null) {
                     tss.setAvailable(false);
-                    mHandle.sendEmptyMessage(6105);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_DEVICE_RECONNECT_FAILED);
                     return;
                 }
 
                 if ((response.body().getResult() == true)) {
                     tss.setAvailable(true);
-                    mHandle.sendEmptyMessage(6104);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_DEVICE_RECONNECT_SUCCEEDED);
                 } else {
                     tss.setAvailable(false);
-                    mHandle.sendEmptyMessage(6105);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_DEVICE_RECONNECT_FAILED);
                 }
             }
 
@@ -749,7 +750,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                 super.onFailure(call, t);
                 tss.setAvailable(false);
-                mHandle.sendEmptyMessage(6105);
+                mHandle.sendEmptyMessage(Event.PAGE6_1_DEVICE_RECONNECT_FAILED);
             }
         });
 
@@ -840,7 +841,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                         Log.e("Read_DB", "tss status response.body() is null");
                         gateCount++;
                         if (gateCount >= totalGateCount) {
-                            mHandle.sendEmptyMessage(6106);
+                            mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_GATE_DONE);
                         }
                         return;
                     }
@@ -857,7 +858,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     gateCount++;
 
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6106);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_GATE_DONE);
                     }
                 }
 
@@ -869,7 +870,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     gateCount++;
 
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6106);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_GATE_DONE);
                     }
                 }
             });
@@ -907,7 +908,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
             if (dev.getmRole().equals("Master") && dev.isAvailable() == false) {
                 gateCount++;
                 if (gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(6107);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_ALL_GATE_DONE);
                 }
                 else {
                     // Progress is the finished fraction. For example, 3 of 8 done gives 0.375,
@@ -944,7 +945,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     // The last reply posts 6107 instead of updating progress, so the bar only
                     // reaches 100 when 6111 sets it.
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6107);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_ALL_GATE_DONE);
                     }
                     else {
                         updateProgress(((float) gateCount)/totalGateCount);
@@ -959,7 +960,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     gateCount++;
 
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6107);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_ALL_GATE_DONE);
                     }
                     else {
                         updateProgress(((float) gateCount)/totalGateCount);
@@ -1004,7 +1005,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                 // When every master is unreachable, this loop itself posts 6108 without waiting on
                 // any request.
                 if (gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(6108);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_MASTER_GATE_DONE);
                 }
             }
         }
@@ -1027,7 +1028,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     addStoredSlaves(_dev);
                     gateCount++;
                     if (gateCount >= totalGateCount) {
-                        mHandle.sendEmptyMessage(6108);
+                        mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_MASTER_GATE_DONE);
                     }
                     return;
                 }
@@ -1095,7 +1096,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                 Log.d("Read_DB","Gate info done : " + gate.size());
                 gateCount++;
                 if (gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(6108);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_MASTER_GATE_DONE);
                 }
             }
 
@@ -1108,7 +1109,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
 
                 gateCount++;
                 if (gateCount >= totalGateCount) {
-                    mHandle.sendEmptyMessage(6108);
+                    mHandle.sendEmptyMessage(Event.PAGE6_1_SCAN_MASTER_GATE_DONE);
                 }
             }
         });
@@ -1153,7 +1154,7 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     if (response.body() != null && response.body().getResult()) {
                         String localDeviceKey = tss.getLocalKey() + "-" + tss.getDeviceId();
 
-                        Message msg = mHandle.obtainMessage(6112);
+                        Message msg = mHandle.obtainMessage(Event.PAGE6_1_GET_MONITORING_STATUS);
                         msg.obj = tss;
                         mHandle.sendMessage(msg);
                         monitoringAvailableDevices.add(localDeviceKey);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 /**
  * Shows a title and body, and lets the user delete or reconnect. Delete sends 6102 to the handler
@@ -69,7 +70,7 @@ public class CustomDialogUnconnectedDevice extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Log.d("Read_DB", "Delete button");
-                mHandler.sendEmptyMessage(6102);
+                mHandler.sendEmptyMessage(Event.PAGE6_1_DEVICE_DELETE);
                 onDismiss();
             }
         });
@@ -78,7 +79,7 @@ public class CustomDialogUnconnectedDevice extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Log.d("Read_DB", "Reconnect button");
-                mHandler.sendEmptyMessage(6103);
+                mHandler.sendEmptyMessage(Event.PAGE6_1_DEVICE_RECONNECT);
                 onDismiss();
             }
         });

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class CustomDeviceListAdaptor extends RecyclerView.Adapter<CustomDeviceLi
             layoutDeviceList.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Message msg = mHandler.obtainMessage();
-                    msg.what = 6101;
+                    msg.what = Event.PAGE6_1_DEVICE_SELECTED;
                     // The position is read at tap time, not bind time, so it follows items that
                     // have moved. RecyclerView reports NO_POSITION (-1) when the holder has no
                     // current position.
