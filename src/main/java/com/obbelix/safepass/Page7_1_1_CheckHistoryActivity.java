@@ -18,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomCheckHistoryAdaptor;
 import com.obbelix.safepass.device.CheckHistoryFilter;
@@ -69,7 +70,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 7107:
+            case Event.PAGE7_1_READ_NEXT_DEVICE:
                 if (mReadableDevices.size() == 0) {
                     return false;
                 }
@@ -344,7 +345,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
             mProgress.setOnClickListener(null);
             findViewById(R.id.history_list_empty).setVisibility(View.VISIBLE);
         } else {
-            Message message = mHandle.obtainMessage(7107);
+            Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
             message.obj = request;
             mHandle.sendMessage(message);
         }
@@ -378,7 +379,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                         if (currentReadCnt >= totalMasterCnt) {
                             makeHistoryAdapter();
                         } else {
-                            Message message = mHandle.obtainMessage(7107);
+                            Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
                             message.obj = request;
                             mHandle.sendMessage(message);
                         }
@@ -392,7 +393,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                         if (currentReadCnt >= totalMasterCnt) {
                             makeHistoryAdapter();
                         } else {
-                            Message message = mHandle.obtainMessage(7107);
+                            Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
                             message.obj = request;
                             mHandle.sendMessage(message);
                         }
@@ -414,7 +415,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                     if (currentReadCnt >= totalMasterCnt) {
                         makeHistoryAdapter();
                     } else {
-                        Message message = mHandle.obtainMessage(7107);
+                        Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
                         message.obj = request;
                         mHandle.sendMessage(message);
                     }
@@ -428,7 +429,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                     if (currentReadCnt >= totalMasterCnt) {
                         makeHistoryAdapter();
                     } else {
-                        Message message = mHandle.obtainMessage(7107);
+                        Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
                         message.obj = request;
                         mHandle.sendMessage(message);
                     }
@@ -510,7 +511,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                     }
 
                     if ("CLIENT_DISCONNECTED".equals(newStatus)) {
-                        Message message = mHandle.obtainMessage(7107);
+                        Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
                         message.obj = request;
                         mHandle.sendMessage(message);
                     }
@@ -694,7 +695,7 @@ public class Page7_1_1_CheckHistoryActivity extends BaseActivity {
                 }
             }
 
-            Message message = mHandle.obtainMessage(7107);
+            Message message = mHandle.obtainMessage(Event.PAGE7_1_READ_NEXT_DEVICE);
             message.obj = request;
             mHandle.sendMessage(message);
         }

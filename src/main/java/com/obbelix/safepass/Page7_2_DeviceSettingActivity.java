@@ -25,6 +25,7 @@ import com.obbelix.safepass.component.dialog.CustomDeviceBackupDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceNameDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceRestoreDialog;
 import com.obbelix.safepass.component.dialog.CustomDialogRebootTime;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -82,22 +83,22 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
         Log.d("Read_DB","Message what = " + msg.what);
 
         switch (msg.what) {
-            case 7201:
+            case Event.PAGE7_2_SW_UPDATE:
                 Log.d("Read_DB", "SW Update done");
 
                 NoticeUpdateCompleted();
                 return false;
-            case 7202:
+            case Event.PAGE7_2_DEVICE_RESTORE_COMPLETED:
                 Log.d("Read_DB", "Restore device done");
 
                 NoticeDeviceRestoreCompleted();
                 return false;
-            case 7203:
+            case Event.PAGE7_2_DEVICE_BACKUP_COMPLETED:
                 Log.d("Read_DB", "Backup device done");
 
                 NoticeDeviceBackupCompleted();
                 return false;
-            case 7204:
+            case Event.PAGE7_2_REBOOT_TIME:
                 // arg1 carries the hour and arg2 the minute. The time is written to mDevice as
                 // well as mLocalTSS, so the picker reopens at this time even before a save.
                 Log.d("Read_DB", "Reboot time set : " + msg.arg1 + ", " + msg.arg2);
@@ -1274,7 +1275,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
     private void RestoreDevice() {
         // Completion comes back as message 7202, which handleMessage turns into the restore
         // notice.
-        CustomDeviceRestoreDialog mRestorePopup = new CustomDeviceRestoreDialog(mContext, this, mHandle, mHandle.obtainMessage(7202), mDevice);
+        CustomDeviceRestoreDialog mRestorePopup = new CustomDeviceRestoreDialog(mContext, this, mHandle, mHandle.obtainMessage(Event.PAGE7_2_DEVICE_RESTORE_COMPLETED), mDevice);
         mRestorePopup.StartRestoreDevice();
         mRestorePopup.show();
     }
@@ -1296,7 +1297,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
 
     private void BackupDevice() {
         // Completion comes back as message 7203, which handleMessage turns into the backup notice.
-        CustomDeviceBackupDialog mBackupPopup = new CustomDeviceBackupDialog(mContext, this, mHandle, mHandle.obtainMessage(7203), mDevice);
+        CustomDeviceBackupDialog mBackupPopup = new CustomDeviceBackupDialog(mContext, this, mHandle, mHandle.obtainMessage(Event.PAGE7_2_DEVICE_BACKUP_COMPLETED), mDevice);
         mBackupPopup.StartBackupDevice();
         mBackupPopup.show();
     }
@@ -1322,7 +1323,7 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
         // The picker starts from mDevice's reboot time. It reports back with what 7204, with the
         // hour in arg1 and the minute in arg2.
         Message message = mHandle.obtainMessage();
-        message.what = 7204;
+        message.what = Event.PAGE7_2_REBOOT_TIME;
 
         new CustomDialogRebootTime(
                 mContext,

@@ -21,6 +21,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceNameDialog;
 import com.obbelix.safepass.component.dialog.CustomDialogBackupTime;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CustomCallback;
@@ -52,7 +53,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
         switch (msg.what) {
             // Sent with the reboot time: arg1 is the hour and arg2 the minute. Both models are
             // updated so the next save sends the new time.
-            case 7204:
+            case Event.PAGE7_2_REBOOT_TIME:
                 Log.d("Read_DB", "Reboot time set : " + msg.arg1 + ", " + msg.arg2);
                 mDevice.setReboot_hour(msg.arg1);
                 mDevice.setReboot_minute(msg.arg2);
@@ -61,7 +62,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
                 break;
             // Sent back by the backup time dialog that ShowTimerPicker opens with this code. arg1
             // is the hour and arg2 the minute.
-            case 7205:
+            case Event.PAGE7_2_BACKUP_TIME:
                 Log.d("Read_DB", "Backup time set : " + msg.arg1 + ", " + msg.arg2);
                 mDevice.setBackup_hour(msg.arg1);
                 mDevice.setBackup_min(msg.arg2);
@@ -711,7 +712,7 @@ public class Page7_2_DeviceSettingActivity_TST extends BaseActivity {
      * back as message 7205.
      */
     private void ShowTimerPicker(){
-        Message message = mHandle.obtainMessage(7205);
+        Message message = mHandle.obtainMessage(Event.PAGE7_2_BACKUP_TIME);
         new CustomDialogBackupTime(mContext, mHandle, message,
                 mDevice.getBackup_hour(),
                 mDevice.getBackup_min(),

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomProgressDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.util.GMailSender;
 import com.obbelix.safepass.util.Preference;
@@ -59,11 +60,11 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 7301:
+            case Event.Page7_3_SEND_QR_DATA_FAILED:
                 Log.d("Read_DB", "dlg ok");
                 break;
 
-            case 7302:
+            case Event.PAGE7_3_SEND_EMAIL_COMPLETED:
                 String errText = (String)msg.obj;
                 Log.d("Read_DB", "Send sent with error = " + errText);
                 // Clearing isSending first stops the timer task from overwriting the final value.
@@ -159,7 +160,7 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
         if(mEditEmailAddress.getText().toString().equals(""))
         {
             Message message = mHandle.obtainMessage();
-            message.what = 7301;
+            message.what = Event.Page7_3_SEND_QR_DATA_FAILED;
             new CustomBasicStatusDialog(mContext, mHandle, message, "", "Please enter email address").show();
         }
         else{
@@ -367,7 +368,7 @@ public class Page7_3_3_SendQRDataActivity extends BaseActivity {
             // and finishes the dialog.
             Message message = mHandle.obtainMessage();
             message.obj = retStr;
-            message.what = 7302;
+            message.what = Event.PAGE7_3_SEND_EMAIL_COMPLETED;
             mHandle.sendMessage(message);
         }
     }

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomBasicDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -47,12 +48,12 @@ public class Page7_4_DeviceInformationActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 7401:
+            case Event.PAGE7_4_DELETE_DEVICE:
                 if (mDevice.isLocalNetwork) {
                     SendFCMMobileKeyInvalid();  // 데이터 삭제 전에 보내줘야 함
                     // The token request is only enqueued here. Removal starts right away and does
                     // not wait for the device's reply.
-                    mHandle.sendEmptyMessage(7403);
+                    mHandle.sendEmptyMessage(Event.PAGE7_4_DELETE_DEVICE_DONE);
 
                 } else {
                     // On the remote path, the token can only be submitted once the data channel is
@@ -69,13 +70,13 @@ public class Page7_4_DeviceInformationActivity extends BaseActivity {
                             }
 
                             if ("CLIENT_DISCONNECTED".equals(newStatus)) {
-                                mHandle.sendEmptyMessage(7403);
+                                mHandle.sendEmptyMessage(Event.PAGE7_4_DELETE_DEVICE_DONE);
                             }
                         }
                     }, mDevice.getDeviceId(), true, true);
                 }
                 break;
-            case 7403:
+            case Event.PAGE7_4_DELETE_DEVICE_DONE:
                 /*
                  *   기기 삭제하기 ( 소프트 웨어 상에서 )
                  */
@@ -177,7 +178,7 @@ public class Page7_4_DeviceInformationActivity extends BaseActivity {
                     String msg = getString(R.string.txt_device_information_delete_body);
                     // The dialog carries message 7401 from mHandle. handleMessage treats that
                     // message as the confirmed removal.
-                    Message ok = mHandle.obtainMessage(7401);
+                    Message ok = mHandle.obtainMessage(Event.PAGE7_4_DELETE_DEVICE);
                     CustomBasicDialog dialog = new CustomBasicDialog(mContext, mHandle, ok, "", msg);
                     dialog.show();
                 }

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.component.dialog.CustomGateMgtPersonDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomGateListAdaptor;
 import com.obbelix.safepass.component.recyclerview.CustomRecyclerView;
@@ -39,29 +40,29 @@ public class Page7_5_GateManagementActivity extends BaseActivity {
         // Codes 7501-7505 arrive through mHandle, which is given to the list adapter and to the
         // person dialog. This method always returns false.
         switch (msg.what) {
-            case 7501 : // gate delete
+            case Event.PAGE7_5_DELETE_DEVICE : // gate delete
                 InterlockGate gate1 = (InterlockGate) msg.obj; // disconnect된 gate
                 Log.d("Read_DB", "delete : " + gate1.getGate_name());
                 DisconnectGate(gate1);
                 break;
-            case 7502 : // gate ip change
+            case Event.PAGE7_5_IP_CHANGE : // gate ip change
                 InterlockGate gate2 = (InterlockGate) msg.obj; // ip가 바뀐 gate
                 ChangeIPAddress(gate2);
                 Log.d("Read_DB", "IP change for : " + gate2.getGate_name());
                 break;
-            case 7503 : // gate user management
+            case Event.PAGE7_5_USER_MANAGEMENT : // gate user management
                 InterlockGate gate3 = (InterlockGate) msg.obj;
                 UserManagement(gate3);
                 Log.d("Read_DB", "User management for : " + gate3.getGate_name());
                 break;
-            case 7504 : // dialog completed
+            case Event.PAGE7_5_USER_CHANGED : // dialog completed
                 ArrayList<InterlockGate> gates = (ArrayList<InterlockGate>)msg.obj;
                 Log.d("Read_DB", "Dlg completed : ");
                 // personArrayList is assigned only when UserManagement gets a successful reply, so
                 // 7504 relies on the dialog having been opened from there.
                 SendChange();
                 break;
-            case 7505 : // person changed
+            case Event.PAGE7_5_USER_ACCESS_CHANGED : // person changed
                 Log.d("Read_DB", "Person changed : ");
                 break;
             default:

@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomMonitoringPrivacyDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnCustomDialogMonitorPrivacyCallback;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.http.CommandManager;
@@ -78,13 +79,13 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                         // s later. While closeClient() returns false, the pending check stops
                         // repeated taps from queuing a second navigation.
                         if (!closeClient()) {
-                            if (!mHandle.hasMessages(7602)) {
+                            if (!mHandle.hasMessages(Event.EVENT_BACK_TO_THE_DEVICE_MAIN)) {
                                 mProgress.setVisibility(View.VISIBLE);
-                                mHandle.sendEmptyMessageDelayed(7602, 1000);
+                                mHandle.sendEmptyMessageDelayed(Event.EVENT_BACK_TO_THE_DEVICE_MAIN, 1000);
                             }
                         } else {
                             mProgress.setVisibility(View.VISIBLE);
-                            mHandle.sendEmptyMessageDelayed(7602, 1000);
+                            mHandle.sendEmptyMessageDelayed(Event.EVENT_BACK_TO_THE_DEVICE_MAIN, 1000);
                         }
                     }
                 },
@@ -100,7 +101,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                             isDisconnecting = false;
 
                             play_button.setImageDrawable(getDrawable(R.drawable.play_disabled));
-                            mHandle.sendMessage(mHandle.obtainMessage(7603));
+                            mHandle.sendMessage(mHandle.obtainMessage(Event.EVENT_PLAY_MONITOR));
 
                             // This flips play_mode back to true right away, so a second tap before
                             // 7603 runs does nothing. 7603 sets it again.
@@ -119,7 +120,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
 
         // This ends the first session after 20 s. 7603 schedules the same message for every later
         // session.
-        mHandle.sendMessageDelayed(mHandle.obtainMessage(7604), PREVIEW_TIMEOUT);
+        mHandle.sendMessageDelayed(mHandle.obtainMessage(Event.EVENT_STOP_MONITOR), PREVIEW_TIMEOUT);
         // 3. find gl surface renderer
         vsv = findViewById(R.id.glview_call);
 
@@ -226,7 +227,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
         // 7601 opens main, 7602 opens device management, 7603 starts a new session, and 7604 ends
         // the current one.
         switch (msg.what) {
-            case 7601:
+            case Event.EVENT_BACK_TO_THE_MAIN:
                 RouteActivity.startActivity(
                         mActivityApp,
                         new Intent(this, Page3_MainActivity.class),
@@ -234,7 +235,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                 );
                 break;
 
-            case 7602:
+            case Event.EVENT_BACK_TO_THE_DEVICE_MAIN:
                 RouteActivity.startActivity(
                         mActivityApp,
                         new Intent(this, Page6_1_DeviceManagementActivity.class),
@@ -242,7 +243,7 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                 );
                 break;
 
-            case 7603:
+            case Event.EVENT_PLAY_MONITOR:
                 play_mode = true;
 
                 // The old renderer is released before init is called again on the same view. A
@@ -269,19 +270,19 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                 date_layout.setText(sdf.format(date));
 
                 // This rearms the session timeout for the new stream.
-                mHandle.sendMessageDelayed(mHandle.obtainMessage(7604), PREVIEW_TIMEOUT);
+                mHandle.sendMessageDelayed(mHandle.obtainMessage(Event.EVENT_STOP_MONITOR), PREVIEW_TIMEOUT);
 
                 break;
 
-            case 7604:
+            case Event.EVENT_STOP_MONITOR:
                 // Pending 7604 and 7605 messages are removed so a session ended early (see HALT)
                 // does not end again later.
                 play_mode = false;
-                if (mHandle.hasMessages(7604))
-                    mHandle.removeMessages(7604);
+                if (mHandle.hasMessages(Event.EVENT_STOP_MONITOR))
+                    mHandle.removeMessages(Event.EVENT_STOP_MONITOR);
 
-                if (mHandle.hasMessages(7605))
-                    mHandle.removeMessages(7605);
+                if (mHandle.hasMessages(Event.EVENT_TIME_MONITOR))
+                    mHandle.removeMessages(Event.EVENT_TIME_MONITOR);
 
                 // The stream is closed first. The play button is then enabled so the user can
                 // start a new session.
@@ -363,9 +364,9 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                 if ("HALT".equals(newStatus)) {
 
                     //연결 끊김
-                    if(mHandle.hasMessages(7604)){
-                        mHandle.removeMessages(7604);
-                        mHandle.sendMessage(mHandle.obtainMessage(7604));
+                    if(mHandle.hasMessages(Event.EVENT_STOP_MONITOR)){
+                        mHandle.removeMessages(Event.EVENT_STOP_MONITOR);
+                        mHandle.sendMessage(mHandle.obtainMessage(Event.EVENT_STOP_MONITOR));
                     }
 
                 }
@@ -398,10 +399,10 @@ public class Page7_6_MonitorActivity  extends BaseActivity implements WebRtcClie
                         @Override
                         public void onDismiss(DialogInterface dialog) {
                             if (!closeClient()) {
-                                if (!mHandle.hasMessages(7602))
-                                    mHandle.sendEmptyMessageDelayed(7602, 1000);
+                                if (!mHandle.hasMessages(Event.EVENT_BACK_TO_THE_DEVICE_MAIN))
+                                    mHandle.sendEmptyMessageDelayed(Event.EVENT_BACK_TO_THE_DEVICE_MAIN, 1000);
                             } else {
-                                mHandle.sendEmptyMessageDelayed(7602, 1000);
+                                mHandle.sendEmptyMessageDelayed(Event.EVENT_BACK_TO_THE_DEVICE_MAIN, 1000);
                             }
                         }
                     });

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.BackupDevice;
 import com.obbelix.safepass.http.CustomCallback;
@@ -101,7 +102,7 @@ public class CustomDeviceBackupDialog extends Dialog {
     private void NoticeBackupCompleted() {
         // The caller's own Message is reused as the completion signal, with what overwritten to
         // 7203.
-        mMessage.what = 7203;
+        mMessage.what = Event.PAGE7_2_DEVICE_BACKUP_COMPLETED;
         mHandler.sendMessage(mMessage);
         onDismiss();
     }

@@ -21,6 +21,7 @@ import androidx.core.content.FileProvider;
 
 import com.google.gson.Gson;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.BackupDevice;
 import com.obbelix.safepass.http.CustomCallback;
@@ -158,7 +159,7 @@ public class CustomDeviceRestoreDialog extends Dialog
     {
         // mMessage belongs to the caller and is sent as is. A Message can be queued only once, so
         // each dialog needs a new, unsent one.
-        mMessage.what = 7202;
+        mMessage.what = Event.PAGE7_2_DEVICE_RESTORE_COMPLETED;
         mHandler.sendMessage(mMessage);
         onDismiss();
     }

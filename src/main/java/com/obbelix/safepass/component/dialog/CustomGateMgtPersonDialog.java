@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.recyclerview.CustomGateMGTPersonListAdaptor;
 import com.obbelix.safepass.component.recyclerview.CustomRecyclerView;
 import com.obbelix.safepass.http.CustomHttpManager;
@@ -73,7 +74,7 @@ public class CustomGateMgtPersonDialog extends Dialog{
             @Override
             public void onClick(View v) {
                 Message msg = mHandler.obtainMessage();
-                msg.what = 7504;
+                msg.what = Event.PAGE7_5_USER_CHANGED;
                 // The list is sent as the same instance that was passed in, not as a copy.
                 msg.obj = mPersonList;
                 mHandler.sendMessage(msg);

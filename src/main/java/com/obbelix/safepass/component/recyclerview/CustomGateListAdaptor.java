@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.http.InterlockGate;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
                     // mData.
                     for (int i = 0; i < mData.size(); i++ ) {
                         if ( mData.get(i).getGate_name().equals(text_gate_management_name.getText()) ) {
-                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(7502, mData.get(i)));
+                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(Event.PAGE7_5_IP_CHANGE, mData.get(i)));
                         }
                     }
                 }
@@ -63,7 +64,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
                     Log.d("Read_DB"," user management : " + text_gate_management_name.getText());
                     for (int i = 0; i < mData.size(); i++ ) {
                         if ( mData.get(i).getGate_name().equals(text_gate_management_name.getText()) ) {
-                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(7503, mData.get(i)));
+                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(Event.PAGE7_5_USER_MANAGEMENT, mData.get(i)));
                         }
                     }
                 }
@@ -75,7 +76,7 @@ public class CustomGateListAdaptor extends RecyclerView.Adapter<CustomGateListAd
                     Log.d("Read_DB"," delete item : " + text_gate_management_name.getText());
                     for (int i = 0; i < mData.size(); i++ ) {
                         if ( mData.get(i).getGate_name().equals(text_gate_management_name.getText()) ) {
-                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(7501, mData.get(i)));
+                            mGateListHandler.sendMessage(mGateListHandler.obtainMessage(Event.PAGE7_5_DELETE_DEVICE, mData.get(i)));
                         }
                     }
                 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.http.CustomHttpManager;
 
 import java.util.ArrayList;
@@ -54,7 +55,7 @@ public class CustomGateMGTPersonListAdaptor extends RecyclerView.Adapter<CustomG
                                 mData.get(i).setModified(true);
 
                                 Message msg = mGateListHandler.obtainMessage();
-                                msg.what = 7505;
+                                msg.what = Event.PAGE7_5_USER_ACCESS_CHANGED;
                                 msg.obj = mData.get(i);
                                 mGateListHandler.sendMessage(msg);
                                 return;
@@ -71,7 +72,7 @@ public class CustomGateMGTPersonListAdaptor extends RecyclerView.Adapter<CustomG
                                 mData.get(i).setModified(true);
 
                                 Message msg = mGateListHandler.obtainMessage();
-                                msg.what = 7505;
+                                msg.what = Event.PAGE7_5_USER_ACCESS_CHANGED;
                                 msg.obj = mData.get(i);
                                 mGateListHandler.sendMessage(msg);
                                 return;
