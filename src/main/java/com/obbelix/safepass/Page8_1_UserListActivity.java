@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomBasicDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomUserListAdaptor;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -62,7 +63,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // show progress
-            case 8101: {
+            case Event.PAGE8_1_SHOW_PROGRESS: {
                 mProgress = findViewById(R.id.progressBar_user_list);
                 mProgress.setVisibility(View.VISIBLE);
                 // This empty listener makes the progress overlay consume taps, so the list
@@ -82,7 +83,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
             }
 
             // hide progress
-            case 8102: {
+            case Event.PAGE8_1_INVISIBLE_PROGRESS: {
                 mProgress.setVisibility(View.INVISIBLE);
                 mProgress.setOnClickListener(null);
                 getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity3).setVisibility(View.VISIBLE);
@@ -95,7 +96,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 break;
             }
             // open user edit page
-            case 8103: {
+            case Event.PAGE8_1_GO_TO_NEXT_PAGE: {
                 // arg1 carries the person's index id for the edit page.
                 Intent intent = new Intent(this, Page8_2_UserEditActivity.class);
                 intent.putExtra("indexID", msg.arg1);
@@ -104,14 +105,14 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 break;
             }
 
-            case 8105:
+            case Event.PAGE8_1_UPDATE_USER:
                 updateUser();
                 break;
-            case 8106:
+            case Event.PAGE8_1_DELETE_CONFIRM:
                 DeleteUsers();
                 break;
             // mark / unmark an item for deletion
-            case 8107: {
+            case Event.PAGE8_1_DELETE_SELECTED: {
                 int pos;
                 Integer index;
                 pos = msg.arg1;
@@ -126,19 +127,19 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 break;
             }
 
-            case 8110: {
+            case Event.PAGE8_1_DELETE_USER_END: {
                 // Removes the row for indexToDelete, then starts the delete-status poll after 100
                 // ms.
                 mAdapter.removeItem(mPersonList.get(indexToDelete).getIndexId());
                 Message message;
                 message = mHandle.obtainMessage();
-                message.what = 8113;
+                message.what = Event.PAGE8_1_DELETE_USER_CHECK_GATE;
                 mHandle.sendMessageDelayed(message,100);
                 break;
             }
 
             // delete failed
-            case 8111: {
+            case Event.PAGE8_1_DELETE_USER_FAILED: {
                 mProgress.setVisibility(View.INVISIBLE);
                 mProgress.setOnClickListener(null);
                 getSupportActionBar().getCustomView().findViewById(R.id.action_user_list_activity3).setVisibility(View.VISIBLE);
@@ -147,13 +148,13 @@ public class Page8_1_UserListActivity extends BaseActivity {
             }
 
             // deletion done, refresh the person DB and reload the list
-            case 8109:
+            case Event.PAGE8_1_DELETE_USERS_END:
                 SendUserDBUpdate();
-                mHandle.sendEmptyMessageDelayed(8105, 1000);
+                mHandle.sendEmptyMessageDelayed(Event.PAGE8_1_UPDATE_USER, 1000);
                 break;
 
             // poll the gate until it reports all selected users deleted
-            case 8113: {
+            case Event.PAGE8_1_DELETE_USER_CHECK_GATE: {
                 int deletedUserCount;
                 deletedUserCount = msg.arg1;
                 Log.d("Read_DB", "Wait device :" + deletedUserCount + ", " + deletePersonCount);
@@ -161,7 +162,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 if (deletedUserCount >= deletePersonCount) {
                     Message message;
                     message = mHandle.obtainMessage();
-                    message.what = 8109;
+                    message.what = Event.PAGE8_1_DELETE_USERS_END;
                     mHandle.sendMessage(message);
                 } else {
                     // There is no delay here, so the polling speed depends only on how long each
@@ -265,7 +266,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
 
         // This only queues the first load. The lists that updateUser clears and fills are created
         // at the end of this method, so keep them there.
-        mHandle.sendEmptyMessage(8105);
+        mHandle.sendEmptyMessage(Event.PAGE8_1_UPDATE_USER);
 
         findViewById(R.id.user_list_search).setVisibility(View.GONE);
 
@@ -320,7 +321,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
      */
     public void updateUser() {
         Log.d("Read_DB", "start updateUser");
-        mHandle.sendEmptyMessage(8101);
+        mHandle.sendEmptyMessage(Event.PAGE8_1_SHOW_PROGRESS);
 
         // A missing HTTP body or a failed request returns to the device main page, except on a
         // test device, where the page stays open.
@@ -330,7 +331,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 public void onResponse(Call<CustomHttpManager.Person> call, Response<CustomHttpManager.Person> response) {
                     super.onResponse(call, response);
                     if(response.body() == null) {
-                        mHandle.sendEmptyMessage(8102);
+                        mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                         if(GlobalDeviceDataSet.getInstance().isTestDevice())
                             return;
                         startActivity(new Intent(Page8_1_UserListActivity.this, Page6_2_DeviceMainActivity.class));
@@ -370,13 +371,13 @@ public class Page8_1_UserListActivity extends BaseActivity {
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
                     mRecyclerView.setAdapter(mAdapter);
 
-                    mHandle.sendEmptyMessage(8102);
+                    mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                 }
 
                 @Override
                 public void onFailure(Call<CustomHttpManager.Person> call, Throwable t) {
                     super.onFailure(call, t);
-                    mHandle.sendEmptyMessage(8102);
+                    mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                     if(GlobalDeviceDataSet.getInstance().isTestDevice())
                         return;
                     startActivity(new Intent(Page8_1_UserListActivity.this, Page6_2_DeviceMainActivity.class));
@@ -437,9 +438,9 @@ public class Page8_1_UserListActivity extends BaseActivity {
                                     }
                                 });
 
-                                mHandle.sendEmptyMessage(8102);
+                                mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                             } else {
-                                mHandle.sendEmptyMessage(8102);
+                                mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                             }
                                 }
                             });
@@ -447,7 +448,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
 
                         @Override
                         public void onFailure(String message) {
-                            mHandle.sendEmptyMessage(8102);
+                            mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
                             if(GlobalDeviceDataSet.getInstance().isTestDevice())
                                 return;
                             startActivity(new Intent(Page8_1_UserListActivity.this, Page6_2_DeviceMainActivity.class));
@@ -501,13 +502,13 @@ public class Page8_1_UserListActivity extends BaseActivity {
         if(count == 0) {
             Message message;
             message = mHandle.obtainMessage();
-            message.what = 8106;
+            message.what = Event.PAGE8_1_DELETE_CONFIRM;
             new CustomBasicStatusDialog(mContext, mHandle, message, "", getString(R.string.txt_user_delete_no_item_warning)).show();
         }
         else {
             Message message;
             message = mHandle.obtainMessage();
-            message.what = 8106;
+            message.what = Event.PAGE8_1_DELETE_CONFIRM;
             new CustomBasicDialog(mContext, mHandle, message, "", getString(R.string.txt_user_delete_warning)).show();
         }
     }
@@ -593,16 +594,16 @@ public class Page8_1_UserListActivity extends BaseActivity {
 
                     if (response.body() == null) {
                         Log.d("Read_DB", "Delete user response.body() is null");
-                        mHandle.sendEmptyMessage(8111);
+                        mHandle.sendEmptyMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                         return;
                     }
                     if (response.body().getResult()) {
                         Log.d("Read_DB", "Delete user succeed : " + response.body().getMessage());
-                        Message msg = mHandle.obtainMessage(8113);
+                        Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                         msg.arg1 = Integer.parseInt(response.body().getMessage().toString());
                         mHandle.sendMessage(msg);
                     } else {
-                        Message msg = mHandle.obtainMessage(8113);
+                        Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                         msg.arg1 = 0;
                         mHandle.sendMessage(msg);
                     }
@@ -611,7 +612,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                     Log.d("Read_DB", "Delete user failed : " + t.toString());
-                    mHandle.sendEmptyMessage(8111);
+                    mHandle.sendEmptyMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                 }
             });
 
@@ -625,23 +626,23 @@ public class Page8_1_UserListActivity extends BaseActivity {
                         if(resultJSON.get("result").getAsBoolean()) {
                             String responseMessage = resultJSON.get("message").getAsString();
                             Log.d("Read_DB", "Delete user succeed : " + responseMessage);
-                            Message msg = mHandle.obtainMessage(8113);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                             msg.arg1 = Integer.parseInt(responseMessage);
                             mHandle.sendMessage(msg);
                         } else {
-                            Message msg = mHandle.obtainMessage(8113);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                             msg.arg1 = 0;
                             mHandle.sendMessage(msg);
                         }
                     } else {
-                        mHandle.sendEmptyMessage(8111);
+                        mHandle.sendEmptyMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                     }
                 }
 
                 @Override
                 public void onFailure(String message) {
                     Log.d("Read_DB", "Delete user failed : " + message);
-                    mHandle.sendEmptyMessage(8111);
+                    mHandle.sendEmptyMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                 }
             });
             client.getCommandManager().submit(essentialData);
@@ -665,7 +666,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
         if (deletePersonCount == 0)
             return;
 
-        mHandle.sendEmptyMessage(8101);
+        mHandle.sendEmptyMessage(Event.PAGE8_1_SHOW_PROGRESS);
         if(mDevice.isLocalNetwork) {
             CustomHttpManager.DeleteList deleteListObj = new CustomHttpManager.DeleteList(deleteList, deletePersonCount);
 
@@ -676,23 +677,23 @@ public class Page8_1_UserListActivity extends BaseActivity {
 
                     if (response.body() == null) {
                         Log.d("Read_DB", "SendDeleteList response.body() is null");
-                        Message msg = mHandle.obtainMessage(8111);
+                        Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                         mHandle.sendMessageDelayed(msg, 100);
                         return;
                     }
                     if (response.body().getResult()) {
                         Log.d("Read_DB", "SendDeleteList succeed1 : " + response.body().getMessage());
-                        Message msg = mHandle.obtainMessage(8113);
+                        Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                         mHandle.sendMessageDelayed(msg, 200);
                     } else {
                         // While the device is in setup nothing is deleted: the dialog ends the
                         // delete as failed (8111) instead of polling for a count that never comes.
                         if (response.body().getMessage().equals("validate.device_in_setup")) {
-                            Message msg = mHandle.obtainMessage(8111);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                             new CustomBasicStatusDialog(mContext, mHandle, msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup)).show();
                         } else {
                             Log.d("Read_DB", "SendDeleteList succeed1 : " + response.body().getMessage());
-                            Message msg = mHandle.obtainMessage(8113);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                             mHandle.sendMessageDelayed(msg, 200);
                         }
                     }
@@ -701,7 +702,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
                 @Override
                 public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                     Log.d("Read_DB", "SendDeleteList failed : " + t.toString());
-                    Message msg = mHandle.obtainMessage(8111);
+                    Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                     mHandle.sendMessageDelayed(msg, 100);
                 }
             });
@@ -723,7 +724,7 @@ public class Page8_1_UserListActivity extends BaseActivity {
         // A failed stream setup tears down the client and hides the progress.
         if("STREAM_READY_FAIL".equals(newStatus)) {
             client.onDestroy();
-            mHandle.sendEmptyMessage(8102);
+            mHandle.sendEmptyMessage(Event.PAGE8_1_INVISIBLE_PROGRESS);
         }
         // This recomputes the list and deletePersonCount from the current selection, in the same
         // way as the HTTP path, so the poll target matches what was sent.
@@ -750,21 +751,21 @@ public class Page8_1_UserListActivity extends BaseActivity {
                         // A false or missing result ends the delete as failed through 8111.
                         if (resultJSON.get("result").getAsBoolean()) {
                             Log.d("Read_DB", "SendDeleteList succeed1 : " + resultJSON.get("message"));
-                            Message msg = mHandle.obtainMessage(8113);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_CHECK_GATE);
                             mHandle.sendMessageDelayed(msg, 200);
                         } else {
-                            Message msg = mHandle.obtainMessage(8111);
+                            Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                             mHandle.sendMessageDelayed(msg, 100);
                         }
                     } else {
-                        mHandle.sendEmptyMessageDelayed(8111, 100);
+                        mHandle.sendEmptyMessageDelayed(Event.PAGE8_1_DELETE_USER_FAILED, 100);
                     }
                 }
 
                 @Override
                 public void onFailure(String message) {
                     Log.d("Read_DB", "SendDeleteList failed : " + message);
-                    Message msg = mHandle.obtainMessage(8111);
+                    Message msg = mHandle.obtainMessage(Event.PAGE8_1_DELETE_USER_FAILED);
                     mHandle.sendMessageDelayed(msg, 100);
                 }
             }));

@@ -32,6 +32,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceSelectionDialog;
 import com.obbelix.safepass.component.dialog.CustomFaceAgreeDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -100,7 +101,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
         // Returns false in every case, so the message is reported as not consumed.
         switch (msg.what) {
             // Edit confirmed in the dialog
-            case 8201:
+            case Event.PAGE8_2_EDIT_USER:
                 mProgress.setVisibility(View.VISIBLE);
                 // The empty listener makes the overlay clickable, so it takes every tap while the
                 // save runs and no field or button underneath can react.
@@ -174,8 +175,8 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                 mProgress.setVisibility(View.GONE);
                 break;
 
-            case 8202:
-            case 8209:
+            case Event.PAGE8_2_MODIFIY_USER_FAILED:
+            case Event.PAGE8_2_MODIFY_USER_SUCCESS:
                 mProgress.setVisibility(View.GONE);
                 // Both a finished WebRTC save (8209) and a dismissed failure dialog (8202) lead
                 // back to the user list.
@@ -253,7 +254,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                     case "edit_error":
                         // Confirming the dialog posts 8201, which shows the progress overlay and
                         // calls updateData.
-                        CustomBasicDialog dialog = new CustomBasicDialog(mContext, mHandle, mHandle.obtainMessage(8201), getString(R.string.txt_user_management_edit_dialog_title), getString(R.string.txt_user_management_edit_dialog_body));
+                        CustomBasicDialog dialog = new CustomBasicDialog(mContext, mHandle, mHandle.obtainMessage(Event.PAGE8_2_EDIT_USER), getString(R.string.txt_user_management_edit_dialog_title), getString(R.string.txt_user_management_edit_dialog_body));
                         dialog.setCancelable(false);
                         dialog.show();
                         break;
@@ -781,28 +782,28 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                             // Known server validation keys get their own messages. Every failure
                             // dialog posts 8202 when dismissed, which returns to the user list.
                             if (response.body().getMessage().equals("validate.a_person_that_already_exists") || response.body().getMessage().equals("validate.a_person_id_that_already_exists")) {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated)).show();
                             } else if (response.body().getMessage().equals("validate.please_check_the_picture")) {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face)).show();
                             } else if (response.body().getMessage().equals("validate.unauthorized_access")) {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                             } else if (response.body().getMessage().equals("validate.device_in_setup")) {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup)).show();
                             } else if (response.body().getMessage().equals("validate.a_person_with_mask")) {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_mask_off)).show();
                             } else {
-                                Message message = mHandle.obtainMessage(8202);
+                                Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                 new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                             }
                         }
                     } else {
 
-                        Message message = mHandle.obtainMessage(8202);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                         new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                         Log.d("Read_DB", "postUserEdit response.body() is null");
 
@@ -811,7 +812,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
-                    Message message = mHandle.obtainMessage(8202);
+                    Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                     new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                     Log.d("Read_DB", "postUserEdit error : " + t.toString());
                 }
@@ -867,7 +868,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                                                     public void run() {
                                                         // Success returns to the list after a 1000 ms delay,
                                                         // through 8209.
-                                                        mHandle.sendEmptyMessageDelayed(8209, 1000);
+                                                        mHandle.sendEmptyMessageDelayed(Event.PAGE8_2_MODIFY_USER_SUCCESS, 1000);
                                                     }
                                                 });
                                             } else {
@@ -879,16 +880,16 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                                                         mProgress.setVisibility(View.GONE);
                                                         String errorMessage = jsonGroupObject.get("message").getAsString();
                                                         if (errorMessage.equals("validate.a_person_that_already_exists") || errorMessage.equals("validate.a_person_id_that_already_exists")) {
-                                                            Message message = mHandle.obtainMessage(8202);
+                                                            Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                                             new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated)).show();
                                                         } else if (errorMessage.equals("validate.please_check_the_picture")) {
-                                                            Message message = mHandle.obtainMessage(8202);
+                                                            Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                                             new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face)).show();
                                                         } else if (errorMessage.equals("validate.unauthorized_access")) {
-                                                            Message message = mHandle.obtainMessage(8202);
+                                                            Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                                             new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                                                         } else {
-                                                            Message message = mHandle.obtainMessage(8202);
+                                                            Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                                             new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                                                         }
                                                     }
@@ -903,7 +904,7 @@ public class Page8_2_UserEditActivity extends BaseActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Message message = mHandle.obtainMessage(8202);
+                                                    Message message = mHandle.obtainMessage(Event.PAGE8_2_MODIFIY_USER_FAILED);
                                                     new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown)).show();
                                                 }
                                             });

@@ -31,6 +31,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicDialog;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomDeviceSelectionDialog;
 import com.obbelix.safepass.component.dialog.CustomFaceAgreeDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -164,7 +165,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                         // 등록하시겠습니까?
                         CustomBasicDialog dialog = new CustomBasicDialog(mContext
                                 , mHandle
-                                , mHandle.obtainMessage(8301)
+                                , mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER)
                                 , getString(R.string.txt_user_management_create_dialog_title)
                                 , getString(R.string.txt_user_management_create_dialog_body)
                         );
@@ -521,7 +522,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     // already hidden above, and 8305 still follows when the dialog reports back.
                     if (response.body() == null) {
                         Log.d("Read_DB", "Create response.body() is null");
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
                         dialog.show();
 
@@ -533,42 +534,42 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     // The server message codes are matched as exact strings. Any code not listed
                     // here shows the generic unknown-failure text.
                     if (response.body().getResult() == true) {
-                        Message message = mHandle.obtainMessage(8304);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_SUCCESS);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_that_already_exists") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_id_that_already_exists") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_id_duplicated));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.please_check_the_picture") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.unauthorized_access") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.device_in_setup") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_in_setup));
                         dialog.show();
                     }
                     else if (response.body().getMessage().equals("validate.a_person_with_mask") == true) {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_mask_off));
                         dialog.show();
                     }
                     else {
-                        Message message = mHandle.obtainMessage(8305);
+                        Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                         CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
                         dialog.show();
                     }
@@ -578,7 +579,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                     Log.d("Read_DB", "Create failed : " + t.toString());
 
-                    Message message = mHandle.obtainMessage(8305);
+                    Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                     CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
                     dialog.show();
                 }
@@ -646,27 +647,27 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                                                     // path. Device-in-setup and mask replies both land
                                                     // in the generic unknown branch here.
                                                     if (message.equals("validate.a_person_that_already_exists")) {
-                                                        Message dialog_msg = mHandle.obtainMessage(8305);
+                                                        Message dialog_msg = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                                         CustomBasicStatusDialog set_dialog = new CustomBasicStatusDialog(mContext, mHandle, dialog_msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_duplicated));
                                                         set_dialog.show();
                                                     }
                                                     else if (message.equals("validate.a_person_id_that_already_exists")) {
-                                                        Message dialog_msg = mHandle.obtainMessage(8305);
+                                                        Message dialog_msg = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                                         CustomBasicStatusDialog set_dialog = new CustomBasicStatusDialog(mContext, mHandle, dialog_msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_id_duplicated));
                                                         set_dialog.show();
                                                     }
                                                     else if (message.equals("validate.please_check_the_picture")) {
-                                                        Message dialog_msg = mHandle.obtainMessage(8305);
+                                                        Message dialog_msg = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                                         CustomBasicStatusDialog set_dialog = new CustomBasicStatusDialog(mContext, mHandle, dialog_msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_user_picture_register_no_face));
                                                         set_dialog.show();
                                                     }
                                                     else if (message.equals("validate.unauthorized_access")) {
-                                                        Message dialog_msg = mHandle.obtainMessage(8305);
+                                                        Message dialog_msg = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                                         CustomBasicStatusDialog set_dialog = new CustomBasicStatusDialog(mContext, mHandle, dialog_msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
                                                         set_dialog.show();
                                                     }
                                                     else {
-                                                        Message dialog_msg = mHandle.obtainMessage(8305);
+                                                        Message dialog_msg = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                                         CustomBasicStatusDialog set_dialog = new CustomBasicStatusDialog(mContext, mHandle, dialog_msg, getString(R.string.txt_create_user_failed), getString(R.string.txt_create_user_failed_unknown));
                                                         set_dialog.show();
                                                     }
@@ -677,7 +678,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    Message message = mHandle.obtainMessage(8304);
+                                                    Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_SUCCESS);
                                                     CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_success), getString(R.string.txt_create_user_success_body));
                                                     dialog.show();
                                                 }
@@ -694,7 +695,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Message message = mHandle.obtainMessage(8305);
+                                            Message message = mHandle.obtainMessage(Event.PAGE8_3_CREATE_USER_FAILED);
                                             CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, getString(R.string.txt_create_user_failed), getString(R.string.network_fail));
                                             dialog.show();
                                         }
@@ -792,7 +793,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
         switch (msg.what) {
             // 8301 comes from the confirmation dialog. The overlay is shown before createData so
             // the screen is blocked during the request.
-            case 8301:
+            case Event.PAGE8_3_CREATE_USER:
                 mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.VISIBLE);
 
@@ -807,7 +808,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 createData();
                 break;
             // 8304 follows a successful create: the overlay is hidden and the user list is opened.
-            case 8304:
+            case Event.PAGE8_3_CREATE_USER_SUCCESS:
                 mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.INVISIBLE);
                 startActivity(new Intent(Page8_3_UserCreateActivity.this, Page8_1_UserListActivity.class));
@@ -815,11 +816,11 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 break;
             // 8305 follows any failure. It only hides the overlay, and the form keeps its input
             // for another try.
-            case 8305:
+            case Event.PAGE8_3_CREATE_USER_FAILED:
                 mProgress = findViewById(R.id.progressBar_user_create);
                 mProgress.setVisibility(View.INVISIBLE);
                 break;
-            case 8302:
+            case Event.PAGE8_3_DEVICE_SELECTION:
                 // msg.obj must be a String here, or the cast throws. An empty string means no gate
                 // was selected and is shown as "-".
                 mGate_list_str = (String) msg.obj;
@@ -833,7 +834,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                     device_txt.setText(device_name);
                 break;
             // 8306 clears the face agreement and shows an alert; the camera is not opened.
-            case 8306:
+            case Event.PAGE8_3_CREATE_USER_DISAGREE:
                 mFaceAgree = false;
 
                 CustomBasicAlertDialog dialog = new CustomBasicAlertDialog(mContext,
@@ -845,7 +846,7 @@ public class Page8_3_UserCreateActivity extends BaseActivity {
                 break;
             // 8307 records the agreement, which is then sent as "1" in both transports, and opens
             // the camera.
-            case 8307:
+            case Event.PAGE8_3_CREATE_USER_AGREE:
                 mFaceAgree = true;
 
                 callGallery();

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.util.Preference;
 import com.obbelix.safepass.util.RouteActivity;
@@ -31,7 +32,7 @@ public class Page8_4_OrganizationManagementActivity extends BaseActivity {
         // 8401 returns to user management. It arrives through the message handed to the save
         // dialog.
         switch (msg.what) {
-            case 8401:
+            case Event.PAGE8_4_COMPLETED:
                 RouteActivity.startActivity(
                         mActivityApp,
                         new Intent(this, Page8_UserManagementActivity.class),
@@ -120,7 +121,7 @@ public class Page8_4_OrganizationManagementActivity extends BaseActivity {
                     // The message carries what = 8401 and is handed to the dialog with mHandle.
                     // When 8401 reaches handleMessage, the screen goes back to user management.
                     Message message = mHandle.obtainMessage();
-                    message.what = 8401;
+                    message.what = Event.PAGE8_4_COMPLETED;
 
                     CustomBasicStatusDialog dialog = new CustomBasicStatusDialog(mContext, mHandle, message, "", getString(R.string.service_setting_save_ok));
                     dialog.show();

@@ -14,6 +14,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 
@@ -112,7 +113,7 @@ public class CustomDeviceSelectionDialog extends BaseDialog
             public void onClick(View view) {
                 String gateAllowed = MakeGatesAllowed();
                 Message message = mCallerHandler.obtainMessage();
-                message.what = 8302;
+                message.what = Event.PAGE8_3_DEVICE_SELECTION;
                 // obj carries the string built by MakeGatesAllowed.
                 message.obj = gateAllowed;
                 mCallerHandler.sendMessage(message);

@@ -9,6 +9,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 /**
  * Agree/disagree choice. Confirm sends 8307 to the handler when agree is checked and 8306
@@ -62,7 +63,7 @@ public class CustomFaceAgreeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // Cancel sends the same code as confirming with disagree.
-                mHandler.sendEmptyMessage(8306);
+                mHandler.sendEmptyMessage(Event.PAGE8_3_CREATE_USER_DISAGREE);
                 onDismiss();
             }
         });
@@ -71,9 +72,9 @@ public class CustomFaceAgreeDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 if (mAgree.isChecked()) {
-                    mHandler.sendEmptyMessage(8307);
+                    mHandler.sendEmptyMessage(Event.PAGE8_3_CREATE_USER_AGREE);
                 }else{
-                    mHandler.sendEmptyMessage(8306);
+                    mHandler.sendEmptyMessage(Event.PAGE8_3_CREATE_USER_DISAGREE);
                 }
                 onDismiss();
             }

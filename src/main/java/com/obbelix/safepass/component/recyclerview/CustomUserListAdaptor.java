@@ -16,6 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.http.CustomHttpManager;
 
 import java.util.ArrayList;
@@ -78,7 +79,7 @@ public class CustomUserListAdaptor extends RecyclerView.Adapter<CustomUserListAd
                 @Override
                 public void onClick(View view) {
                     if(position != RecyclerView.NO_POSITION) {
-                        Message msg = mCallerHandle.obtainMessage(8103);
+                        Message msg = mCallerHandle.obtainMessage(Event.PAGE8_1_GO_TO_NEXT_PAGE);
                         msg.arg1 = mData.get(position).getIndexId();
                         mCallerHandle.sendMessage(msg);
                     }
@@ -145,7 +146,7 @@ public class CustomUserListAdaptor extends RecyclerView.Adapter<CustomUserListAd
                 public void onClick(View view) {
                     // The person is removed locally before the message goes out. arg1 is that
                     // person's indexId, or -1 if no row matched.
-                    Message msg = mCallerHandle.obtainMessage(8104);
+                    Message msg = mCallerHandle.obtainMessage(Event.PAGE8_1_DELETE_USER);
                     int get_index_id = -1;
                     for (int i=0; i<mData.size(); i++) {
                         if (mData.get(i).getName().equals(txt_name.getText()) &&
