@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.Switch;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
@@ -55,7 +56,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
         // 9001 opens a sub page chosen by arg1, 9002 sends to the next device, and 9003 ends a run
         // and hides the progress bar.
         switch (msg.what){
-            case 9001 :
+            case Event.PAGE9_MENU_CLICK :
                 if (msg.arg1 == 0){
                     Log.d("Read_DB", "App update");
                     AppUpdate();
@@ -67,7 +68,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                     AppAlarmSetting();
                 }
                 break;
-            case 9002:
+            case Event.PAGE9_FCM_NEXT_DEVICE:
                 // A message left from an earlier run is dropped.
                 if (msg.arg2 != mSendRun) break;
                 // The on or off choice travels in arg1 as 1 or 0, because Message carries ints,
@@ -95,7 +96,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                     mThermalSensingSolutions.remove(tss);
                 }
                 break;
-            case 9003:
+            case Event.PAGE9_FCM_DONE:
                 mProgress.setVisibility(View.INVISIBLE);
                 break;
         };
@@ -135,7 +136,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
         mOSS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message message = mHandle.obtainMessage(9001);
+                Message message = mHandle.obtainMessage(Event.PAGE9_MENU_CLICK);
                 message.arg1 = 1;
                 mHandle.sendMessage(message);
             }
@@ -147,7 +148,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 
-                Message message = mHandle.obtainMessage(9001);
+                Message message = mHandle.obtainMessage(Event.PAGE9_MENU_CLICK);
                 message.arg1 = 0;
                 mHandle.sendMessage(message);
 
@@ -218,7 +219,7 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
         // A shallow clone, so removing entries during the run leaves the global list untouched.
         mThermalSensingSolutions = (ArrayList<ThermalSensingSolution>) GlobalDeviceDataSet.getTss().clone();
 
-        Message message = mHandle.obtainMessage(9002);
+        Message message = mHandle.obtainMessage(Event.PAGE9_FCM_NEXT_DEVICE);
         message.arg1 = mChecked ? 1 : 0;
         message.arg2 = mSendRun;
         mHandle.sendMessage(message);
@@ -252,9 +253,9 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                             if (response.body() == null) {
                                 Log.e("Read_DB", "FCM token response.body() is null");
                                 if (isLast) {
-                                    mHandle.sendEmptyMessage(9003);
+                                    mHandle.sendEmptyMessage(Event.PAGE9_FCM_DONE);
                                 } else {
-                                    Message message = mHandle.obtainMessage(9002);
+                                    Message message = mHandle.obtainMessage(Event.PAGE9_FCM_NEXT_DEVICE);
                                     message.arg1 = isActive ? 1 : 0;
                                     message.arg2 = run;
                                     mHandle.sendMessage(message);
@@ -265,9 +266,9 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                             Log.d("Read_DB", "FCM token : " + "" + response.body().getMessage());
 
                             if (isLast) {
-                                mHandle.sendEmptyMessage(9003);
+                                mHandle.sendEmptyMessage(Event.PAGE9_FCM_DONE);
                             } else {
-                                Message message = mHandle.obtainMessage(9002);
+                                Message message = mHandle.obtainMessage(Event.PAGE9_FCM_NEXT_DEVICE);
                                 message.arg1 = isActive ? 1 : 0;
                                 message.arg2 = run;
                                 mHandle.sendMessage(message);
@@ -281,9 +282,9 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                             Log.e("Read_DB", "FCM token failed : " + t.toString());
 
                             if (isLast) {
-                                mHandle.sendEmptyMessage(9003);
+                                mHandle.sendEmptyMessage(Event.PAGE9_FCM_DONE);
                             } else {
-                                Message message = mHandle.obtainMessage(9002);
+                                Message message = mHandle.obtainMessage(Event.PAGE9_FCM_NEXT_DEVICE);
                                 message.arg1 = isActive ? 1 : 0;
                                 message.arg2 = run;
                                 mHandle.sendMessage(message);
@@ -326,9 +327,9 @@ public class Page9_1_AppSettingActivity extends BaseActivity {
                     }
                     if("CLIENT_DISCONNECTED".equals(newStatus)){
                         if (isLast) {
-                            mHandle.sendEmptyMessage(9003);
+                            mHandle.sendEmptyMessage(Event.PAGE9_FCM_DONE);
                         } else {
-                            Message message = mHandle.obtainMessage(9002);
+                            Message message = mHandle.obtainMessage(Event.PAGE9_FCM_NEXT_DEVICE);
                             message.arg1 = isActive ? 1 : 0;
                             message.arg2 = run;
                             mHandle.sendMessage(message);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.model.UpdateAvailability;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.util.RouteActivity;
 
@@ -91,7 +92,7 @@ public class Page9_2_AppUpdateActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         Log.d("Read_DB", "App setting message = "+msg.what);
         switch (msg.what){
-            case 9001 :
+            case Event.PAGE9_MENU_CLICK :
                 if (msg.arg1 == 0){
                     Log.d("Read_DB", "App update");
                 }else{

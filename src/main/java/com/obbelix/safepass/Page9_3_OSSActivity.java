@@ -7,6 +7,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.util.RouteActivity;
 
@@ -30,7 +31,7 @@ public class Page9_3_OSSActivity extends BaseActivity {
     public boolean handleMessage(Message msg) {
         Log.d("Read_DB", "App setting message = "+msg.what);
         switch (msg.what){
-            case 9001 :
+            case Event.PAGE9_MENU_CLICK :
                 if (msg.arg1 == 0){
                     Log.d("Read_DB", "App update");
                 }else{

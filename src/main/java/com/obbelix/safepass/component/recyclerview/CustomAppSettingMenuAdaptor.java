@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class CustomAppSettingMenuAdaptor extends RecyclerView.Adapter<CustomAppS
                     if (position != RecyclerView.NO_POSITION) {
                         Message msg = mHandler.obtainMessage();
                         msg.arg1 = position;
-                        msg.what = 9001; // 메뉴 선택 알림
+                        msg.what = Event.PAGE9_MENU_CLICK; // 메뉴 선택 알림
                         mHandler.sendMessage(msg);
                     }
                 }
