@@ -21,6 +21,7 @@ import com.google.gson.JsonParser;
 import com.obbelix.safepass.component.dialog.CustomBasicStatusDialog;
 import com.obbelix.safepass.component.dialog.CustomMediaUploadDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomUserContentListAdaptor;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -76,16 +77,16 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 10002:
+            case Event.PAGE10_DELETE_USER_CONTENT_END:
                 updateUserContentRecyclerView();
                 break;
-            case 10003:
+            case Event.PAGE10_DELETE_USER_CONTENT_FAILED:
                 mProgress.setVisibility(View.GONE);
                 mProgress.setOnClickListener(null);
                 getSupportActionBar().getCustomView().findViewById(R.id.action_customized_user_content_management_Activity1).setVisibility(View.GONE);
                 getSupportActionBar().getCustomView().findViewById(R.id.action_customized_user_content_management_Activity3).setVisibility(View.VISIBLE);
                 break;
-            case 10004:
+            case Event.PAGE10_UPLOAD_USER_CONTENT:
                 mProgress.setVisibility(View.VISIBLE);
                 // An empty click listener makes the progress overlay clickable, so taps are
                 // consumed instead of reaching the views underneath while the upload is prepared.
@@ -175,10 +176,10 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                 // The thread is built here but started from 10005, which also sizes and shows the
                 // upload dialog from the thread's totals.
                 sendMediaThread = new SendMediaThread(devices, ts, gp);
-                mHandle.sendEmptyMessage(10005);
+                mHandle.sendEmptyMessage(Event.PAGE10_EVENT_START_SEND_MEDIA);
                 break;
 
-            case 10005:
+            case Event.PAGE10_EVENT_START_SEND_MEDIA:
                 //쓰레드 돌리고
                 if(sendMediaThread != null) sendMediaThread.start();
                 //Dialog 보여주고 진행율 나타내준다.
@@ -189,7 +190,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                 mediaUploadDialog.setProgress(0, 1, 0);
                 break;
 
-            case 10006:
+            case Event.PAGE10_EVENT_TERMINATE_SEND_MEDIA:
                 mProgress.setVisibility(View.GONE);
                 //실패가 났음을 알린다.
                 Message exitConfirmMessage = mHandle.obtainMessage(8305);
@@ -201,7 +202,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                 exitBasicStatusDialog.show();
                 break;
 
-            case 10007:
+            case Event.PAGE10_EVENT_END_SEND_MEDIA:
                 mediaUploadDialog.onDismiss();
 
                 //완료되었음을 알린다.
@@ -229,7 +230,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                 }
                 break;
 
-            case 10008:
+            case Event.PAGE10_EVENT_PERCENT_SEND_MEDIA:
                 int current_file = msg.arg1;
                 int device_index = msg.arg2;
                 // arg1 and arg2 come from the message, but the percentage is read live from the
@@ -1023,7 +1024,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                 // This 10007 carries no arg1 or obj. handleMessage therefore
                                 // dismisses the upload dialog and reloads the list, but shows no
                                 // result dialog.
-                                mHandle.sendEmptyMessage(10007);
+                                mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
                                 processing_result = true;
                             } else {
                                 Log.d("Read_DB", "response from sendGroupInfo failed 1");
@@ -1059,7 +1060,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                     if (result == false) {
                                         Log.d("Read_DB", "response from sendGroupInfo failed 1");
                                     } else {
-                                        mHandle.sendEmptyMessage(10007);
+                                        mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
                                         processing_result=true;
                                     }
                                 }
@@ -1389,7 +1390,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                                 sent_progress = (int)(((fileIndex - 1.0) / fileCount + 1.0 / fileCount * (chunkIndex / chunkTotal)) * 100.0);
 
                                 Message msg = mHandle.obtainMessage();
-                                msg.what = 10008;
+                                msg.what = Event.PAGE10_EVENT_PERCENT_SEND_MEDIA;
 
                                 msg.arg1 = currentFiles;
                                 msg.arg2 = deviceIndex;
@@ -1628,7 +1629,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                         }
 
                         Message msg = mHandle.obtainMessage();
-                        msg.what = 10008;
+                        msg.what = Event.PAGE10_EVENT_PERCENT_SEND_MEDIA;
                         msg.arg1 = currentFiles;
                         // arg2 is the next device index, which equals the device count after the
                         // last one.
@@ -1649,7 +1650,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                         }
 
                         Message msg2 = mHandle.obtainMessage();
-                        msg2.what = 10007;
+                        msg2.what = Event.PAGE10_EVENT_END_SEND_MEDIA;
                         msg2.arg1 = overall_result;
                         msg2.obj = mDevicesToFailed;
                         mHandle.sendMessage(msg2);
@@ -1717,7 +1718,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
             if(terminate)
             {
                 Message msg4 = mHandle.obtainMessage();
-                msg4.what = 10006;
+                msg4.what = Event.PAGE10_EVENT_TERMINATE_SEND_MEDIA;
                 mHandle.sendMessage(msg4);
                 Log.d("Read_DB", "Send media terminated Good-bye");
             }

@@ -16,6 +16,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.CustomUserSelectAdaptor;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
@@ -155,7 +156,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
         // 10305 (persons done) each set a flag. Whichever arrives second triggers 10306, which
         // builds the list and sends 10302 to hide the overlay.
         switch (msg.what) {
-            case 10301: {
+            case Event.PAGE10_3_SHOW_PROGRESS: {
                 mProgress = findViewById(R.id.progressBar_user_content);
                 mProgress.setVisibility(View.VISIBLE);
                 // The empty click listener makes the overlay consume taps, so the list underneath
@@ -169,7 +170,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
             }
             break;
 
-            case 10302: {
+            case Event.PAGE10_3_INVISIBLE_PROGRESS: {
 
                 mProgress.setVisibility(View.INVISIBLE);
                 mProgress.setOnClickListener(null);
@@ -182,7 +183,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
 
             }break;
 
-            case 10303: {
+            case Event.PAGE10_3_UPDATE_USER: {
 
                 // Both flags are cleared so that 10306 runs only after both fresh loads finish,
                 // not on a flag left over from the previous load.
@@ -193,7 +194,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                 if (mDevice.isLocalNetwork) {
                     updateList();
                 } else {
-                    mHandle.sendEmptyMessage(10301);
+                    mHandle.sendEmptyMessage(Event.PAGE10_3_SHOW_PROGRESS);
                     client = new WebRtcClient(mContext, new RtcListenerImpl(client) {
                         @Override
                         public void onStatusChanged(final String newStatus, final CommandManager cm) {
@@ -209,25 +210,25 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
             }
             break;
 
-            case 10304: {
+            case Event.PAGE10_3_COMPLETE_READ_USER_CONTENT: {
 
                 // 10304 and 10305 may arrive in either order. Only the second one, seeing both
                 // flags true, sends 10306.
                 doneUserContent = true;
                 if (donePerson)
-                    mHandle.sendEmptyMessage(10306);
+                    mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_ALL);
             }
             break;
 
-            case 10305: {
+            case Event.PAGE10_3_COMPLETE_READ_PERSON: {
 
                 donePerson = true;
                 if (doneUserContent)
-                    mHandle.sendEmptyMessage(10306);
+                    mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_ALL);
 
             }break;
 
-            case 10306: {
+            case Event.PAGE10_3_COMPLETE_READ_ALL: {
 
                 // With a search showing, the current query is applied again, so a reload keeps the
                 // filter instead of showing every person.
@@ -239,12 +240,12 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                     mRecyclerView.setAdapter(mAdapter);
                 }
 
-                mHandle.sendEmptyMessage(10302);
+                mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
 
             }break;
 
-            case 10307: {
-                mHandle.sendEmptyMessage(10301);
+            case Event.PAGE10_3_ADD_USER_CONTENT: {
+                mHandle.sendEmptyMessage(Event.PAGE10_3_SHOW_PROGRESS);
 
                 // msg.obj must be a UserContentList; any other type fails this cast.
                 UserContentList list = ((UserContentList) msg.obj);
@@ -295,7 +296,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                             CustomHttpManager.UserContent res = response.body();
                             if (res == null) {
                                 Log.d("Read_DB", "response from new_UserContent, response.body() is null");
-                                mHandle.sendEmptyMessage(10302);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                             } else {
                                 Log.d("Read_DB", "response from new_UserContent");
                                 updateList();
@@ -305,7 +306,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                         @Override
                         public void onFailure(Call<CustomHttpManager.UserContent> call, Throwable t) {
                             super.onFailure(call, t);
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                         }
                     });
 
@@ -329,7 +330,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                         @Override
                         public void onFailure(String reason) {
                             Log.d("Read_DB", "response from new_UserContent failed : " + reason);
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                         }
                     });
 
@@ -344,7 +345,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
     public void updateList() {
         donePerson = false;
         doneUserContent = false;
-        mHandle.sendEmptyMessage(10301);
+        mHandle.sendEmptyMessage(Event.PAGE10_3_SHOW_PROGRESS);
         updateUserDB();
         updateUserContentDB();
     }
@@ -413,7 +414,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                             // A null body, like a failed call, sends 10302 and returns to the
                             // device main screen, except on a test device.
                             if (p == null) {
-                                mHandle.sendEmptyMessage(10302);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                                 if (!GlobalDeviceDataSet.getInstance().isTestDevice()) {
                                     RouteActivity.startActivity(mActivityApp,
                                             new Intent(Page10_3_CustomizedUserContentRegisterActivity.this, Page6_2_DeviceMainActivity.class), true);
@@ -447,14 +448,14 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                                 }
                                 // Only a body that is not null reaches 10305. If getResult is not
                                 // "true", the person list is empty and 10302 shows the empty view.
-                                mHandle.sendEmptyMessage(10305);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_PERSON);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<Person> call, Throwable t) {
                             super.onFailure(call, t);
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
 
                             if (!GlobalDeviceDataSet.getInstance().isTestDevice()) {
                                 RouteActivity.startActivity(mActivityApp,
@@ -479,7 +480,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                                 // A false result sends only 10302, never 10305, so donePerson
                                 // stays false and 10306 does not run for this load.
                                 if (!jsonObject.get("result").getAsBoolean()) {
-                                    mHandle.sendEmptyMessage(10302);
+                                    mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                                     return;
                                 }
 
@@ -501,15 +502,15 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                                     mPersonList.add(p1);
                                 }
 
-                                mHandle.sendEmptyMessage(10305);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_PERSON);
                             } else {
-                                mHandle.sendEmptyMessage(10302);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                             }
                         }
 
                         @Override
                         public void onFailure(String reason) {
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
 
                             if (!GlobalDeviceDataSet.getInstance().isTestDevice()) {
                                 RouteActivity.startActivity(mActivityApp,
@@ -535,7 +536,7 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
 
                             CustomHttpManager.UserContents u = response.body();
                             if (u == null) {
-                                mHandle.sendEmptyMessage(10302);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                             } else {
                                 Log.d("Read_DB", "response from updateUserContentDB");
 
@@ -546,14 +547,14 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                                     int userLength = message.size();
                                     makeUserContentList(userLength, message);
                                 }
-                                mHandle.sendEmptyMessage(10304);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_USER_CONTENT);
                             }
                         }
 
                         @Override
                         public void onFailure(Call<CustomHttpManager.UserContents> call, Throwable t) {
                             super.onFailure(call, t);
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                         }
                     });
         } else {
@@ -574,13 +575,13 @@ public class Page10_3_CustomizedUserContentRegisterActivity extends BaseActivity
                                     int userLength = message.size();
                                     makeUserContentList(userLength, message);
                                 }
-                                mHandle.sendEmptyMessage(10304);
+                                mHandle.sendEmptyMessage(Event.PAGE10_3_COMPLETE_READ_USER_CONTENT);
                             }
                         }
 
                         @Override
                         public void onFailure(String reason) {
-                            mHandle.sendEmptyMessage(10302);
+                            mHandle.sendEmptyMessage(Event.PAGE10_3_INVISIBLE_PROGRESS);
                         }
                     });
 

@@ -24,6 +24,7 @@ import com.obbelix.safepass.component.dialog.CustomContentsSelectDialog;
 import com.obbelix.safepass.component.dialog.CustomDialogContentTime;
 import com.obbelix.safepass.component.dialog.CustomMediaUploadDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnCompleteCallback;
 import com.obbelix.safepass.component.listener.OnCustomDialogContentBaseCallback;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
@@ -203,7 +204,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
         upload_step = UPLOAD_STEP3;
         // The chosen group is passed to the handler as message 10004, which prepares and starts
         // the upload.
-        Message msg = mHandle.obtainMessage(10004);
+        Message msg = mHandle.obtainMessage(Event.PAGE10_UPLOAD_USER_CONTENT);
         msg.obj = group;
         mHandle.sendMessage(msg);
       }
@@ -395,7 +396,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
   @Override
   public boolean handleMessage(Message msg) {
     switch (msg.what) {
-      case 10004: {
+      case Event.PAGE10_UPLOAD_USER_CONTENT: {
         mProgress.setVisibility(View.VISIBLE);
         // An empty click listener makes the overlay consume taps so the controls beneath it cannot
         // be used during the upload.
@@ -492,10 +493,10 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
         // The thread is only built here; message 10005 starts it and shows the progress dialog on
         // the next handler pass.
         sendMediaThread = new SendMediaThread(deviceArrayList, mDisplayTemplate_selected, group_infomation);
-        mHandle.sendEmptyMessage(10005);
+        mHandle.sendEmptyMessage(Event.PAGE10_EVENT_START_SEND_MEDIA);
       }
       break;
-      case 10005: {
+      case Event.PAGE10_EVENT_START_SEND_MEDIA: {
         if (sendMediaThread != null ) {
           // 미디어 전송 스레드 동작 시작
           sendMediaThread.start();
@@ -509,7 +510,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
         mediaUploadDialog.setProgress(0, 1, 0);
       }
       break;
-      case 10006:{
+      case Event.PAGE10_EVENT_TERMINATE_SEND_MEDIA:{
         mProgress.setVisibility(View.GONE);
 
         Message msgBtnClose = mHandle.obtainMessage(8305);
@@ -521,7 +522,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 getString(R.string.txt_create_user_failed_unknown)).show();
       }
       break;
-      case 10007:{
+      case Event.PAGE10_EVENT_END_SEND_MEDIA:{
         mediaUploadDialog.onDismiss();
 
         int status = msg.arg1;
@@ -553,7 +554,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
 
       }
       break;
-      case 10008:{
+      case Event.PAGE10_EVENT_PERCENT_SEND_MEDIA:{
         // As sent by the thread, arg1 holds the current file count and arg2 the device index.
         int current_file = msg.arg1;
         int device_index = msg.arg2;
@@ -832,7 +833,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 sent_progress = (int)((((total_seq - 1) / total_size) + (1 / total_size) * (current_size / current_index)) * 100);
 
                 Message msg = mHandle.obtainMessage();
-                msg.what = 10008;
+                msg.what = Event.PAGE10_EVENT_PERCENT_SEND_MEDIA;
                 // arg1 carries the running file count and arg2 carries the device index, matching
                 // the 10008 message sent from state 400.
                 msg.arg1 = currentFiles;
@@ -1397,7 +1398,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             super.onResponse(call, response);
             if (response.body() == null){
               Log.d("Read_DB","response from sendGroupInfo response.body() is null");
-              mHandle.sendEmptyMessage(10007);
+              mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
               processing_result = false;
               processing = false;
               return;
@@ -1405,11 +1406,11 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
 
             Log.d("Read_DB","response from sendGroupInfo : " + response.raw());
             if(response.body().getResult() == true){
-              mHandle.sendEmptyMessage(10007);
+              mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
               processing_result = true;
             }else{
               Log.d("Read_DB","response from sendGroupInfo failed 1");
-              mHandle.sendEmptyMessage(10007);
+              mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
               processing_result = false;
             }
             processing = false;
@@ -1419,7 +1420,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
           public void onFailure(Call<CommonResponse> call, Throwable t) {
             super.onFailure(call, t);
             Log.d("Read_DB","response from sendGroupInfo failed 2 :" + t.toString());
-            mHandle.sendEmptyMessage(10007);
+            mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
             processing_result = false;
             processing = false;
           }
@@ -1436,7 +1437,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
               if (json.get("result").getAsBoolean() == false) {
                 Log.d("Read_DB","response from sendGroupInfo failed 1");
               } else {
-                mHandle.sendEmptyMessage(10007);
+                mHandle.sendEmptyMessage(Event.PAGE10_EVENT_END_SEND_MEDIA);
                 processing_result = true;
               }
             }
@@ -1541,7 +1542,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             }
 
             Message msg = mHandle.obtainMessage();
-            msg.what = 10008;
+            msg.what = Event.PAGE10_EVENT_PERCENT_SEND_MEDIA;
             msg.arg1 = currentFiles;
             msg.arg2 = thisDeviceIdx;
             mHandle.sendMessage(msg);
@@ -1563,7 +1564,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
             }
 
             Message msg = mHandle.obtainMessage();
-            msg.what = 10007;
+            msg.what = Event.PAGE10_EVENT_END_SEND_MEDIA;
             msg.arg1 = all_result;
             msg.obj = mDevicesToFailed;
             mHandle.sendMessage(msg);
@@ -1728,7 +1729,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
       // through 10006.
       if (terminate == true) {
         Message msg = mHandle.obtainMessage();
-        msg.what = 10006;
+        msg.what = Event.PAGE10_EVENT_TERMINATE_SEND_MEDIA;
         mHandle.sendMessage(msg);
         Log.d("Read_DB", "Send media terminated Good-bye");
       }

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.Page10_3_CustomizedUserContentRegisterActivity;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CommandManager;
 import com.obbelix.safepass.http.CustomCallback;
@@ -152,7 +153,7 @@ public class CustomPersonGroupDialog extends BaseDialog {
                                     // result, which is only logged.
                                     if ("CLIENT_DISCONNECTED".equals(newStatus)) {
                                         // 처리완료처리 !!!
-                                        mHandler.sendEmptyMessage(10303);
+                                        mHandler.sendEmptyMessage(Event.PAGE10_3_UPDATE_USER);
                                         onDismiss();
                                     }
 
@@ -190,7 +191,7 @@ public class CustomPersonGroupDialog extends BaseDialog {
 
                     if (response.body().getResult()) {
                         // 처리완료처리 !!!
-                        mHandler.sendEmptyMessage(10303);
+                        mHandler.sendEmptyMessage(Event.PAGE10_3_UPDATE_USER);
 
                     } else {
                         // error

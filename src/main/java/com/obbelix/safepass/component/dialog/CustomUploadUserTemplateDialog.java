@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CustomHttpManager;
@@ -160,7 +161,7 @@ public class CustomUploadUserTemplateDialog extends BaseDialog {
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message message = mCallerHandler.obtainMessage(10004);
+                Message message = mCallerHandler.obtainMessage(Event.PAGE10_UPLOAD_USER_CONTENT);
                 String selectedTemplateName = null;
                 // The first checked row wins, and the template is identified only by its displayed
                 // name.

@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.Page10_3_CustomizedUserContentRegisterActivity;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CommandManager;
 import com.obbelix.safepass.http.CustomCallback;
@@ -141,7 +142,7 @@ public class CustomUserContentSelectDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 Log.d("Read_DB", "dialog, send PAGE10_3_ADD_USER_CONTENT");
-                Message message = mCallerHandler.obtainMessage(10307);
+                Message message = mCallerHandler.obtainMessage(Event.PAGE10_3_ADD_USER_CONTENT);
                 String selectedTemplateName = null;
                 int selectedContentId = -1;
                 for(int i =0; i<mTemplateNames.size();i++){

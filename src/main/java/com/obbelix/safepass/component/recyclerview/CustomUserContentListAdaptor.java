@@ -16,6 +16,7 @@ import com.obbelix.safepass.R;
 import com.obbelix.safepass.component.dialog.CustomContentsSelectDialog;
 import com.obbelix.safepass.component.dialog.CustomDialogContentTimeDescription;
 import com.obbelix.safepass.component.dialog.CustomUserGroupSelectDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnCompleteCallback;
 import com.obbelix.safepass.component.listener.OnCustomDialogContentBaseCallback;
 import com.obbelix.safepass.component.primitive.DialogType;
@@ -195,7 +196,7 @@ public class CustomUserContentListAdaptor extends RecyclerView.Adapter<CustomUse
                     {
                         // Message 10004 carries the edited GroupInfo in obj, and the owning
                         // screen's handler must handle that code.
-                        Message msg = mHandler.obtainMessage(10004);
+                        Message msg = mHandler.obtainMessage(Event.PAGE10_UPLOAD_USER_CONTENT);
                         msg.obj = info;
                         mHandler.sendMessage(msg);
                     }
