@@ -18,6 +18,7 @@ import com.obbelix.safepass.component.dialog.CustomBasicAlertDialog;
 import com.obbelix.safepass.component.dialog.CustomMediaUploadDialog;
 import com.obbelix.safepass.component.dialog.CustomScheduleApplyDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnItemClickListener;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
 import com.obbelix.safepass.component.recyclerview.ScheduleListAdapter;
@@ -183,11 +184,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 // With no available device, no request is made and the list loads straight away.
                 if(mReadableDevices.size() != 0)
                 {
-                    mHandle.sendEmptyMessage(10407);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                 }
                 else
                 {
-                    mHandle.sendEmptyMessage(10408);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                 }
             };}).start();
     }
@@ -198,7 +199,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
             // Builds schedulesList from the DB on a worker thread and regenerates block
             // thumbnails. The empty text, delete button, adapter refresh and progress bar are then
             // updated on the UI thread.
-            case 10408: // load schedule list
+            case Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE: // load schedule list
                 new Thread(new Runnable() {
                     public void run() {
                         ContentScheduleDAO scheduleDAO = AppDatabase.getInstance(mContext).scheduleDAO();
@@ -262,7 +263,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
             // mReadableDevices is a queue consumed from its head. This message is sent only while
             // the read count is below the device count, so the list is expected to be non-empty
             // here.
-            case 10407: // read schedule info of next device
+            case Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE: // read schedule info of next device
                 //첫번째 디바이스 정보 가져와서 처리
                 getDeviceSchedule(mReadableDevices.get(0));
                 //해당 디바이스 삭제
@@ -271,25 +272,25 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
             // msg.obj carries the devices chosen in the apply dialog. Failure state is reset
             // before each run, and the run starts at device 0, block 0 (arg1 = device, arg2 =
             // block).
-            case 10490: // apply start
+            case Event.PAGE_12_EVENT_SCHEDULE_START: // apply start
                 uploadTargetTSSList = (ArrayList<ThermalSensingSolution>) msg.obj;
                 failedUploadTSSList.clear();
                 hasStorageError = false;
                 mTssDoneIndex = 0;
-                Message startMessage = mHandle.obtainMessage(10491, 0, 0);
+                Message startMessage = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD, 0, 0);
                 mHandle.sendMessage(startMessage);
                 break;
             // Walks the blocks of one device in order. Power-save blocks have no media and are
             // skipped by posting the next index. Once past the last block, the schedule itself is
             // sent through 10493.
-            case 10491: // send upload thread
+            case Event.PAGE_12_EVENT_TEMPLATE_UPLOAD: // send upload thread
                 int tssIndex = msg.arg1;
                 int blockIndex = msg.arg2;
                 mBlockIndex = blockIndex;
                 if (blockIndex < contentSchedule.scheduleBlocks.size()) {
                     if(contentSchedule.scheduleBlocks.get(blockIndex).isPowerSaveMode)
                     {
-                        Message message = mHandle.obtainMessage(10491);
+                        Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD);
                         message.arg1 = tssIndex;
                         message.arg2 = blockIndex + 1;
                         mHandle.sendMessage(message);
@@ -301,14 +302,14 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 }
                 else {
                     // send schedule with delayed media.
-                    Message message = mHandle.obtainMessage(10493);
+                    Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_UPLOAD);
                     message.arg1 = tssIndex;
                     mHandle.sendMessage(message);
                 }
                 break;
             // A non-zero code marks the device failed; -2 also raises the storage-error flag
             // passed to the result dialog. Code 0 records nothing.
-            case 10492: // upload failed info
+            case Event.PAGE_12_EVENT_TEMPLATE_UPLOAD_DONE: // upload failed info
                 tssIndex = msg.arg1;
                 int errCode = msg.arg2;
                 if (errCode != 0) {
@@ -318,7 +319,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 10493: // send schedule
+            case Event.PAGE_12_EVENT_SCHEDULE_UPLOAD: // send schedule
                 tssIndex = msg.arg1;
                 boolean mustSkip = false;
                 for (ThermalSensingSolution thermalSensingSolution : failedUploadTSSList) {
@@ -331,7 +332,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 if (mustSkip) {
                     // A skipped device is reported with arg2 = 0, which 10494 treats as not
                     // successful.
-                    Message message = mHandle.obtainMessage(10494);
+                    Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE);
                     message.arg1 = tssIndex;
                     message.arg2 = 0;
                     mHandle.sendMessage(message);
@@ -343,7 +344,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
             // arg2 == 1 means success. Each next device starts again at block 0 with blocks
             // re-read from the DB. With three targets, finishing index 2 makes tssIndex 3, which
             // equals the size, so the run ends.
-            case 10494: // finish sending schedule to one device
+            case Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE: // finish sending schedule to one device
                 tssIndex = msg.arg1;
                 if (msg.arg2 != 1) {
                     failedUploadTSSList.add(uploadTargetTSSList.get(tssIndex));
@@ -364,7 +365,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                         customTemplateApplyResultDialog.show();
                     }
                     else {
-                        Message message = mHandle.obtainMessage(10495);
+                        Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_DONE);
                         message.arg1 = R.string.txt_schedule_apply_done;
                         mHandle.sendMessage(message);
                     }
@@ -372,14 +373,14 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 break;
             // arg1 is a string resource id. UpdateScheduleInfo refreshes the list so applied flags
             // reflect the devices after the run.
-            case 10495: // apply done
+            case Event.PAGE_12_EVENT_SCHEDULE_DONE: // apply done
                 mediaUploadDialog.onDismiss();
                 int resourceId = msg.arg1;
                 CustomBasicAlertDialog alertDialog = new CustomBasicAlertDialog(Page12_1_ScheduleListActivity.this, getString(resourceId), "", null);
                 alertDialog.show();
                 UpdateScheduleInfo();
                 break;
-            case 10402: // start sending media
+            case Event.PAGE_12_EVENT_START_SEND_MEDIA: // start sending media
                 int totalSize = msg.arg1;
                 // The template total counts every block, power-save blocks included.
                 mediaUploadDialog.setTotalTemplates(contentSchedule.scheduleBlocks.size());
@@ -388,20 +389,20 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 mediaUploadDialog.show();
                 mediaUploadDialog.setScheduleProgress(mTssDoneIndex, mBlockIndex, 0);
                 break;
-            case 10403: // media upload progress
+            case Event.PAGE_12_EVENT_PERCENT_SEND_MEDIA: // media upload progress
                 int currentCount = msg.arg1;
                 int totalCount = msg.arg2;
                 mediaUploadDialog.setScheduleProgress(mTssDoneIndex, mBlockIndex, totalCount);
                 Log.d("schedule", "Current Progress = " + currentCount + ", " + totalCount);
                 break;
-            case 10404:
+            case Event.PAGE_12_EVENT_END_SEND_MEDIA:
                 Log.d("schedule", "PAGE_12_EVENT_END_SEND_MEDIA");
                 mediaUploadDialog.onDismiss();
                 break;
-            case 10401:
+            case Event.PAGE_12_EVENT_TERMINATE_SEND_MEDIA:
                 Log.d("schedule", "PAGE_12_EVENT_TERMINATE_SEND_MEDIA");
                 break;
-            case 100: // stop media upload
+            case Event.EVENT_SEND_CONTENT_TERMINATE: // stop media upload
                 uploadThread.stopThread();
                 mediaUploadDialog.dismiss();
                 break;
@@ -427,11 +428,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 {
                     currentReadCnt++;
                     if(currentReadCnt >= totalMasterCnt) {
-                        mHandle.sendEmptyMessage(10408);
+                        mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                     }
                     else
                     {
-                        mHandle.sendEmptyMessage(10407);
+                        mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                     }
                     Log.d("Read_DB", "getDeviceSchedule response.body() is null");
                     return;
@@ -440,11 +441,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 if (response.errorBody() != null) {
                     currentReadCnt++;
                     if(currentReadCnt >= totalMasterCnt) {
-                        mHandle.sendEmptyMessage(10408);
+                        mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                     }
                     else
                     {
-                        mHandle.sendEmptyMessage(10407);
+                        mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                     }
                     Log.d("Read_DB", "getDeviceSchedule failed errorBody : no data = " + response.raw());
                     return;
@@ -468,11 +469,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                     {
                         currentReadCnt++;
                         if(currentReadCnt >= totalMasterCnt) {
-                            mHandle.sendEmptyMessage(10408);
+                            mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                         }
                         else
                         {
-                            mHandle.sendEmptyMessage(10407);
+                            mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                         }
                         return;
                     }
@@ -483,11 +484,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 }
                 currentReadCnt++;
                 if(currentReadCnt >= totalMasterCnt) {
-                    mHandle.sendEmptyMessage(10408);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                 }
                 else
                 {
-                    mHandle.sendEmptyMessage(10407);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                 }
             }
 
@@ -496,11 +497,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 super.onFailure(call, t);
                 currentReadCnt++;
                 if(currentReadCnt >= totalMasterCnt) {
-                    mHandle.sendEmptyMessage(10408);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                 }
                 else
                 {
-                    mHandle.sendEmptyMessage(10407);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                 }
                 Log.d("Read_DB", "getDeviceSchedule onFailure : no data = " + t.toString());
             }
@@ -536,11 +537,11 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 // writes. So the 10408 that follows the last device sees every applied flag.
                 currentReadCnt++;
                 if(currentReadCnt >= totalMasterCnt) {
-                    mHandle.sendEmptyMessage(10408);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_DONE);
                 }
                 else
                 {
-                    mHandle.sendEmptyMessage(10407);
+                    mHandle.sendEmptyMessage(Event.PAGE_12_EVENT_GET_SCHEDULE_INFO_NEXT_DEVICE);
                 }
            };}).start();
     }
@@ -715,7 +716,7 @@ public class Page12_1_ScheduleListActivity extends BaseActivity {
                 }
 
                 // 초기화한 스케줄을 가지고 전송을 시작한다!
-                Message message = mHandle.obtainMessage(10491, _tssIndex, _blockIndex);
+                Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD, _tssIndex, _blockIndex);
                 mHandle.sendMessage(message);
             };}).start();
     }

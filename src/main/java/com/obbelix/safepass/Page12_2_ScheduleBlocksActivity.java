@@ -29,6 +29,7 @@ import com.obbelix.safepass.component.dialog.CustomMediaUploadDialog;
 import com.obbelix.safepass.component.dialog.CustomScheduleApplyDialog;
 import com.obbelix.safepass.component.dialog.CustomScheduleSaveDialog;
 import com.obbelix.safepass.component.dialog.CustomTemplateApplyResultDialog;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.component.listener.OnContentSelected;
 import com.obbelix.safepass.component.listener.OnNameInputListener;
 import com.obbelix.safepass.component.primitive.CustomActionbar;
@@ -942,18 +943,18 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
 
             // Starts an upload run: saves the schedule as applied, takes the target device list
             // from msg.obj, clears the previous run's failures and begins with device 0, block 0.
-            case 10490: {
+            case Event.PAGE_12_EVENT_SCHEDULE_START: {
                 saveContentSchedule();
                 uploadTargetTSSList = (ArrayList<ThermalSensingSolution>) msg.obj;
                 failedUploadTSSList.clear();
                 hasStorageError = false;
 
-                Message message = mHandle.obtainMessage(10491, 0, 0);
+                Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD, 0, 0);
                 mHandle.sendMessage(message);
             }
             break;
 
-            case 10491: {
+            case Event.PAGE_12_EVENT_TEMPLATE_UPLOAD: {
                 // arg1 is the device index and arg2 is the block index; each finished block or
                 // skipped power-save block sends this message again with the next index.
                 final int mTargetTssIndex = msg.arg1;
@@ -964,7 +965,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
 
                     // 절전 모드 블럭은 전송할 미디어가 없으므로 건너뜀
                     if (scheduleBlock.isPowerSaveMode == true) {
-                        Message start = mHandle.obtainMessage(10491);
+                        Message start = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD);
                         start.arg1 = mTargetTssIndex;
                         start.arg2 = mStartBlockIndex + 1;
                         mHandle.sendMessage(start);
@@ -975,14 +976,14 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                 } else {
                     // Every block has been handled for this device, so the schedule itself is sent
                     // next.
-                    Message success = mHandle.obtainMessage(10493);
+                    Message success = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_UPLOAD);
                     success.arg1 = mTargetTssIndex;
                     mHandle.sendMessage(success);
                 }
             }
             break;
 
-            case 10492: {
+            case Event.PAGE_12_EVENT_TEMPLATE_UPLOAD_DONE: {
                 int mTargetTssIndex = msg.arg1;
 
                 int resultCode = msg.arg2;
@@ -998,7 +999,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             }
             break;
 
-            case 10493: {
+            case Event.PAGE_12_EVENT_SCHEDULE_UPLOAD: {
                 int mTargetTssIndex = msg.arg1;
 
                 boolean isFailedDevice = false;
@@ -1012,7 +1013,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                 if (isFailedDevice) {
                     // A device that already failed skips the schedule send, and is reported as
                     // failed again with arg2 = 0.
-                    Message start = mHandle.obtainMessage(10494);
+                    Message start = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE);
                     start.arg1 = mTargetTssIndex;
                     start.arg2 = 0;
                     mHandle.sendMessage(start);
@@ -1023,7 +1024,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             }
             break;
 
-            case 10494: {
+            case Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE: {
                 final int mTargetTssIndex = msg.arg1;
                 final int resultCodeStartSchedule = msg.arg2;
                 // Only a result of 1 counts as the schedule having started on the device.
@@ -1047,7 +1048,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                         new CustomTemplateApplyResultDialog(this, new ArrayList<>(failedUploadTSSList),
                                 alertTitle, hasStorageError, null).show();
                     } else {
-                        Message message = mHandle.obtainMessage(10495);
+                        Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_DONE);
                         message.arg1 = R.string.txt_schedule_apply_done;
                         mHandle.sendMessage(message);
                     }
@@ -1055,18 +1056,18 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             }
             break;
 
-            case 100: {
+            case Event.EVENT_SEND_CONTENT_TERMINATE: {
                 uploadThread.stopThread();
                 mediaUploadDialog.dismiss();
             }
             break;
 
-            case 10401: {
+            case Event.PAGE_12_EVENT_TERMINATE_SEND_MEDIA: {
                 Log.d("schedule", "PAGE_12_EVENT_TERMINATE_SEND_MEDIA");
             }
             break;
 
-            case 10402: {
+            case Event.PAGE_12_EVENT_START_SEND_MEDIA: {
                 final int resultCodeSendTSSList = msg.arg1;
                 // Progress totals are the number of blocks, including power-save blocks, and the
                 // number of target devices.
@@ -1079,7 +1080,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             }
             break;
 
-            case 10403: {
+            case Event.PAGE_12_EVENT_PERCENT_SEND_MEDIA: {
                 final int mTargetTssIndex = msg.arg1;
                 final int currentProgress = msg.arg2;
                 mediaUploadDialog.setScheduleProgress(mTssDoneIndex, mBlockIndex, currentProgress);
@@ -1088,14 +1089,14 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
             }
             break;
 
-            case 10404: {
+            case Event.PAGE_12_EVENT_END_SEND_MEDIA: {
                 Log.d("schedule", "PAGE_12_EVENT_END_SEND_MEDIA");
             }
             // Reached after the log line in the block above.
             mediaUploadDialog.onDismiss();
             break;
 
-            case 10495: {
+            case Event.PAGE_12_EVENT_SCHEDULE_DONE: {
                 mediaUploadDialog.onDismiss();
                 // arg1 is a string resource id, either the apply-done or the save-done text.
                 final int resultCodeResult = msg.arg1;
@@ -1109,7 +1110,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                 dialog.show();
             }
             break;
-            case 10496: {
+            case Event.PAGE_12_EVENT_SCHEDULE_DONE_WITH_EMPTY_DEVICE: {
                 // Saves without uploading and then reports save-done through 10495; afterwards
                 // execution falls through into default, which does nothing.
                 new Thread(new Runnable() {
@@ -1119,7 +1120,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                         contentSchedule.reorderingScheduleBlocks();
                         dao.insert(contentSchedule.makeEntity());
 
-                        Message message = mHandle.obtainMessage(10495);
+                        Message message = mHandle.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_DONE);
                         message.arg1 = R.string.txt_schedule_save_done;
                         mHandle.sendMessage(message);
                     }
@@ -1147,7 +1148,7 @@ public class Page12_2_ScheduleBlocksActivity extends BaseActivity {
                     }
                 }
 
-                mHandle.sendMessage(mHandle.obtainMessage(10491, targetIndex, startIndex));
+                mHandle.sendMessage(mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD, targetIndex, startIndex));
             }
         }).start();
     }

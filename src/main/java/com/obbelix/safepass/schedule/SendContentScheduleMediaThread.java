@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.http.CustomCallback;
@@ -130,7 +131,7 @@ public class SendContentScheduleMediaThread extends Thread {
             // file count before any 10403. With no template, no 10402 is sent and the count stays
             // 0.
             Message msg = mHandle.obtainMessage();
-            msg.what = 10402;
+            msg.what = Event.PAGE_12_EVENT_START_SEND_MEDIA;
             msg.arg1 = totalFilesPerDevice;
             mHandle.sendMessage(msg);
         }
@@ -337,7 +338,7 @@ public class SendContentScheduleMediaThread extends Thread {
                     break;
                 case 400 :
                     Message sendProgress = mHandle.obtainMessage();
-                    sendProgress.what = 10403;
+                    sendProgress.what = Event.PAGE_12_EVENT_PERCENT_SEND_MEDIA;
                     sendProgress.arg1 = currentFiles;
                     sendProgress.arg2 = GetProgress();
                     mHandle.sendMessage(sendProgress);
@@ -371,7 +372,7 @@ public class SendContentScheduleMediaThread extends Thread {
         if ( terminate ) {
             // send terminate msg
             Message fin = mHandle.obtainMessage();
-            fin.what = 10401;
+            fin.what = Event.PAGE_12_EVENT_TERMINATE_SEND_MEDIA;
             mHandle.sendMessage(fin);
             Log.d( "schedule", "Send media terminated Good-bye" );
         } else {
@@ -384,11 +385,11 @@ public class SendContentScheduleMediaThread extends Thread {
             }
 
             // go next process
-            Message result1 = mHandle.obtainMessage(10492);
+            Message result1 = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD_DONE);
             result1.arg1 = tssIndex;
             result1.arg2 = sentResult;
             mHandle.sendMessage(result1);
-            Message result2 = mHandle.obtainMessage(10491 , tssIndex, blockIndex + 1);
+            Message result2 = mHandle.obtainMessage(Event.PAGE_12_EVENT_TEMPLATE_UPLOAD , tssIndex, blockIndex + 1);
             mHandle.sendMessage(result2);
         }
     }
@@ -549,7 +550,7 @@ public class SendContentScheduleMediaThread extends Thread {
                         uploadedSize += read;
                         int progress = (int)(uploadedSize * 100.0 / totalSizeToUpload);
                         Message msg = mHandle.obtainMessage();
-                        msg.what = 10403;
+                        msg.what = Event.PAGE_12_EVENT_PERCENT_SEND_MEDIA;
                         msg.arg1 = currentFiles;
                         msg.arg2 = progress;
                         mHandle.sendMessage(msg);
@@ -826,7 +827,7 @@ public class SendContentScheduleMediaThread extends Thread {
             public void onResponse(Call<CustomHttpManager.CommonResponse> call, Response<CustomHttpManager.CommonResponse> response) {
                 super.onResponse(call, response);
                 if ( response.body() == null ) {
-                    Message msg = mHandle.obtainMessage( 10494 );
+                    Message msg = mHandle.obtainMessage( Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE );
                     msg.arg1 = tssIndex;
                     msg.arg2 = 0; // fail
                     mHandle.sendMessage( msg );
@@ -834,12 +835,12 @@ public class SendContentScheduleMediaThread extends Thread {
                 }
                 Log.d("schedule", "response from postSchedule : " + response.raw());
                 if ( response.body().getResult() == true ){
-                    Message msg = mHandle.obtainMessage( 10494 );
+                    Message msg = mHandle.obtainMessage( Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE );
                     msg.arg1 = tssIndex;
                     msg.arg2 = 1; // success
                     mHandle.sendMessage( msg );
                 } else {
-                    Message msg = mHandle.obtainMessage( 10494 );
+                    Message msg = mHandle.obtainMessage( Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE );
                     msg.arg1 = tssIndex;
                     msg.arg2 = 0; // fail
                     mHandle.sendMessage( msg );
@@ -851,7 +852,7 @@ public class SendContentScheduleMediaThread extends Thread {
             public void onFailure(Call<CustomHttpManager.CommonResponse> call, Throwable t) {
                 super.onFailure(call, t);
                 Log.d("schedule", "response from postSchedule failed 2 :" + t.toString() );
-                Message msg = mHandle.obtainMessage( 10494 );
+                Message msg = mHandle.obtainMessage( Event.PAGE_12_EVENT_SCHEDULE_UPLOAD_DONE );
                 msg.arg1 = tssIndex;
                 msg.arg2 = 0; // fail
                 mHandle.sendMessage( msg );

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.device.Tsb;
@@ -270,12 +271,12 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
                 // An empty selection, for example when every checked id has no matching device,
                 // reports the same message as Cancel.
                 if (mDevices.size() <= 0) {
-                    Message message = mCallerHandler.obtainMessage(10496);
+                    Message message = mCallerHandler.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_DONE_WITH_EMPTY_DEVICE);
                     message.arg1 = R.string.txt_schedule_save_done;
 
                     mCallerHandler.sendMessage(message);
                 } else {
-                    Message message = mCallerHandler.obtainMessage(10490);
+                    Message message = mCallerHandler.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_START);
                     message.obj = mDevices;
                     message.arg1 = 0;
 
@@ -290,7 +291,7 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
         findViewById(R.id.Button_template_apply_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Message message = mCallerHandler.obtainMessage(10496);
+                Message message = mCallerHandler.obtainMessage(Event.PAGE_12_EVENT_SCHEDULE_DONE_WITH_EMPTY_DEVICE);
                 message.arg1 = R.string.txt_schedule_save_done;
 
                 mCallerHandler.sendMessage(message);
