@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 
 /**
  * Progress dialog for uploads spread over several devices. Totals must be set before progress
@@ -62,7 +63,7 @@ public class CustomMediaUploadDialog extends BaseDialog {
         mNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mHandler.sendEmptyMessage(100);
+                mHandler.sendEmptyMessage(Event.EVENT_SEND_CONTENT_TERMINATE);
                 onDismiss();
             }
         });

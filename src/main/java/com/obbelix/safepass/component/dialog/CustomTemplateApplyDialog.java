@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obbelix.safepass.R;
+import com.obbelix.safepass.component.handler.Event;
 import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.device.Tsb;
@@ -773,7 +774,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     onDismiss();
                     break;
 
-                case 100:
+                case Event.EVENT_SEND_CONTENT_TERMINATE:
                     // Posted by the worker after a stop. The dialog closes and the cancel notice
                     // is shown.
                     sendMediaThread.stopThread();
@@ -2052,7 +2053,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             // 200.
             if (terminate) {
                 Message message = mHandler.obtainMessage();
-                message.what = 100;
+                message.what = Event.EVENT_SEND_CONTENT_TERMINATE;
                 mHandler.sendMessage(message);
                 Log.d("Read_DB", "Send media terminated Good-bye");
             }
