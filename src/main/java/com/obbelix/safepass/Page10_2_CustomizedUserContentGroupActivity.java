@@ -146,7 +146,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                             content.selectedPlayList.clear();
                             content.addContent(ts.mOfferContent.uri, FileIO.getFileName(mContext, ts.mOfferContent.uri)
                                     ,  Integer.parseInt(FileIO.getSize(mContext, ts.mOfferContent.uri)));
-                            content.setMediaType(2);
+                            content.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                             content.mWidth = 540;
                             content.mHeight = 1181;
                             content.setRotationTime(0);
@@ -163,7 +163,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
                             content.selectedPlayList.clear();
                             content.addContent(ts.mOfferContent.uri, FileIO.getFileName(mContext, ts.mOfferContent.uri)
                                     ,  Integer.parseInt(FileIO.getSize(mContext, ts.mOfferContent.uri)));
-                            content.setMediaType(2);
+                            content.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                             content.mWidth = 540;
                             content.mHeight = 1586;
                             content.setRotationTime(0);
@@ -581,7 +581,7 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
             final int media_type = mToBeSentDisplayTemplate.getContentByIndex(image_num).mMediaType;
             String mediaType;
             // Media type 2 queries the device list "2"; every other type queries "3".
-            if(media_type == 2) {
+            if(media_type == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                 mediaType = "2";
             } else {
                 mediaType = "3";

@@ -457,7 +457,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 fullContent.addContent(mDisplayTemplate_selected.mOfferContent.uri,
                         FileIO.getFileName(mContext, mDisplayTemplate_selected.mOfferContent.uri),
                         Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate_selected.mOfferContent.uri)));
-                fullContent.setMediaType(2);
+                fullContent.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 fullContent.mWidth = 540;
                 fullContent.mHeight = 1181;
                 fullContent.setRotationTime(0);
@@ -477,7 +477,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
                 userContent.addContent(mDisplayTemplate_selected.mOfferContent.uri,
                         FileIO.getFileName(mContext, mDisplayTemplate_selected.mOfferContent.uri),
                         Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate_selected.mOfferContent.uri)));
-                userContent.setMediaType(2);
+                userContent.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 userContent.mWidth = 540;
                 userContent.mHeight = 1586;
                 userContent.setRotationTime(0);

@@ -488,7 +488,7 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
                     GlobalDeviceDataSet.getInstance();
                     // Checked after the offer choice, so a template whose first content passes
                     // this test opens the webpage editor, even for an offer layout.
-                    if(GlobalDeviceDataSet.getLocalTemplateByID(modifyTemplateID).getContentByIndex(0).mMediaType == 4){
+                    if(GlobalDeviceDataSet.getLocalTemplateByID(modifyTemplateID).getContentByIndex(0).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_URL){
                         modifyTemplateIntent = new Intent(Page5_3_1_1_TemplateActivity.this, Page5_3_8_4_TemplateModifyWebpageStep2Activity.class);
                     }
 

@@ -107,7 +107,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 					// view is built with 4, so keep them in step.
 					mDisplayTemplate.mSelectedContentNumber = 0;
 					mDisplayTemplate.getContentByIndex(0).setUrl(mUrl);
-					mDisplayTemplate.getContentByIndex(0).setMediaType(4);
+					mDisplayTemplate.getContentByIndex(0).setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
 
 					mTemplateView.updateScreenImage();
 
@@ -175,7 +175,7 @@ public class Page5_3_8_2_TemplateCreateWebpageStep2Activity extends BaseActivity
 				//첫 번째 콘텐츠의 URL과 미디어 타입을 설정하고 화면을 갱신한다
 				mDisplayTemplate.mSelectedContentNumber = 0;
 				mDisplayTemplate.getContentByIndex(0).setUrl(mUrl);
-				mDisplayTemplate.getContentByIndex(0).setMediaType(4);
+				mDisplayTemplate.getContentByIndex(0).setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
 
 				mTemplateView.updateScreenImage();
 				break;

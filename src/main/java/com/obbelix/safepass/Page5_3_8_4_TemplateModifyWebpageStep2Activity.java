@@ -55,7 +55,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 			{
 				mDisplayTemplate.mSelectedContentNumber = 0;
 				mDisplayTemplate.getContentByIndex(0).setUrl(mUrl);
-				mDisplayTemplate.getContentByIndex(0).setMediaType(4);
+				mDisplayTemplate.getContentByIndex(0).setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
 				mTemplateView.updateScreenImage();
 			}
 			break;
@@ -197,7 +197,7 @@ public class Page5_3_8_4_TemplateModifyWebpageStep2Activity extends BaseActivity
 
 						mDisplayTemplate.mSelectedContentNumber = 0;
 						mDisplayTemplate.getContentByIndex(0).setUrl(mUrl);
-						mDisplayTemplate.getContentByIndex(0).setMediaType(4);
+						mDisplayTemplate.getContentByIndex(0).setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
 						mTemplateView.updateScreenImage();
 
 						CustomTemplateSaveDialog dialog =

@@ -109,7 +109,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                 Bitmap bit = null;
                 if(mTemplateMediaType.contains("video"))
                 {
-                    displayedContent.setMediaType(3);
+                    displayedContent.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_VIDEO);
                     MediaMetadataRetriever media = new MediaMetadataRetriever();
                     Bitmap frame;
                     try {
@@ -122,7 +122,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                     if(!FileIO.existFile(mContext,"thumbnail_"+FileIO.getFileName(mContext,content.uri)+".png"))
                         FileIO.save(frame,mContext.getFilesDir().getPath()+"/thumbnail_"+FileIO.getFileName(mContext,content.uri)+".png");
                 }else{
-                    displayedContent.setMediaType(2);
+                    displayedContent.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                     source = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), content.uri);
                     bit = ImageEditor.resizeImage(source);
                     // Rotation runs on the resized bitmap, so the extra copy it makes stays small.
@@ -180,7 +180,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                         Bitmap bit = null;
                         if (!mTemplateMediaType.contains("pdf")) {
                             if (mTemplateMediaType.contains("video")) {
-                                content.setMediaType(3);
+                                content.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_VIDEO);
                                 MediaMetadataRetriever media = new MediaMetadataRetriever();
                                 Bitmap frame;
                                 try {
@@ -194,7 +194,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                                 if (!FileIO.existFile(mContext, "thumbnail_" + fileName + ".png"))
                                     FileIO.save(frame, mContext.getFilesDir().getPath() + "/thumbnail_" + fileName + ".png");
                             } else {
-                                content.setMediaType(2);
+                                content.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                                 source = MediaStore.Images.Media.getBitmap(mContext.getContentResolver(), uri);
                                 bit = ImageEditor.resizeImage(source);
                                 bit = rotateImage(uri,bit);
@@ -479,7 +479,7 @@ public class page5_3_3_TemplateCreateStep2Activity extends BaseActivity {
                         DisplayTemplate.Content content = mDisplayTemplate.getContentByIndex(i);
                         if (mDisplayTemplate.mSelectedContentNumber == i)
                             continue;
-                        if (content.mMediaType == 3)
+                        if (content.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO)
                             video_count++;
                     }
                     try {

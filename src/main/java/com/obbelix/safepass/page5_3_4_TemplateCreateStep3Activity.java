@@ -128,11 +128,11 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
 
                 // Only image content (type 2) and video content (type 3) show a counter; for other
                 // types the label is left as it was.
-                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String str = mContext.getResources().getString(R.string.txt_image_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
-                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String str = mContext.getResources().getString(R.string.txt_video_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
@@ -148,11 +148,11 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                 // item.
                 mTemplateView.updateScreenImage();
 
-                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String str = mContext.getResources().getString(R.string.txt_image_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
-                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String str = mContext.getResources().getString(R.string.txt_video_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
@@ -189,18 +189,18 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
 
                     // URL content (type 4) opens the URL dialog at once, without the slide-show
                     // panel.
-                    if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 4) {
+                    if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                         new CustomUrlTextDialog(mContext, mHandle, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber), mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mURL).show();
                     }
 
-                    if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                    if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         String str = mContext.getResources().getString(R.string.txt_image_count);
                         String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                         mImageCount.setText(result);
                         // The first-image edit button is shown for image content and hidden for
                         // video content.
                         mFirstImageEdit.setVisibility(View.VISIBLE);
-                    } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                    } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         String str = mContext.getResources().getString(R.string.txt_video_count);
                         String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                         mImageCount.setText(result);
@@ -316,7 +316,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         mRotationTime.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 2 ) {
+                if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_IMAGE ) {
                     // The picker only opens for image content, whose rotation field holds a
                     // number.
                     CustomNumberPickerDialog dialog = new CustomNumberPickerDialog(mContext, mHandle, Integer.parseInt(mRotationTime.getText().toString()));
@@ -330,7 +330,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
         mAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
                     // With several files picked, the result comes back as ClipData; a single pick
@@ -382,7 +382,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                         // parsed then anyway, because it holds the "not available" label set when
                         // the panel opens. Any other text that fails to parse also falls back to
                         // 0.
-                        if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3 ) {
+                        if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO ) {
                             mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).setRotationTime(0);
                         } else {
                             try {
@@ -420,7 +420,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                           getString(R.string.txt_create_template_select_noti), 0);
                                   return;
                               }
-                              if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 4) {
+                              if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                                   return;     // URL인 경우에는 포함된 이미지를 수정할 수 없음.
                               }
 
@@ -452,7 +452,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                        * 2. 한 resource에 대한 회전 시간.
                                        */
                                       mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).updateFromMedia((ArrayList<PlayList>) mSelectedList.clone());
-                                      if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3 ) {
+                                      if ( mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO ) {
                                           mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).setRotationTime(0);
                                       } else {
                                           try {
@@ -502,7 +502,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                                   mAddImage.setEnabled(true);
                                   // For video the rotation field is disabled and shows a label in
                                   // place of a number.
-                                  if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                                  if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                                       mRotationTime.setEnabled(false);
                                       mRotationTime.setText(mContext.getText(R.string.txt_template_slide_show_not_available));
                                   } else {
@@ -569,7 +569,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                 }
 
                 // The first-image edit only applies to images, so video content ignores the tap.
-                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     return;
                 }
 
@@ -757,10 +757,10 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     // type. For example, 8 images already present plus 3 picked gives 11, which is
                     // over 10, so nothing is added.
                     Content sel_content = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                    if (sel_content.mMediaType == 3) {
+                    if (sel_content.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         nVideoCount += sel_content.selectedPlayList.size();
                     }
-                    if (sel_content.mMediaType == 2) {
+                    if (sel_content.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         nImageCount += sel_content.selectedPlayList.size();
                     }
 
@@ -797,10 +797,10 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                     }
 
                     Content sel_content = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                    if (sel_content.mMediaType == 3) {
+                    if (sel_content.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         nVideoCount += sel_content.selectedPlayList.size();
                     }
-                    if (sel_content.mMediaType == 2) {
+                    if (sel_content.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         nImageCount += sel_content.selectedPlayList.size();
                     }
 
@@ -951,11 +951,11 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
                 initMenu();
                 initUiAndListener();
 
-                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String str = mContext.getResources().getString(R.string.txt_image_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
-                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                } else if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String str = mContext.getResources().getString(R.string.txt_video_count);
                     String result = String.format(str, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(result);
@@ -1019,7 +1019,7 @@ public class page5_3_4_TemplateCreateStep3Activity extends BaseActivity implemen
             });
 
             // Videos cannot go to the image modification page, so their edit button is hidden.
-            if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+            if (mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                 holder.editButton.setVisibility(View.INVISIBLE);
             }
 

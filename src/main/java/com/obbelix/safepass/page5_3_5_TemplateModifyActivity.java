@@ -148,7 +148,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             DisplayTemplate.Content mContent = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
 
             // videos cannot be edited
-            if(mContent.getMediaType() == 3) {
+            if(mContent.getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                 holder.editButton.setVisibility(View.INVISIBLE);
             }
             holder.editButton.setOnClickListener(new View.OnClickListener() {
@@ -240,12 +240,12 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
                 mAdapter.notifyDataSetChanged();
 
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String mImageCountText = mContext.getResources().getString(R.string.txt_image_count);
                     String mImageCountFinalText = String.format(mImageCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mImageCountFinalText);
                 }
-                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String mVideoCountText = mContext.getResources().getString(R.string.txt_video_count);
                     String mVideoCountFinalText = String.format(mVideoCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mVideoCountFinalText);
@@ -262,12 +262,12 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 // The template preview is redrawn, so a removed item disappears from it as well.
                 mTemplateView.updateScreenImage();
 
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String mImageCountText = mContext.getResources().getString(R.string.txt_image_count);
                     String mImageCountFinalText = String.format(mImageCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mImageCountFinalText);
                 }
-                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String mVideoCountText = mContext.getResources().getString(R.string.txt_video_count);
                     String mVideoCountFinalText = String.format(mVideoCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mVideoCountFinalText);
@@ -315,9 +315,9 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     mRotationTime.setText(String.valueOf(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getRotationTime()));
                     // A URL content (type 4) has no play list panel. Its editor dialog opens as
                     // soon as the content is selected.
-                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 4)
+                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_URL)
                         new CustomUrlTextDialog(mContext, mHandle, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber), mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mURL).show();
-                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         String mImageCountText = mContext.getResources().getString(R.string.txt_image_count);
                         String mImageCountFinalText = String.format(mImageCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                         mImageCount.setText(mImageCountFinalText);
@@ -326,7 +326,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         // for video contents.
                         mFirstImageEdit.setVisibility(View.VISIBLE);
                     }
-                    else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                    else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         String mVideoCountText = mContext.getResources().getString(R.string.txt_video_count);
                         String mVideoCountFinalText = String.format(mVideoCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                         mImageCount.setText(mVideoCountFinalText);
@@ -472,7 +472,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
             public void onClick(View v) {
                 // The rotation picker opens only for image contents. It starts from the number
                 // currently shown, which parseInt requires to be numeric.
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 2) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     // The picked value comes back as message 5502 with the value in arg1.
                     CustomNumberPickerDialog mPickerDialog = new CustomNumberPickerDialog(mContext, mHandle, Integer.parseInt(mRotationTime.getText().toString()));
                     mPickerDialog.show();
@@ -483,7 +483,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
         mAddImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("video/*");
                     intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
@@ -516,7 +516,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                         mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).updateFromMedia((ArrayList<PlayList>) mSelectedList.clone());
                         // Video contents store a rotation time of 0. Their rotation field shows a
                         // text message instead of a number, so parsing it would fail.
-                        if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3)
+                        if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO)
                             mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).setRotationTime(0);
                         else {
                             try {
@@ -552,7 +552,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     CustomToast.makeAndShowText(mContext, getString(R.string.txt_create_template_select_noti), Toast.LENGTH_SHORT);
                     return;
                 }
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 4)
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_URL)
                     return;
 
                 // A tap while the panel is open commits the list and closes the panel, the same as
@@ -562,7 +562,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
 
                     if(mSelectedList.size() > 0) {
                         mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).updateFromMedia((ArrayList<PlayList>) mSelectedList.clone());
-                        if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3)
+                        if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO)
                             mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).setRotationTime(0);
                         else{
                             try {
@@ -614,7 +614,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     mFrameSlideShow.startAnimation(animation);
                     mFrameSlideShow.setVisibility(View.VISIBLE);
                     mAddImage.setEnabled(true);
-                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                    if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         mRotationTime.setEnabled(false);
                         // For video contents the rotation field is disabled and shows a text
                         // message, and the commit paths store 0 for these contents.
@@ -665,7 +665,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     CustomToast.makeAndShowText(mContext, getString(R.string.txt_create_template_select_noti), Toast.LENGTH_SHORT);
                     return;
                 }
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == 3) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     return;
                 }
                 // Remembers which play list entry is being edited, so onActivityResult can update
@@ -855,13 +855,13 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     int final_image_counter = mImageCounter;
 
                     DisplayTemplate.Content mSelectedContent =  mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                    if(mSelectedContent.mMediaType == 3) {
+                    if(mSelectedContent.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         // For a video content, the videos already in the play list count toward
                         // the limit of 2. For example, 1 existing video plus 2 picked gives 3,
                         // which is refused.
                         final_video_counter = mVideoCounter + mSelectedContent.selectedPlayList.size();
                     }
-                    if(mSelectedContent.mMediaType == 2) {
+                    if(mSelectedContent.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         final_image_counter = mImageCounter + mSelectedContent.selectedPlayList.size();
                     }
 
@@ -910,10 +910,10 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                     int final_image_counter = (final_video_counter+1)%2;
 
                     DisplayTemplate.Content selectedContent = mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber);
-                    if(selectedContent.mMediaType == 3) {
+                    if(selectedContent.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                         final_video_counter = final_video_counter + selectedContent.selectedPlayList.size();
                     }
-                    if(selectedContent.mMediaType == 2) {
+                    if(selectedContent.mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                         final_image_counter = final_image_counter + selectedContent.selectedPlayList.size();
                     }
 
@@ -1035,12 +1035,12 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 initMenu();
                 initUiAndListener();
 
-                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 2) {
+                if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     String mImageCountText = mContext.getResources().getString(R.string.txt_image_count);
                     String mImageCountFinalText = String.format(mImageCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mImageCountFinalText);
                 }
-                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == 3) {
+                else if(mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).mMediaType == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     String mVideoCountText = mContext.getResources().getString(R.string.txt_video_count);
                     String mVideoCountFinalText = String.format(mVideoCountText, mDisplayTemplate.getContentByIndex(mDisplayTemplate.mSelectedContentNumber).getPlayList().size());
                     mImageCount.setText(mVideoCountFinalText);

@@ -94,7 +94,7 @@ public class ScheduleBlock implements Serializable {
                     Bitmap thumbnailImage = null;
 
                     // 영상(미디어 타입 4)이면 레이아웃에 따라 다른 위치에서 자른다.
-                    if (template.getContentByIndex(0).getMediaType() == 4) {
+                    if (template.getContentByIndex(0).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                         if (template.layout_type == 1) {
                             // The crop is always a width-by-width square starting at the given
                             // row, so the top offset plus the width must not exceed the bitmap

@@ -115,7 +115,7 @@ public class SendContentScheduleMediaThread extends Thread {
                         FileIO.getFileName(mContext, targetTemplate.mOfferContent.uri),
                         Integer.parseInt(FileIO.getSize(mContext, targetTemplate.mOfferContent.uri))
                 );
-                targetContent.setMediaType(2);
+                targetContent.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 targetContent.mWidth = 540;
                 targetContent.mHeight = contentIdx == 0 ? 1586 : 1181;
                 targetContent.setRotationTime(0);
@@ -454,7 +454,7 @@ public class SendContentScheduleMediaThread extends Thread {
         int media_type;
         String mediaTypeToSend;
         media_type = targetTemplate.getContentByIndex(templateIdx).mMediaType;
-        mediaTypeToSend = media_type == 2 ? "2" : "3";
+        mediaTypeToSend = media_type == DisplayTemplate.Content.CONTENT_TYPE_IMAGE ? "2" : "3";
         processing_result = false;
         processing = true;
         final ArrayList<DisplayTemplate.PlayList> targetPlayList;

@@ -420,7 +420,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             content0.addContent(mDisplayTemplate.mOfferContent.uri,
                                     offerName,
                                     offerSize);
-                            content0.setMediaType(2);
+                            content0.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                             content0.mWidth = 540;
                             content0.mHeight = 1586;
                             content0.setRotationTime(0);
@@ -460,7 +460,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             content1.addContent(mDisplayTemplate.mOfferContent.uri,
                                     offerName,
                                     offerSize);
-                            content1.setMediaType(2);
+                            content1.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                             content1.mWidth = 540;
                             content1.mHeight = 1181;
                             content1.setRotationTime(0);
@@ -895,7 +895,7 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             totalFilesPerDevice = PlayList0.size() + PlayList1.size() + PlayList2.size();
             // If content0 has a URL with media type 4, it counts as one more file per device
             if (!mToBeSentDisplayTemplate.getContentByIndex(0).getUrl().equals("") &&
-                    mToBeSentDisplayTemplate.getContentByIndex(0).getMediaType() == 4)
+                    mToBeSentDisplayTemplate.getContentByIndex(0).getMediaType() == DisplayTemplate.Content.CONTENT_TYPE_URL)
                 totalFilesPerDevice++;
             // Example: 2 devices, playlists of 2, 1 and 0 items, and a type 4 URL in content0 give
             // 4 files per device and 8 in total.
@@ -924,13 +924,13 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             int media_type = this.mToBeSentDisplayTemplate.getContentByIndex(playListIdx).mMediaType;
             // Media type 4 has no files to check, so no request is made. processing stays as the
             // previous step left it, so state 3 moves on at once.
-            if (media_type == 4) {
+            if (media_type == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                 processing_result = true;
                 return;
             }
             String mediaTypeStr = "";
             // Type 2 is queried as "2"; every other type is queried as "3".
-            if (media_type == 2)
+            if (media_type == DisplayTemplate.Content.CONTENT_TYPE_IMAGE)
                 mediaTypeStr = "2";
             else
                 mediaTypeStr = "3";

@@ -78,13 +78,13 @@ public class CustomUrlTextDialog extends BaseDialog {
                 if(view != null) {
                     CustomContentFrameLayout customContentFrameLayout = (CustomContentFrameLayout) view;
                     customContentFrameLayout.getContent().setUrl(mTxtUrlText.getText().toString());
-                    customContentFrameLayout.getContent().setMediaType(4);
+                    customContentFrameLayout.getContent().setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
 
                     message.obj = view;
                 }
                 if(content != null){
                     content.setUrl(mTxtUrlText.getText().toString());
-                    content.setMediaType(4);
+                    content.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_URL);
                 }
                 mHandler.sendMessage(message);
                 onDismiss();

@@ -1438,9 +1438,9 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mime.getExtensionFromMimeType(cr.getType(data.uri));
                 // 3: video, 2: image
                 if (cr.getType(data.uri).contains("video") == true) {
-                    c.setMediaType(3);
+                    c.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_VIDEO);
                 } else {
-                    c.setMediaType(2);
+                    c.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 }
 
             } catch (Exception e) {
@@ -1475,9 +1475,9 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mime.getExtensionFromMimeType(cr.getType(uri));
                 // 3: video, 2: image
                 if (cr.getType(uri).contains("video") == true) {
-                    c.setMediaType(3);
+                    c.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_VIDEO);
                 } else {
-                    c.setMediaType(2);
+                    c.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 }
 
             } catch (Exception e) {
@@ -1505,7 +1505,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
             int temp_media_type = content_layout.getContent().getMediaType();
 
             // 3: video, 4: web
-            if (temp_media_type == 3) {
+            if (temp_media_type == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                 MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                 try {
                     mediaMetadataRetriever.setDataSource(mContext, content_layout.getContent().getPlayList().get(0).uri);
@@ -1513,7 +1513,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 } finally {
                     mediaMetadataRetriever.release();
                 }
-            } else if (temp_media_type == 4){
+            } else if (temp_media_type == DisplayTemplate.Content.CONTENT_TYPE_URL){
                 iv.setImageDrawable(mContext.getDrawable(R.drawable.web_48px));
             }
             else {

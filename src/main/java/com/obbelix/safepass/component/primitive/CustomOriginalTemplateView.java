@@ -475,7 +475,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
         // Media type 3 shows a frame taken from the first playlist item. Type 4 shows a web icon
         // and forces the frame into the clicked state. Anything else is decoded as an image and
         // turned upright from its EXIF tag. Only the first playlist item is shown.
-        if (media_type == 3) {
+        if (media_type == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             try {
                 mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
@@ -483,7 +483,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
             } finally {
                 releaseRetriever(mediaMetadataRetriever);
             }
-        } else if (media_type == 4) {
+        } else if (media_type == DisplayTemplate.Content.CONTENT_TYPE_URL) {
             imageView.setImageDrawable(mContext.getDrawable(R.drawable.web_48px));
             if (contentFrameLayout.isClicked() == false) {
                 contentFrameLayout.toggleClickStatus();
@@ -623,7 +623,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
 
                         int media_type = contentFrameLayout.getContent().getMediaType();
 
-                        if (media_type == 3) {
+                        if (media_type == DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             try {
                                 mediaMetadataRetriever.setDataSource(mContext, contentFrameLayout.getContent().getPlayList().get(0).uri);
@@ -631,7 +631,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
                             } finally {
                                 releaseRetriever(mediaMetadataRetriever);
                             }
-                        } else if (media_type == 4) {
+                        } else if (media_type == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                             imageView.setImageDrawable(mContext.getDrawable(R.drawable.web_icon));
                             if (contentFrameLayout.isClicked() == false) {
                                 contentFrameLayout.toggleClickStatus();
@@ -669,7 +669,7 @@ public class CustomOriginalTemplateView extends LinearLayout implements Handler.
 
                         // A web frame shows its icon centered at a quarter of the frame size and
                         // gets no slide count badge.
-                        if (media_type == 4) {
+                        if (media_type == DisplayTemplate.Content.CONTENT_TYPE_URL) {
                             LinearLayout linearLayout = new LinearLayout(mContext);
                             LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                             params.gravity = Gravity.CENTER;

@@ -132,7 +132,7 @@ public class CustomTemplatePreview extends LinearLayout {
                         mDisplayTemplate.mOfferContent.uri,
                         FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri),
                         Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri)));
-                content1.setMediaType(2);
+                content1.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 content1.mWidth = 540;
                 content1.mHeight = 1181;
             } else {
@@ -142,7 +142,7 @@ public class CustomTemplatePreview extends LinearLayout {
                         mDisplayTemplate.mOfferContent.uri,
                         FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri),
                         Integer.parseInt(FileIO.getSize(mContext, mDisplayTemplate.mOfferContent.uri)));
-                content0.setMediaType(2);
+                content0.setMediaType(DisplayTemplate.Content.CONTENT_TYPE_IMAGE);
                 content0.mWidth = 540;
                 content0.mHeight = 1586;
             }
@@ -155,7 +155,7 @@ public class CustomTemplatePreview extends LinearLayout {
             // An empty playlist only produces a view for media type 4, which is a web page at
             // mURL.
             if (content.selectedPlayList.size()==0) {
-                if (content.mMediaType==4) {
+                if (content.mMediaType==DisplayTemplate.Content.CONTENT_TYPE_URL) {
                     int contentWidth=mContentWidth;
                     int contentHeight=(contentWidth*content.mHeight)/(content.mWidth);
                     WebView webView=new WebView(mContext);
@@ -176,14 +176,14 @@ public class CustomTemplatePreview extends LinearLayout {
                     mFrame.addView(webView);
                 }
             } else {
-                if (content.mMediaType==2) {
+                if (content.mMediaType==DisplayTemplate.Content.CONTENT_TYPE_IMAGE) {
                     CustomScrollWrapViewPager view=makeCustomSizeImageView(content.mWidth, content.mHeight, content.selectedPlayList);
                     mViewPagers.add(view);
                     // With no rotation time or a single image, the period is 65535 s (65,535,000
                     // ms, about 18 hours), so the pager effectively stays put.
                     if (content.mRotationTime==0 || content.selectedPlayList.size()==1) view.setRotationTime(65535); else view.setRotationTime(content.mRotationTime);
                     mFrame.addView(view);
-                } else if (content.mMediaType==3) {
+                } else if (content.mMediaType==DisplayTemplate.Content.CONTENT_TYPE_VIDEO) {
                     // The lists hold only the latest video slot's view and player, so later player
                     // calls reach that slot alone.
                     releaseVideoPlayer();
