@@ -174,7 +174,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                             // 33; 25 uses 19; 26 uses 18 plus the first image; 27 uses 25. Any
                             // other layout_type leaves the object empty, so "{}" is stored as the
                             // offer.
-                            if(mDisplayTemplate.layout_type == 13 || mDisplayTemplate.layout_type == 16 || mDisplayTemplate.layout_type == 19 || mDisplayTemplate.layout_type == 22){
+                            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10){
                                 templateOffer.put("format_price", mTemplateView.mFormatPrice);
                                 templateOffer.put("store_name", user_strings.get(0));
                                 templateOffer.put("menu1", user_strings.get(1));
@@ -213,7 +213,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                                 templateOffer.put("menu12", user_strings.get(34));
                                 templateOffer.put("sub_menu12", user_strings.get(35));
                                 templateOffer.put("price12", user_strings.get(36));
-                            }else if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23){
+                            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11){
                                 // Layouts 14, 17, 20 and 23 need a first image before saving.
                                 // Without one, a toast is shown and the handler returns. In that
                                 // case offer keeps its previous value and the save dialog does not
@@ -252,7 +252,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                                 templateOffer.put("menu8", user_strings.get(22));
                                 templateOffer.put("sub_menu8", user_strings.get(23));
                                 templateOffer.put("price8", user_strings.get(24));
-                            }else if(mDisplayTemplate.layout_type == 15 || mDisplayTemplate.layout_type == 18 || mDisplayTemplate.layout_type == 21 || mDisplayTemplate.layout_type == 24){
+                            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12){
                                 templateOffer.put("format_price", mTemplateView.mFormatPrice);
                                 templateOffer.put("store_name", user_strings.get(0));
                                 templateOffer.put("sub_title1", user_strings.get(1));
@@ -287,7 +287,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                                 templateOffer.put("menu10", user_strings.get(30));
                                 templateOffer.put("sub_menu10", user_strings.get(31));
                                 templateOffer.put("price10", user_strings.get(32));
-                            }else if(mDisplayTemplate.layout_type == 25){
+                            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13){
                                 templateOffer.put("format_price", mTemplateView.mFormatPrice);
                                 templateOffer.put("store_name", user_strings.get(0));
                                 templateOffer.put("store_sub_name", user_strings.get(1));
@@ -308,7 +308,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                                 templateOffer.put("bottom_info1", user_strings.get(16));
                                 templateOffer.put("bottom_info2", user_strings.get(17));
                                 templateOffer.put("bottom_info3", user_strings.get(18));
-                            }else if(mDisplayTemplate.layout_type == 26){
+                            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
                                 templateOffer.put("format_price", mTemplateView.mFormatPrice);
                                 // If user_first_uri is null, JSONObject.put removes the key
                                 // instead of storing a null value, so the saved offer then has no
@@ -332,7 +332,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                                 templateOffer.put("middle_info", user_strings.get(15));
                                 templateOffer.put("bottom_info1", user_strings.get(16));
                                 templateOffer.put("bottom_info2", user_strings.get(17));
-                            }else if(mDisplayTemplate.layout_type == 27){
+                            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
                                 templateOffer.put("format_price", mTemplateView.mFormatPrice);
                                 templateOffer.put("store_name", user_strings.get(0));
                                 templateOffer.put("store_sub_name", user_strings.get(1));
@@ -399,7 +399,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 JSONObject templateOffer = new JSONObject();
 
                 try {
-                    if(mDisplayTemplate.layout_type == 13 || mDisplayTemplate.layout_type == 16 || mDisplayTemplate.layout_type == 19 || mDisplayTemplate.layout_type == 22){
+                    if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10){
                         templateOffer.put("format_price", mTemplateView.mFormatPrice);
                         templateOffer.put("store_name", user_strings.get(0));
                         templateOffer.put("menu1", user_strings.get(1));
@@ -438,7 +438,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                         templateOffer.put("menu12", user_strings.get(34));
                         templateOffer.put("sub_menu12", user_strings.get(35));
                         templateOffer.put("price12", user_strings.get(36));
-                    }else if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23){
+                    }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11){
                         // As in the save path, these layouts cannot open the string edit screen
                         // until a first image has been chosen.
                         if(mDisplayTemplate.mOfferContent.user_first_uri == null)
@@ -474,7 +474,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                         templateOffer.put("menu8", user_strings.get(22));
                         templateOffer.put("sub_menu8", user_strings.get(23));
                         templateOffer.put("price8", user_strings.get(24));
-                    }else if(mDisplayTemplate.layout_type == 15 || mDisplayTemplate.layout_type == 18 || mDisplayTemplate.layout_type == 21 || mDisplayTemplate.layout_type == 24){
+                    }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12){
                         templateOffer.put("format_price", mTemplateView.mFormatPrice);
                         templateOffer.put("store_name", user_strings.get(0));
                         templateOffer.put("sub_title1", user_strings.get(1));
@@ -509,7 +509,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                         templateOffer.put("menu10", user_strings.get(30));
                         templateOffer.put("sub_menu10", user_strings.get(31));
                         templateOffer.put("price10", user_strings.get(32));
-                    }else if(mDisplayTemplate.layout_type == 25){
+                    }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13){
                         templateOffer.put("format_price", mTemplateView.mFormatPrice);
                         templateOffer.put("store_name", user_strings.get(0));
                         templateOffer.put("store_sub_name", user_strings.get(1));
@@ -530,7 +530,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                         templateOffer.put("bottom_info1", user_strings.get(16));
                         templateOffer.put("bottom_info2", user_strings.get(17));
                         templateOffer.put("bottom_info3", user_strings.get(18));
-                    }else if(mDisplayTemplate.layout_type == 26){
+                    }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
                         // Layout 26 also requires a first image before the string edit screen
                         // opens.
                         if(mDisplayTemplate.mOfferContent.user_first_uri == null)
@@ -557,7 +557,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                         templateOffer.put("middle_info", user_strings.get(15));
                         templateOffer.put("bottom_info1", user_strings.get(16));
                         templateOffer.put("bottom_info2", user_strings.get(17));
-                    }else if(mDisplayTemplate.layout_type == 27){
+                    }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
                         templateOffer.put("format_price", mTemplateView.mFormatPrice);
                         templateOffer.put("store_name", user_strings.get(0));
                         templateOffer.put("store_sub_name", user_strings.get(1));
@@ -603,7 +603,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
 
         // Only the layouts with a first image area (14, 17, 20, 23 and 26) look up and wire
         // mFirstImageEdit. For every other layout the field stays null.
-        if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23 || mDisplayTemplate.layout_type == 26){
+        if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
             mFirstImageEdit = findViewById(R.id.image_offer_center_fit);
             mFirstImageEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -754,7 +754,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                     overridePendingTransition(R.anim.translate_x_right_in, R.anim.translate_x_right_out);
 
                     // Guarded because mFirstImageEdit is only looked up for these layouts.
-                    if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23 || mDisplayTemplate.layout_type == 26){
+                    if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
                         mFirstImageEdit.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -812,7 +812,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 hint_strings.add("장아찌 김밥"); hint_strings.add("감칠맛 나는 무장아찌로 입맛을 돋우는 김밥"); hint_strings.add("4500");
                 hint_strings.add("매운 멸치 김밥"); hint_strings.add("특제 소스의 멸치 볶음으로 매운 맛 김밥"); hint_strings.add("4500");
                 hint_strings.add("제육 쌈 김밥"); hint_strings.add("은은한 숯불 향이 어우러진 제육 김밥"); hint_strings.add("5000");
-                if(layout_type == 13){
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_1){
                     hint_strings.add("돈가스 김밥"); hint_strings.add("입안 풍성하게 채워지는 등심 돈가스 김밥"); hint_strings.add("5000");
                     hint_strings.add("키토 김밥"); hint_strings.add("밥 대신 계란지단을 넣은 저탄수 김밥"); hint_strings.add("5000");
                     hint_strings.add("키토 새우튀김 김밥"); hint_strings.add("바삭한 새우튀김을 넣은 저탄수 김밥"); hint_strings.add("6000");
@@ -845,7 +845,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 hint_strings.add("LA갈비 정식"); hint_strings.add("특제 간장 양념으로 조리한 LA갈비 정식"); hint_strings.add("12000");
                 hint_strings.add("비빔밥 정식"); hint_strings.add("고추장에 비벼먹는 한국 전통 비빔밥 정식"); hint_strings.add("9000");
                 hint_strings.add("해물 순두부찌개"); hint_strings.add("각종 해물이 푸짐하게 들어간 순두부찌개"); hint_strings.add("9000");
-                if(layout_type == 16){
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_4){
                     hint_strings.add("곱창 순두부찌개"); hint_strings.add("고소한 국물 맛이 일품인 곱창 순두부찌개"); hint_strings.add("10000");
                     hint_strings.add("만두 순두부찌개"); hint_strings.add("쫄깃한 만두와 시원한 국물이 일품인 순두부찌개"); hint_strings.add("9000");
                     hint_strings.add("차돌양지 순두부찌개"); hint_strings.add("깊은 국물 맛을 느낄 수 있는 차돌양지 순두부찌개"); hint_strings.add("11000");
@@ -876,7 +876,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 hint_strings.add("활어초밥"); hint_strings.add("10P"); hint_strings.add("17000");
                 hint_strings.add("참치초밥"); hint_strings.add("10P"); hint_strings.add("17000");
                 hint_strings.add("연어초밥"); hint_strings.add("8P"); hint_strings.add("13000");
-                if(layout_type == 19){
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_7){
                     hint_strings.add("소고기불초밥"); hint_strings.add("8P"); hint_strings.add("15000");
                     hint_strings.add("장어초밥"); hint_strings.add("8P"); hint_strings.add("17000");
                     hint_strings.add("계란초밥"); hint_strings.add("8P"); hint_strings.add("13000");
@@ -910,7 +910,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                     hint_strings.add("ティラミスクレープ"); hint_strings.add("Tiramisu Crepe"); hint_strings.add("720");
                     hint_strings.add("生チョコ抹茶(ダブルクレープ)"); hint_strings.add("Real Choco Green Tea (Double Crepe"); hint_strings.add("720");
                     hint_strings.add("イタリアン オリジナル ティラミス"); hint_strings.add("Italian Original Tiramisu"); hint_strings.add("890");
-                    if (layout_type == 22){
+                    if (layout_type == DisplayTemplate.LAYOUT_OFFER_10){
                         hint_strings.add("レットベルベットティラミス"); hint_strings.add("Redvelvet Tiramisu"); hint_strings.add("3600");
                         hint_strings.add("ミントチョコホールケーキ"); hint_strings.add("Mint Chocolate Hole Cake"); hint_strings.add("3500");
                         hint_strings.add("アールグレイイチジクケーキ"); hint_strings.add("Earl Gray Figs Cake"); hint_strings.add("3500");
@@ -925,7 +925,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                     hint_strings.add("티라미수 크레이프"); hint_strings.add("Tiramisu Crepe"); hint_strings.add("7200");
                     hint_strings.add("리얼 생 초코 녹차 (더블크레이프)"); hint_strings.add("Real Choco Green Tea (Double Crepe"); hint_strings.add("7200");
                     hint_strings.add("이탈리안 오리지널 티라미수"); hint_strings.add("Italian Original Tiramisu"); hint_strings.add("8900");
-                    if (layout_type == 22){
+                    if (layout_type == DisplayTemplate.LAYOUT_OFFER_10){
                         hint_strings.add("레드벨벳 티라미수 2호"); hint_strings.add("Redvelvet Tiramisu"); hint_strings.add("36500");
                         hint_strings.add("민트초코 홀케익"); hint_strings.add("Mint Chocolate Hole Cake"); hint_strings.add("35000");
                         hint_strings.add("얼그레이 무화과 케익"); hint_strings.add("Earl Gray Figs Cake"); hint_strings.add("35000");
@@ -973,7 +973,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 hint_strings.add("[기장 추가 M : 11,000 / L : 22,000]"); hint_strings.add("070-1234-5678"); hint_strings.add("예약 우선제 / 1:1 시술");
                 // Layout 25 has a third bottom info and layout 26 only two, giving 19 and 18
                 // entries.
-                if(layout_type == 25)
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_13)
                     hint_strings.add("Open 10:00~20:00");
                 break;
             case 27:
@@ -1002,7 +1002,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
 
         user_strings.clear();
 
-        if(mDisplayTemplate.layout_type == 13 || mDisplayTemplate.layout_type == 16 || mDisplayTemplate.layout_type == 19 || mDisplayTemplate.layout_type == 22){
+        if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10){
             try{
                 // An empty offer means nothing has been entered yet, and the list is filled with
                 // empty strings. A saved offer is read key by key. Any missing key becomes an
@@ -1172,7 +1172,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
                 // count.
                 e.printStackTrace();
             }
-        }else if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23) {
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
             try {
                 if(mDisplayTemplate.offer.length() > 0) {
                     JSONObject jsonObject = new JSONObject(mDisplayTemplate.offer);
@@ -1285,7 +1285,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }else if(mDisplayTemplate.layout_type == 15 || mDisplayTemplate.layout_type == 18 || mDisplayTemplate.layout_type == 21 || mDisplayTemplate.layout_type == 24){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12){
             try{
                 if(mDisplayTemplate.offer.length() > 0) {
 
@@ -1432,7 +1432,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
             }catch (JSONException e){
                 e.printStackTrace();
             }
-        }else if(mDisplayTemplate.layout_type == 25){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13){
 
             try{
                 if(mDisplayTemplate.offer.length() > 0){
@@ -1523,7 +1523,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
             }catch (JSONException e){
                 e.printStackTrace();
             }
-        }else if(mDisplayTemplate.layout_type == 26){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
 
             try{
                 if(mDisplayTemplate.offer.length() > 0){
@@ -1610,7 +1610,7 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
             }catch (JSONException e){
                 e.printStackTrace();
             }
-        }else if(mDisplayTemplate.layout_type == 27){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
             try{
                 if(mDisplayTemplate.offer.length() > 0) {
 
@@ -1748,20 +1748,20 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
 
         // Layout 25 is in the first group but uses its own update method, as do 26 in the second
         // group and 21, 24 and 27 in the third.
-        if(mDisplayTemplate.layout_type == 13 || mDisplayTemplate.layout_type == 16 || mDisplayTemplate.layout_type == 19 || mDisplayTemplate.layout_type == 22 || mDisplayTemplate.layout_type == 25){
-            if(mDisplayTemplate.layout_type == 25){
+        if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13){
+            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13){
                 mTemplateView.updateAllTextOffer1_type13(temp_strings);
             }else mTemplateView.updateAllTextOffer1(temp_strings);
-        }else if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23 || mDisplayTemplate.layout_type == 26){
-            if(mDisplayTemplate.layout_type == 26){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
+            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
                 mTemplateView.updateAllTextOffer2_type14(temp_strings);
             }else mTemplateView.updateAllTextOffer2(temp_strings);
-        }else if(mDisplayTemplate.layout_type == 15 || mDisplayTemplate.layout_type == 18 || mDisplayTemplate.layout_type == 21 || mDisplayTemplate.layout_type == 24 || mDisplayTemplate.layout_type == 27){
-            if(mDisplayTemplate.layout_type == 21){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
+            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9){
                 mTemplateView.updateAllTextOffer3_type9(temp_strings);
-            }else if(mDisplayTemplate.layout_type == 24){
+            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12){
                 mTemplateView.updateAllTextOffer3_type12(temp_strings);
-            }else if(mDisplayTemplate.layout_type == 27){
+            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
                 mTemplateView.updateAllTextOffer3_type15(temp_strings);
             }else mTemplateView.updateAllTextOffer3(temp_strings);
         }
@@ -1772,20 +1772,20 @@ public class page5_4_2_1_TemplateCreateOfferActivity extends BaseActivity{
      * stay empty. It is called right before the bitmap for saving is captured.
      */
     private void updateResultString(){
-        if(mDisplayTemplate.layout_type == 13 || mDisplayTemplate.layout_type == 16 || mDisplayTemplate.layout_type == 19 || mDisplayTemplate.layout_type == 22 || mDisplayTemplate.layout_type == 25 ){
-            if((mDisplayTemplate.layout_type == 25)){
+        if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13 ){
+            if((mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13)){
                 mTemplateView.updateAllTextOffer1_type13(user_strings);
             }else mTemplateView.updateAllTextOffer1(user_strings);
-        }else if(mDisplayTemplate.layout_type == 14 || mDisplayTemplate.layout_type == 17 || mDisplayTemplate.layout_type == 20 || mDisplayTemplate.layout_type == 23 || mDisplayTemplate.layout_type == 26){
-            if(mDisplayTemplate.layout_type == 26){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
+            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14){
                 mTemplateView.updateAllTextOffer2_type14(user_strings);
             }else mTemplateView.updateAllTextOffer2(user_strings);
-        }else if(mDisplayTemplate.layout_type == 15 || mDisplayTemplate.layout_type == 18 || mDisplayTemplate.layout_type == 21 || mDisplayTemplate.layout_type == 24 || mDisplayTemplate.layout_type == 27){
-            if(mDisplayTemplate.layout_type == 21){
+        }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12 || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
+            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9){
                 mTemplateView.updateAllTextOffer3_type9(user_strings);
-            }else if(mDisplayTemplate.layout_type == 24){
+            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12){
                 mTemplateView.updateAllTextOffer3_type12(user_strings);
-            }else if(mDisplayTemplate.layout_type == 27){
+            }else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15){
                 mTemplateView.updateAllTextOffer3_type15(user_strings);
             }else mTemplateView.updateAllTextOffer3(user_strings);
         }

@@ -129,7 +129,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 							// row 12 takes 34, 35 and 36. The list must hold at least 37 entries.
 							// A shorter list throws IndexOutOfBoundsException, which the
 							// JSONException handler below does not catch.
-							if (mDisplayTemplateClone.layout_type == 13 || mDisplayTemplateClone.layout_type == 16 || mDisplayTemplateClone.layout_type == 19 || mDisplayTemplateClone.layout_type == 22) {
+							if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
 								tempJson.put("format_price", mFormatPrice);
 								tempJson.put("store_name", mEditTexts.get(0));
 								tempJson.put("menu1", mEditTexts.get(1));
@@ -170,7 +170,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 								tempJson.put("price12", mEditTexts.get(36));
 
 
-							}  else if (mDisplayTemplateClone.layout_type == 14 || mDisplayTemplateClone.layout_type == 17 || mDisplayTemplateClone.layout_type == 20 || mDisplayTemplateClone.layout_type == 23) {
+							}  else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 								// Same triple layout as the first group but with 8 rows, so 25
 								// entries at positions 0 to 24; price8 is at 24.
 								tempJson.put("format_price", mFormatPrice);
@@ -203,7 +203,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 								tempJson.put("sub_menu8", mEditTexts.get(23));
 								tempJson.put("price8", mEditTexts.get(24));
 
-							} else if (mDisplayTemplateClone.layout_type == 15 || mDisplayTemplateClone.layout_type == 18 || mDisplayTemplateClone.layout_type == 21 || mDisplayTemplateClone.layout_type == 24) {
+							} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
 								// sub_title1 sits at 1 and sub_title2 at 17, splitting rows 1 to 5
 								// from rows 6 to 10. Rows 1 to 5 put menuN at 3N-1 and rows 6 to
 								// 10 at 3N, e.g. menu5 at 14 and menu6 at 18. That is 33 entries,
@@ -243,7 +243,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 								tempJson.put("sub_menu10", mEditTexts.get(31));
 								tempJson.put("price10", mEditTexts.get(32));
 
-							} else if (mDisplayTemplateClone.layout_type == 25) {
+							} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
 								// Menu rows here are pairs with no sub_menu: menuN at 2N+1 and
 								// priceN at 2N+2, so menu6 and price6 take 13 and 14. That is 19
 								// entries, positions 0 to 18.
@@ -268,7 +268,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 								tempJson.put("bottom_info2", mEditTexts.get(17));
 								tempJson.put("bottom_info3", mEditTexts.get(18));
 
-							} else if (mDisplayTemplateClone.layout_type == 26) {
+							} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
 								// Same positions as type 25 up to bottom_info2 at 17. There is no
 								// bottom_info3, so 18 entries. The image URI is carried over as
 								// for the 14, 17, 20 and 23 group.
@@ -293,7 +293,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 								tempJson.put("bottom_info1", mEditTexts.get(16));
 								tempJson.put("bottom_info2", mEditTexts.get(17));
 
-							} else if (mDisplayTemplateClone.layout_type == 27) {
+							} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
 								// middle_info1 at 11 and sub_title2 at 12 sit between rows 4 and
 								// 5. So menu1 to menu4 are at 2N+1 and menu5 to menu8 at 2N+3,
 								// e.g. menu5 at 13 and menu8 at 19. That is 25 entries, positions
@@ -347,7 +347,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 							intent.putExtra("format_price", mFormatPrice);
 							// Only the image types 14, 17, 20, 23 and 26 send the URI as a string
 							// extra. The toString() call requires it to be non-null for them.
-							if ( mDisplayTemplateClone.layout_type == 14 || mDisplayTemplateClone.layout_type == 17 || mDisplayTemplateClone.layout_type == 20 || mDisplayTemplateClone.layout_type == 23 || mDisplayTemplateClone.layout_type == 26 ) {
+							if ( mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14 ) {
 								intent.putExtra("user_first_uri", mDisplayTemplateClone.mOfferContent.user_first_uri.toString());
 							}
 						}
@@ -366,11 +366,11 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 		// before any field is hidden, typed or filled below. Each group of four types shares one
 		// layout, and 25, 26 and 27 each have their own. A layout_type outside 13 to 27 sets no
 		// content view, and every block below skips it.
-		if (mDisplayTemplateClone.layout_type == 13 || mDisplayTemplateClone.layout_type == 16 || mDisplayTemplateClone.layout_type == 19 || mDisplayTemplateClone.layout_type == 22) {
+		if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_1);
 			// Type 19 shows 11 rows. Row 12 and its labels are hidden, so menu12, sub_menu12 and
 			// price12 are always saved empty.
-			if(mDisplayTemplateClone.layout_type == 19){
+			if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7){
 				((EditText)findViewById(R.id.main_offer1_menu12)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_sub_menu12)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_price12)).setVisibility(View.GONE);
@@ -392,11 +392,11 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				}
 			});
 
-		} else if (mDisplayTemplateClone.layout_type == 14 || mDisplayTemplateClone.layout_type == 17 || mDisplayTemplateClone.layout_type == 20 || mDisplayTemplateClone.layout_type == 23) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_2);
 			// Type 20 shows 7 rows. Row 8 and its labels are hidden, so its three values are
 			// always saved empty.
-			if(mDisplayTemplateClone.layout_type == 20){
+			if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8){
 				((EditText)findViewById(R.id.main_offer1_menu8)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_sub_menu8)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_price8)).setVisibility(View.GONE);
@@ -416,11 +416,11 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				}
 			});
 
-		} else if (mDisplayTemplateClone.layout_type == 15 || mDisplayTemplateClone.layout_type == 18 || mDisplayTemplateClone.layout_type == 21 || mDisplayTemplateClone.layout_type == 24) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_3);
 			// Type 21 shows 9 rows. Row 10 and its labels are hidden, so its three values are
 			// always saved empty.
-			if(mDisplayTemplateClone.layout_type == 21){
+			if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9){
 				((EditText)findViewById(R.id.main_offer1_menu10)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_sub_menu10)).setVisibility(View.GONE);
 				((EditText)findViewById(R.id.main_offer1_price10)).setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				}
 			});
 
-		} else if (mDisplayTemplateClone.layout_type == 25) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_13);
 
 			findViewById(R.id.LinearLayout_create_offer_touch2).setOnClickListener(new View.OnClickListener() {
@@ -454,7 +454,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				}
 			});
 
-		} else if (mDisplayTemplateClone.layout_type == 26) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_14);
 
 			findViewById(R.id.LinearLayout_create_offer_touch2).setOnClickListener(new View.OnClickListener() {
@@ -468,7 +468,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				}
 			});
 
-		} else if (mDisplayTemplateClone.layout_type == 27) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
 			setContentView(R.layout.page5_4_2_1_activity_template_offer_15);
 
 			findViewById(R.id.LinearLayout_create_offer_touch2).setOnClickListener(new View.OnClickListener() {
@@ -493,7 +493,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				mFormatPrice = jsonObject.getBoolean("format_price");
 			// Price fields take ordinary text with the person-name variation rather than a number
 			// class. A price is therefore stored as whatever text was typed, not as digits only.
-			if (mDisplayTemplateClone.layout_type == 13 || mDisplayTemplateClone.layout_type == 16 || mDisplayTemplateClone.layout_type == 19 || mDisplayTemplateClone.layout_type == 22) {
+			if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -507,7 +507,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				((EditText)findViewById(R.id.main_offer1_price11)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price12)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
-			} else if (mDisplayTemplateClone.layout_type == 14 || mDisplayTemplateClone.layout_type == 17 || mDisplayTemplateClone.layout_type == 20 || mDisplayTemplateClone.layout_type == 23) {
+			} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -517,7 +517,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				((EditText)findViewById(R.id.main_offer1_price7)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price8)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
-			} else if (mDisplayTemplateClone.layout_type == 15 || mDisplayTemplateClone.layout_type == 18 || mDisplayTemplateClone.layout_type == 21 || mDisplayTemplateClone.layout_type == 24) {
+			} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -529,21 +529,21 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				((EditText)findViewById(R.id.main_offer1_price9)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price10)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 
-			} else if (mDisplayTemplateClone.layout_type == 25) {
+			} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price4)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price5)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price6)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-			} else if (mDisplayTemplateClone.layout_type == 26) {
+			} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price4)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price5)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price6)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
-			} else if (mDisplayTemplateClone.layout_type == 27) {
+			} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
 				((EditText)findViewById(R.id.main_offer1_price1)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price2)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
 				((EditText)findViewById(R.id.main_offer1_price3)).setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
@@ -562,7 +562,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 		// key leaves the field as the layout defines it. getString turns a non-string value into
 		// its text, so a numeric price still fills the field. Rows hidden for types 19, 20 and 21
 		// are filled too, but the back handler saves them as empty.
-		if (mDisplayTemplateClone.layout_type == 13 || mDisplayTemplateClone.layout_type == 16 || mDisplayTemplateClone.layout_type == 19 || mDisplayTemplateClone.layout_type == 22) {
+		if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
 				if (jsonObject.has("store_name"))
@@ -644,7 +644,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				e.printStackTrace();
 			}
 
-		} else if (mDisplayTemplateClone.layout_type == 14 || mDisplayTemplateClone.layout_type == 17 || mDisplayTemplateClone.layout_type == 20 || mDisplayTemplateClone.layout_type == 23) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
 				if (jsonObject.has("store_name"))
@@ -702,7 +702,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				e.printStackTrace();
 			}
 
-		} else if (mDisplayTemplateClone.layout_type == 15 || mDisplayTemplateClone.layout_type == 18 || mDisplayTemplateClone.layout_type == 21 || mDisplayTemplateClone.layout_type == 24) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9 || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
 
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
@@ -777,7 +777,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				e.printStackTrace();
 			}
 
-		} else if (mDisplayTemplateClone.layout_type == 25) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
 				if (jsonObject.has("store_name"))
@@ -825,7 +825,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				e.printStackTrace();
 			}
 
-		} else if (mDisplayTemplateClone.layout_type == 26) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
 				if (jsonObject.has("store_name"))
@@ -869,7 +869,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 				e.printStackTrace();
 			}
 
-		} else if (mDisplayTemplateClone.layout_type == 27) {
+		} else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
 			try {
 				JSONObject jsonObject = new JSONObject(mDisplayTemplateClone.offer);
 				if (jsonObject.has("store_name"))
@@ -1492,7 +1492,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
         // findViewById returns null for an id that is absent from the current layout, and the next
         // call on it then throws NullPointerException. Any layout type other than 22, 23 or 24
         // leaves every field with its XML settings.
-        if (mDisplayTemplateClone.layout_type == 22) {
+        if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
             {
                 // Type 22 configures menu1 to menu12. Higher-numbered fields are never touched
                 // here, so they keep whatever limits the layout XML gives them.
@@ -1585,7 +1585,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
                 editText = findViewById(R.id.main_offer1_menu12);
                 editText.setFilters(filterArray);
             }
-        } else if (mDisplayTemplateClone.layout_type == 23) {
+        } else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
             {
                 // Type 23 applies the same 20-em width and 20-char cap, but only to menu1 through
                 // menu8.
@@ -1645,7 +1645,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
                 editText = findViewById(R.id.main_offer1_menu8);
                 editText.setFilters(filterArray);
             }
-        } else if (mDisplayTemplateClone.layout_type == 24) {
+        } else if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
             {
                 // Type 24 applies the same limits to menu1 through menu10.
                 int maxLength = 20;
@@ -1725,10 +1725,10 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 		// nothing but remain at the front. A layout_type outside 13–27 matches no branch and
 		// leaves the list as it was. mDisplayTemplateClone must be set first, or reading
 		// layout_type throws NullPointerException.
-		if(mDisplayTemplateClone.layout_type == 13 
-				|| mDisplayTemplateClone.layout_type == 16 
-				|| mDisplayTemplateClone.layout_type == 19 
-				|| mDisplayTemplateClone.layout_type == 22
+		if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10
 				){
 			// The content view holding these ids must already be set. findViewById returns null
 			// for an id not in it, and the cast lets that null into the list. A view of another
@@ -1772,10 +1772,10 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_price12)); 
 		}
 		
-		else if(mDisplayTemplateClone.layout_type == 14 
-				|| mDisplayTemplateClone.layout_type == 17 
-				|| mDisplayTemplateClone.layout_type == 20 
-				|| mDisplayTemplateClone.layout_type == 23
+		else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11
 				){
 			// This gives 25 entries: the first branch cut after row 8. Indexes 0–24 name the same
 			// fields in both branches, so row 8's price is at 24 in each.
@@ -1806,10 +1806,10 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_price8)); 
 		}
 		
-		else if(mDisplayTemplateClone.layout_type == 15 
-				|| mDisplayTemplateClone.layout_type == 18 
-				|| mDisplayTemplateClone.layout_type == 21 
-				|| mDisplayTemplateClone.layout_type == 24
+		else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9 
+				|| mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12
 				){
 			// This gives 33 entries. sub_title1 at index 1 pushes row 1 to indexes 2–4. sub_title2
 			// at 17 splits rows 1–5 (2–16) from rows 6–10 (18–32). Row n's menu is at 3n-1 before
@@ -1849,7 +1849,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_price10)); 
 		} 
 		
-		else if(mDisplayTemplateClone.layout_type == 25){ 
+		else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13){ 
 			// This gives 19 entries. There is no sub_menu, so rows are menu and price pairs. menu1
 			// is at index 3 and price6 at 14. Then come middle1 at 15 and bottom1–bottom3 at
 			// 16–18.
@@ -1873,7 +1873,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_bottom2)); 
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_bottom3));							
 		}
-		else if(mDisplayTemplateClone.layout_type == 26){ 
+		else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14){ 
 			// This gives 18 entries. It is the same order as layout 25 without bottom3, so indexes
 			// 0–17 hold the same fields in both.
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_name)); 
@@ -1895,7 +1895,7 @@ public class page5_4_2_2_TemplateCreateOfferStringEditActivity extends BaseActiv
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_bottom1)); 
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_bottom2)); 
 		}
-		else if(mDisplayTemplateClone.layout_type == 27){ 
+		else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15){ 
 			// This gives 25 entries in two blocks of four pairs. It starts with name, sub_name and
 			// sub_title1 at 0–2, then menu1–price4 at 3–10.
 			mEditTextViews.add((EditText)findViewById(R.id.main_offer1_name));

@@ -179,10 +179,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                         mDisplayTemplate.mOfferContent.mOfferTemplateImage = mTemplateView.getBitmap();
                         JSONObject json_object = new JSONObject();
                         try {
-                            if(mDisplayTemplate.layout_type == 14
-                                    || mDisplayTemplate.layout_type == 17
-                                    || mDisplayTemplate.layout_type == 20
-                                    || mDisplayTemplate.layout_type == 23) {
+                            if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 
                                 // Image layouts need a first uri. On null the save stops and no
                                 // dialog opens, but the two assignments above have already changed
@@ -226,10 +226,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                                 json_object.put("sub_menu8", user_strings.get(23));
                                 json_object.put("price8", user_strings.get(24));
                             }
-                            else if(mDisplayTemplate.layout_type == 13
-                                    || mDisplayTemplate.layout_type == 16
-                                    || mDisplayTemplate.layout_type == 19
-                                    || mDisplayTemplate.layout_type == 22) {
+                            else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
                                 // Reads indices 0 to 36, which needs the full 37-entry list of
                                 // this group.
                                 json_object.put("format_price", mTemplateView.mFormatPrice);
@@ -275,10 +275,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                                 json_object.put("sub_menu12", user_strings.get(35));
                                 json_object.put("price12", user_strings.get(36));
                             }
-                            else if(mDisplayTemplate.layout_type == 15
-                                    || mDisplayTemplate.layout_type == 18
-                                    || mDisplayTemplate.layout_type == 21
-                                    || mDisplayTemplate.layout_type == 24)
+                            else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9
+                                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12)
                             {
                                 // Reads indices 0 to 32. sub_title1 at index 1 and sub_title2 at
                                 // index 17 split two blocks of five items.
@@ -317,7 +317,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                                 json_object.put("menu10", user_strings.get(30));
                                 json_object.put("sub_menu10", user_strings.get(31));
                                 json_object.put("price10", user_strings.get(32));
-                            } else if(mDisplayTemplate.layout_type == 25)
+                            } else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
                             {
                                 // Reads indices 0 to 18 of the 19-entry list.
                                 json_object.put("format_price", mTemplateView.mFormatPrice);
@@ -340,7 +340,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                                 json_object.put("bottom_info1", user_strings.get(16));
                                 json_object.put("bottom_info2", user_strings.get(17));
                                 json_object.put("bottom_info3", user_strings.get(18));
-                            } else if(mDisplayTemplate.layout_type == 26) {
+                            } else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
                                 json_object.put("format_price", mTemplateView.mFormatPrice);
                                 // JSONObject.put with a null value removes the key, so a null uri
                                 // leaves user_first_uri out of the offer.
@@ -363,7 +363,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                                 json_object.put("middle_info", user_strings.get(15));
                                 json_object.put("bottom_info1", user_strings.get(16));
                                 json_object.put("bottom_info2", user_strings.get(17));
-                            } else if(mDisplayTemplate.layout_type == 27) {
+                            } else if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
                                 // Reads indices 0 to 24 of the 25-entry list.
                                 json_object.put("format_price", mTemplateView.mFormatPrice);
                                 json_object.put("store_name", user_strings.get(0));
@@ -435,11 +435,11 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 // layouts, including 26, also get the first uri as a string.
                 Intent offer_string_modify_activity = new Intent(page5_4_3_TemplateModifyOfferActivity.this, page5_4_2_2_TemplateCreateOfferStringEditActivity.class);
                 offer_string_modify_activity.putExtra("offer",mDisplayTemplateClone.offer);
-                if(mDisplayTemplateClone.layout_type == 14
-                        || mDisplayTemplateClone.layout_type == 17
-                        || mDisplayTemplateClone.layout_type == 20
-                        || mDisplayTemplateClone.layout_type == 23
-                        || mDisplayTemplateClone.layout_type == 26)
+                if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                        || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                        || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                        || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                        || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
                 {
                     // This guard reads mDisplayTemplate's uri. The next line also needs the
                     // clone's uri to be non-null for its toString call.
@@ -456,11 +456,11 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
 
         // Only these layouts wire the first-image edit button. For all others mFirstImageEdit
         // stays null, yet the GALLERY_REQUEST branch of onActivityResult dereferences it.
-        if(mDisplayTemplateClone.layout_type == 14
-                || mDisplayTemplateClone.layout_type == 17
-                || mDisplayTemplateClone.layout_type == 20
-                || mDisplayTemplateClone.layout_type == 23
-                || mDisplayTemplateClone.layout_type == 26)
+        if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
         {
             mFirstImageEdit = findViewById(R.id.image_offer_center_fit);
 
@@ -587,7 +587,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
 
                 // Only 13 gets four more items: 25 + 4 × 3 = 37, matching its 37-entry
                 // user_strings. Layout 14 stops at 25.
-                if(layout_type == 13) {
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_1) {
                     hint_strings.add("\ub3c8\uac00\uc2a4 \uae40\ubc25");
                     hint_strings.add("\uc785\uc548 \ud48d\uc131\ud558\uac8c \ucc44\uc6cc\uc9c0\ub294 \ub4f1\uc2ec \ub3c8\uac00\uc2a4 \uae40\ubc25");
                     hint_strings.add("5000");
@@ -693,7 +693,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 hint_strings.add("9000");
 
                 // Only 16 appends four more items, reaching 37. Layout 17 stops at 25.
-                if (layout_type == 16) {
+                if (layout_type == DisplayTemplate.LAYOUT_OFFER_4) {
                     hint_strings.add("\uacf1\ucc3d \uc21c\ub450\ubd80\ucc0c\uac1c");
                     hint_strings.add("\uace0\uc18c\ud55c \uad6d\ubb3c \ub9db\uc774 \uc77c\ud488\uc778 \uacf1\ucc3d \uc21c\ub450\ubd80\ucc0c\uac1c");
                     hint_strings.add("10000");
@@ -799,7 +799,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
 
                 // Only 19 appends more. The last item is three empty strings, which brings the
                 // count to exactly 37.
-                if (layout_type == 19) {
+                if (layout_type == DisplayTemplate.LAYOUT_OFFER_7) {
                     hint_strings.add("\uc18c\uace0\uae30\ubd88\ucd08\ubc25");
                     hint_strings.add("8P");
                     hint_strings.add("15000");
@@ -904,7 +904,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 hint_strings.add("8900");
 
                 // Only 22 appends four more items, reaching 37. Layout 23 stops at 25.
-                if (layout_type == 22) {
+                if (layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
                     hint_strings.add("\ub808\ub4dc\ubca8\ubcb3 \ud2f0\ub77c\ubbf8\uc218 2\ud638");
                     hint_strings.add("Redvelvet Tiramisu");
                     hint_strings.add("36500");
@@ -1004,7 +1004,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 hint_strings.add("\uc608\uc57d \uc6b0\uc120\uc81c / 1:1 \uc2dc\uc220");
                 // Only 25 gets the third footer entry, giving 19 for layout 25 and 18 for layout
                 // 26.
-                if(layout_type == 25)
+                if(layout_type == DisplayTemplate.LAYOUT_OFFER_13)
                     hint_strings.add("Open 10:00~20:00");
             }
             break;
@@ -1065,10 +1065,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
         user_strings.clear();
         // Group 13/16/19/22 holds 37 entries: store_name, then 12 × (menu, sub_menu, price). That
         // is 1 + 12 × 3 = 37.
-        if(mDisplayTemplateClone.layout_type == 13
-                || mDisplayTemplateClone.layout_type == 16
-                || mDisplayTemplateClone.layout_type == 19
-                || mDisplayTemplateClone.layout_type == 22) {
+        if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
             try {
                 // An empty offer skips parsing and pads with blanks instead, because new
                 // JSONObject("") throws JSONException.
@@ -1249,7 +1249,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(mDisplayTemplateClone.layout_type == 25)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
         {
             try {
                 if (mDisplayTemplateClone.offer.length() > 0) {
@@ -1340,7 +1340,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(mDisplayTemplateClone.layout_type == 26)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
         {
             try {
                 if (mDisplayTemplateClone.offer.length() > 0) {
@@ -1427,7 +1427,7 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(mDisplayTemplateClone.layout_type == 27)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15)
         {
             try {
                 if (mDisplayTemplateClone.offer.length() > 0) {
@@ -1546,10 +1546,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(mDisplayTemplateClone.layout_type == 14
-                || mDisplayTemplateClone.layout_type == 17
-                || mDisplayTemplateClone.layout_type == 20
-                || mDisplayTemplateClone.layout_type == 23) {
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
             try {
                 if (mDisplayTemplateClone.offer.length() > 0) {
                     JSONObject json_object = new JSONObject(mDisplayTemplateClone.offer);
@@ -1671,10 +1671,10 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(mDisplayTemplateClone.layout_type == 15
-                || mDisplayTemplateClone.layout_type == 18
-                || mDisplayTemplateClone.layout_type == 21
-                || mDisplayTemplateClone.layout_type == 24)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12)
         {
             try {
                 if (mDisplayTemplateClone.offer.length() > 0) {
@@ -1852,45 +1852,45 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
         }
 
 
-        if (mDisplayTemplateClone.layout_type == 13
-                || mDisplayTemplateClone.layout_type == 16
-                || mDisplayTemplateClone.layout_type == 19
-                || mDisplayTemplateClone.layout_type == 22
-                || mDisplayTemplateClone.layout_type == 25)
+        if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
         {
             // Layout 25 shares the group but uses its own method. 13, 16, 19 and 22 use
             // updateAllTextOffer1.
-            if(mDisplayTemplateClone.layout_type == 25)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
                 mTemplateView.updateAllTextOffer1_type13(temp_strings);
             else
                 mTemplateView.updateAllTextOffer1(temp_strings);
         }
 
-        else if(mDisplayTemplateClone.layout_type == 14
-                || mDisplayTemplateClone.layout_type == 17
-                || mDisplayTemplateClone.layout_type == 20
-                || mDisplayTemplateClone.layout_type == 23
-                || mDisplayTemplateClone.layout_type == 26)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
         {
             // Layout 26 uses its own method. 14, 17, 20 and 23 use updateAllTextOffer2.
-            if(mDisplayTemplateClone.layout_type == 26)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
                 mTemplateView.updateAllTextOffer2_type14(temp_strings);
             else
                 mTemplateView.updateAllTextOffer2(temp_strings);
         }
-        else if(mDisplayTemplateClone.layout_type == 15
-                || mDisplayTemplateClone.layout_type == 18
-                || mDisplayTemplateClone.layout_type == 21
-                || mDisplayTemplateClone.layout_type == 24
-                || mDisplayTemplateClone.layout_type == 27)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15)
         {
             // Layouts 21, 24 and 27 each use their own method. 15 and 18 use updateAllTextOffer3.
             // A layout_type outside all groups redraws nothing.
-            if(mDisplayTemplateClone.layout_type == 21)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9)
                 mTemplateView.updateAllTextOffer3_type9(temp_strings);
-            else if(mDisplayTemplateClone.layout_type == 24)
+            else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12)
                 mTemplateView.updateAllTextOffer3_type12(temp_strings);
-            else if(mDisplayTemplateClone.layout_type == 27)
+            else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15)
                 mTemplateView.updateAllTextOffer3_type15(temp_strings);
             else
                 mTemplateView.updateAllTextOffer3(temp_strings);
@@ -1905,40 +1905,40 @@ public class page5_4_3_TemplateModifyOfferActivity extends BaseActivity {
     private void updateResultString()
     {
 
-        if (mDisplayTemplateClone.layout_type == 13
-                || mDisplayTemplateClone.layout_type == 16
-                || mDisplayTemplateClone.layout_type == 19
-                || mDisplayTemplateClone.layout_type == 22
-                || mDisplayTemplateClone.layout_type == 25)
+        if (mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_1
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_4
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_7
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_10
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
         {
-            if(mDisplayTemplateClone.layout_type == 25)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_13)
                 mTemplateView.updateAllTextOffer1_type13(user_strings);
             else
                 mTemplateView.updateAllTextOffer1(user_strings);
         }
 
-        else if(mDisplayTemplateClone.layout_type == 14
-                || mDisplayTemplateClone.layout_type == 17
-                || mDisplayTemplateClone.layout_type == 20
-                || mDisplayTemplateClone.layout_type == 23
-                || mDisplayTemplateClone.layout_type == 26)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_2
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
         {
-            if(mDisplayTemplateClone.layout_type == 26)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_14)
                 mTemplateView.updateAllTextOffer2_type14(user_strings);
             else
                 mTemplateView.updateAllTextOffer2(user_strings);
         }
-        else if(mDisplayTemplateClone.layout_type == 15
-                || mDisplayTemplateClone.layout_type == 18
-                || mDisplayTemplateClone.layout_type == 21
-                || mDisplayTemplateClone.layout_type == 24
-                || mDisplayTemplateClone.layout_type == 27)
+        else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_3
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_6
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12
+                || mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15)
         {
-            if(mDisplayTemplateClone.layout_type == 21)
+            if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_9)
                 mTemplateView.updateAllTextOffer3_type9(user_strings);
-            else if(mDisplayTemplateClone.layout_type == 24)
+            else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_12)
                 mTemplateView.updateAllTextOffer3_type12(user_strings);
-            else if(mDisplayTemplateClone.layout_type == 27)
+            else if(mDisplayTemplateClone.layout_type == DisplayTemplate.LAYOUT_OFFER_15)
                 mTemplateView.updateAllTextOffer3_type15(user_strings);
             else
                 mTemplateView.updateAllTextOffer3(user_strings);

@@ -206,7 +206,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
         String d_height = "";
 
         if (current.getLanguage().equals("ja")) {
-            if (mDisplayTemplate.layout_type == 22) {
+            if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
                 d_height = "1586";
                 // mImage and mOriginalImage are decoded separately, so recycling the drawn-on
                 // mImage later never touches the clean background kept in mOriginalImage.
@@ -217,7 +217,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_brown2, 16, Paint.Align.LEFT, R.font.mplus1_bold, (float) -0.05);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_brown2, 14, Paint.Align.LEFT, R.font.mplus1_medium);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_red1, 20, Paint.Align.RIGHT, R.font.mplus1_bold);
-            } else if (mDisplayTemplate.layout_type == 23) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_11);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_11);
@@ -227,7 +227,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_brown2, 14, Paint.Align.LEFT, R.font.mplus1_medium);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_red1, 20, Paint.Align.RIGHT, R.font.mplus1_bold);
 
-            } else if (mDisplayTemplate.layout_type == 24) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_12);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_12);
@@ -243,7 +243,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 d_height = "1586";
             }
         } else {
-            if (mDisplayTemplate.layout_type == 13) {
+            if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_1) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_1);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_1);
@@ -252,7 +252,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_black, (float) 20, Paint.Align.LEFT, R.font.nanum_myeongjo_bold);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_myeongjo);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
-            } else if (mDisplayTemplate.layout_type == 14) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_2);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_2);
@@ -262,7 +262,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_myeongjo);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
 
-            } else if (mDisplayTemplate.layout_type == 15) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_3) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_3);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_3);
@@ -273,7 +273,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
 
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_TITLE, R.color.offer_black, (float) 20, Paint.Align.CENTER, R.font.nanum_myeongjo_bold);
-            } else if (mDisplayTemplate.layout_type == 16) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_4);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_4);
@@ -282,7 +282,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_black, (float) 20, Paint.Align.LEFT, R.font.nanum_square_b);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_square_l);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_square_b);
-            } else if (mDisplayTemplate.layout_type == 17) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_5);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_5);
@@ -292,7 +292,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_square_l);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_square_b);
 
-            } else if (mDisplayTemplate.layout_type == 18) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_6);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_6);
@@ -306,7 +306,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 // handleMessage gives type 18.
                 d_height = "1586";
 
-            } else if (mDisplayTemplate.layout_type == 19) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_7);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_7);
@@ -315,7 +315,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_black, (float) 20, Paint.Align.LEFT, R.font.nanum_myeongjo_bold);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_myeongjo);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
-            } else if (mDisplayTemplate.layout_type == 20) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_8);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_8);
@@ -324,7 +324,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_black, (float) 20, Paint.Align.LEFT, R.font.nanum_myeongjo_bold);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_myeongjo);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
-            } else if (mDisplayTemplate.layout_type == 21) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_9);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_9);
@@ -334,7 +334,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_black, (float) 15, Paint.Align.LEFT, R.font.nanum_myeongjo);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_black, (float) 20, Paint.Align.RIGHT, R.font.nanum_myeongjo_bold);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_TITLE, R.color.offer_strong_red, (float) 20, Paint.Align.CENTER, R.font.nanum_myeongjo_bold);
-            } else if (mDisplayTemplate.layout_type == 22) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_10);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_10);
@@ -343,7 +343,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_brown2, 20, Paint.Align.LEFT, R.font.nanum_square_b);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_brown2, 16, Paint.Align.LEFT, R.font.nanum_square_l);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_red1, 20, Paint.Align.RIGHT, R.font.nanum_square_b);
-            } else if (mDisplayTemplate.layout_type == 23) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_11);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_11);
@@ -352,7 +352,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_MAIN_MENU, R.color.offer_brown2, 20, Paint.Align.LEFT, R.font.nanum_square_b);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_brown2, 16, Paint.Align.LEFT, R.font.nanum_square_l);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_red1, 20, Paint.Align.RIGHT, R.font.nanum_square_b);
-            } else if (mDisplayTemplate.layout_type == 24) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_12);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_12);
@@ -362,7 +362,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_MENU, R.color.offer_brown2, 16, Paint.Align.LEFT, R.font.nanum_square_l);
                 mPaintSet.setPaint(PaintSet.PAINT_PRICE, R.color.offer_red1, 20, Paint.Align.RIGHT, R.font.nanum_square_b);
                 mPaintSet.setPaint(PaintSet.PAINT_SUB_TITLE, R.color.offer_brown, 25, Paint.Align.LEFT, R.font.nanum_square_eb);
-            } else if (mDisplayTemplate.layout_type == 25) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_13);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_13);
@@ -377,7 +377,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_BOTTOM_INFO1, R.color.offer_black, 35, Paint.Align.CENTER, R.font.nanum_square_eb);
                 mPaintSet.setPaint(PaintSet.PAINT_BOTTOM_INFO2, R.color.offer_black, 30, Paint.Align.CENTER, R.font.nanum_square_b);
 
-            } else if (mDisplayTemplate.layout_type == 26) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
                 d_height = "1181";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_14);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_14);
@@ -392,7 +392,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 mPaintSet.setPaint(PaintSet.PAINT_BOTTOM_INFO1, R.color.offer_black, 35, Paint.Align.CENTER, R.font.nanum_square_eb);
                 mPaintSet.setPaint(PaintSet.PAINT_BOTTOM_INFO2, R.color.offer_black, 30, Paint.Align.CENTER, R.font.nanum_square_b);
 
-            } else if (mDisplayTemplate.layout_type == 27) {
+            } else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
                 d_height = "1586";
                 mImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_15);
                 mOriginalImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.offer_15);
@@ -454,9 +454,9 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
             mCameraLayout = addCameraImageLayout(mScreenshot, width, mCameraLayoutHeight);
 
             if (mDisplayTemplate.getLayout_type() == 13
-                    || mDisplayTemplate.layout_type == 16
-                    || mDisplayTemplate.layout_type == 19
-                    || mDisplayTemplate.layout_type == 22) {
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_4
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_7
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_10) {
                 int c_height = width * 1586 / 540;
                 mFrameLayout = addFrameLayout(mScreenshot, width, c_height);
                 mImageView = new ImageView(mContext);
@@ -468,9 +468,9 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 if (mContentStrings != null)
                     updateAllTextOffer1(mContentStrings);
             } else if (mDisplayTemplate.getLayout_type() == 14
-                    || mDisplayTemplate.layout_type == 17
-                    || mDisplayTemplate.layout_type == 20
-                    || mDisplayTemplate.layout_type == 23) {
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11) {
 
                 // The content box (405) and the background (1181) together fill 1586 design
                 // pixels, the same height as the single-frame types.
@@ -498,9 +498,9 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
 
 
             } else if (mDisplayTemplate.getLayout_type() == 15
-                    || mDisplayTemplate.layout_type == 18
-                    || mDisplayTemplate.layout_type == 21
-                    || mDisplayTemplate.layout_type == 24
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_6
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9
+                    || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12
                     ) {
                 int c_height = width * 1586 / 540;
                 mFrameLayout = addFrameLayout(mScreenshot, width, c_height);
@@ -510,10 +510,10 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 if (mContentStrings != null) {
                     // Types 21 and 24 use their own text positions, while 15 and 18 share
                     // updateAllTextOffer3.
-                    if (mDisplayTemplate.layout_type == 21) {
+                    if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_9) {
                         updateAllTextOffer3_type9(mContentStrings);
                     } else {
-                        if (mDisplayTemplate.layout_type == 24) {
+                        if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_12) {
                             updateAllTextOffer3_type12(mContentStrings);
                         } else {
                             updateAllTextOffer3(mContentStrings);
@@ -521,7 +521,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                     }
                 }
             }
-            else if (mDisplayTemplate.layout_type == 25) {
+            else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_13) {
                 int c_height = width * 1586 / 540;
                 mFrameLayout = addFrameLayout(mScreenshot, width, c_height);
                 mImageView = new ImageView(mContext);
@@ -531,7 +531,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                 if (mContentStrings != null)
                     updateAllTextOffer1_type13(mContentStrings);
             }
-            else if (mDisplayTemplate.layout_type == 26) {
+            else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
                 int contentHeight = width * 405 / 540;
                 int c_height = width * 1181 / 540;
 
@@ -553,7 +553,7 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
                     updateScreenImage(width, contentHeight, 0);
 
             }
-            else if (mDisplayTemplate.layout_type == 27) {
+            else if (mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_15) {
                 int c_height = width * 1586 / 540;
                 mFrameLayout = addFrameLayout(mScreenshot, width, c_height);
                 mImageView = new ImageView(mContext);
@@ -1423,10 +1423,10 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
     public void updateFirstImage(DisplayTemplate.PlayList data) {
 
         if (mDisplayTemplate.getLayout_type() == 14
-                || mDisplayTemplate.layout_type == 17
-                || mDisplayTemplate.layout_type == 20
-                || mDisplayTemplate.layout_type == 23
-                || mDisplayTemplate.layout_type == 26
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14
                 ) {
             DisplayTemplate.Content c = mDisplayTemplate.getContentByIndex(0);
             mDisplayTemplate.mOfferContent.user_first_uri = data.uri;
@@ -1460,10 +1460,10 @@ public class CustomOfferTemplateView extends LinearLayout implements Handler.Cal
     public void updateFirstImage(Uri uri) {
 
         if (mDisplayTemplate.getLayout_type() == 14
-                || mDisplayTemplate.layout_type == 17
-                || mDisplayTemplate.layout_type == 20
-                || mDisplayTemplate.layout_type == 23
-                || mDisplayTemplate.layout_type == 26
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11
+                || mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14
                 ) {
             DisplayTemplate.Content c = mDisplayTemplate.getContentByIndex(0);
             mDisplayTemplate.mOfferContent.user_first_uri = uri;
