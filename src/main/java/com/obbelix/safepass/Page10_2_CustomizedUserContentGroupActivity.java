@@ -118,13 +118,13 @@ public class Page10_2_CustomizedUserContentGroupActivity extends BaseActivity {
 
                 // Layout types below 13 are sent with their content as already selected. From 13
                 // up, content is replaced by the template's offer media before sending.
-                if (ts.layout_type >= 13 )
+                if (ts.layout_type >= DisplayTemplate.LAYOUT_OFFER_1 )
                 {
                     // These layout types use two areas. Area 0 takes user_first_uri and keeps the
                     // scale type of its first play-list entry, and area 1 takes the offer uri as
                     // media type 2. Any exception (for example an empty play list or a size that
                     // fails to parse) only logs, and the thread is still created.
-                    if(ts.layout_type == 14 || ts.layout_type == 17 || ts.layout_type == 20 || ts.layout_type == 23 || ts.layout_type == 26) {
+                    if(ts.layout_type == DisplayTemplate.LAYOUT_OFFER_2 || ts.layout_type == DisplayTemplate.LAYOUT_OFFER_5 || ts.layout_type == DisplayTemplate.LAYOUT_OFFER_8 || ts.layout_type == DisplayTemplate.LAYOUT_OFFER_11 || ts.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
                         // 첫 번째 영역은 사용자 콘텐츠, 두 번째 영역은 offer 이미지
                         try {
                             DisplayTemplate.Content content = ts.getContentByIndex(0);

@@ -422,7 +422,7 @@ public class Page10_4_UnregisteredUserContentActivity extends BaseActivity {
           }
         }
         // 레이아웃 타입에 따라 제공 컨텐츠로 교체
-        if (mDisplayTemplate_selected.layout_type >= 13){
+        if (mDisplayTemplate_selected.layout_type >= DisplayTemplate.LAYOUT_OFFER_1){
           // These layouts have two slots: slot 0 takes user_first_uri at 540x405, and slot 1 takes
           // the template's uri at 540x1181. All other layouts use a single slot at 540x1586.
           switch (mDisplayTemplate_selected.layout_type) {

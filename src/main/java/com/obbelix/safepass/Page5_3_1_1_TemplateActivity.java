@@ -465,11 +465,11 @@ public class Page5_3_1_1_TemplateActivity extends BaseActivity {
 
                     // Layout types from 13 up use the offer editor. Case 5407 creates offer
                     // templates with types 13 to 15.
-                    if(layoutType >= 13)
+                    if(layoutType >= DisplayTemplate.LAYOUT_OFFER_1)
                     {
                         String appLanguage = getResources().getConfiguration().locale.getLanguage();
                         // In Japanese, only layouts 22 to 24 can be modified.
-                        if (appLanguage.equals("ja") && !(22 <= layoutType && layoutType <= 24))
+                        if (appLanguage.equals("ja") && !(DisplayTemplate.LAYOUT_OFFER_10 <= layoutType && layoutType <= DisplayTemplate.LAYOUT_OFFER_12))
                         {
                             // This code is on a worker thread, so the dialog has to be posted to
                             // the UI thread.

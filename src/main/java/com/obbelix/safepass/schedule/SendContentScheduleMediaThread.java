@@ -90,7 +90,7 @@ public class SendContentScheduleMediaThread extends Thread {
         targetTemplate = GlobalDeviceDataSet.getInstance().getTemplateByID(targetBlock.templateId);
         if ( targetTemplate != null ) {
             // complex template with image offer content
-            if ( targetTemplate.layout_type >= 13 ) {
+            if ( targetTemplate.layout_type >= DisplayTemplate.LAYOUT_OFFER_1 ) {
                 int contentIdx = 0;
                 switch(targetTemplate.layout_type){
                     case 14:

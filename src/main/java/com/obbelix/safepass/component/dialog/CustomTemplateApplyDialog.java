@@ -404,13 +404,13 @@ public class CustomTemplateApplyDialog extends BaseDialog {
             @Override
             public void onClick(View v) {
                 // At this part, we construct the content and its media again to be sent to every other devices
-                if (mDisplayTemplate.layout_type >= 13) {
+                if (mDisplayTemplate.layout_type >= DisplayTemplate.LAYOUT_OFFER_1) {
                     // content0 alone carries the offer media
-                    if (mDisplayTemplate.layout_type != 14 &&
-                            mDisplayTemplate.layout_type != 17 &&
-                            mDisplayTemplate.layout_type != 20 &&
-                            mDisplayTemplate.layout_type != 23 &&
-                            mDisplayTemplate.layout_type != 26) {
+                    if (mDisplayTemplate.layout_type != DisplayTemplate.LAYOUT_OFFER_2 &&
+                            mDisplayTemplate.layout_type != DisplayTemplate.LAYOUT_OFFER_5 &&
+                            mDisplayTemplate.layout_type != DisplayTemplate.LAYOUT_OFFER_8 &&
+                            mDisplayTemplate.layout_type != DisplayTemplate.LAYOUT_OFFER_11 &&
+                            mDisplayTemplate.layout_type != DisplayTemplate.LAYOUT_OFFER_14) {
                         try {
                             DisplayTemplate.Content content0 = mDisplayTemplate.getContentByIndex(0);
                             String offerName = FileIO.getFileName(mContext, mDisplayTemplate.mOfferContent.uri);

@@ -86,7 +86,7 @@ public class CustomTemplateSaveDialog extends BaseDialog{
                 // Layout types 13 and above carry an offer image. Any earlier file behind the
                 // offer uri is removed, the bitmap is saved under a timestamped .bmp name, and the
                 // offer JSON's "uri" is replaced by a FileProvider uri for the new file.
-                if(mDisplayTemplate.layout_type >= 13) {
+                if(mDisplayTemplate.layout_type >= DisplayTemplate.LAYOUT_OFFER_1) {
 
                     // The existence check guards removeFile so it runs only for a file that is
                     // there.
@@ -117,11 +117,11 @@ public class CustomTemplateSaveDialog extends BaseDialog{
                     // These layout types also have a user image. Its uri is rebuilt to point at
                     // the same file name inside getFilesDir() and written to the offer JSON under
                     // "user_first_uri".
-                    if(mDisplayTemplate.layout_type == 14 ||
-                            mDisplayTemplate.layout_type == 17 ||
-                            mDisplayTemplate.layout_type == 20 ||
-                            mDisplayTemplate.layout_type == 23 ||
-                            mDisplayTemplate.layout_type == 26) {
+                    if(mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_2 ||
+                            mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_5 ||
+                            mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_8 ||
+                            mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_11 ||
+                            mDisplayTemplate.layout_type == DisplayTemplate.LAYOUT_OFFER_14) {
 
                         if(mDisplayTemplate.mOfferContent.user_first_uri !=null) {
                             try {

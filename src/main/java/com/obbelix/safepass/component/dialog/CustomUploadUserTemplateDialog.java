@@ -92,7 +92,7 @@ public class CustomUploadUserTemplateDialog extends BaseDialog {
         for (DisplayTemplate template : contentList) {
             // Templates with layout_type 13 or above are left out. This filter must match the one
             // in the row loop below, or the list height will not fit the number of rows.
-            if(template.layout_type >= 13) continue;
+            if(template.layout_type >= DisplayTemplate.LAYOUT_OFFER_1) continue;
             item_count++;
         }
         // Up to six rows, the list is sized to fit them at 50dp each. Beyond six it is capped at
@@ -115,7 +115,7 @@ public class CustomUploadUserTemplateDialog extends BaseDialog {
 
 
         for (DisplayTemplate template : contentList) {
-            if(template.layout_type >= 13) continue;
+            if(template.layout_type >= DisplayTemplate.LAYOUT_OFFER_1) continue;
 
             LinearLayout linearLayout = new LinearLayout(mContext);
             linearLayout.setOrientation(LinearLayout.HORIZONTAL);
