@@ -254,12 +254,7 @@ public class ScheduleTest extends ApplyToGatesSteps {
     public void aBlockEditedToEndNextDayRefusesABlockOverlappingItsEnd() throws Exception {
         Page3_MainActivity main = mainWithDevice();
         saved("Night", template("Lobby", "lobby.jpg", 3000).template_id, "2024-05-01 08:00:00");
-        Page12_1_ScheduleListActivity list = scheduleList(main);
-        row(list, "Night").performClick();
-        Page12_2_ScheduleBlocksActivity blocks = next(list, Page12_2_ScheduleBlocksActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the week grid is drawn
-        blockView(blocks).performClick();
-        blocks.findViewById(R.id.btnModifySchedule).performClick();
+        Page12_2_ScheduleBlocksActivity blocks = modifyFirstBlock(main, "Night");
         Page12_3_1_ContentScheduleEditActivity edit = next(blocks, Page12_3_1_ContentScheduleEditActivity.class);
         edit.findViewById(R.id.btnScheduleContentsTimeEdit).performClick();
         // Saturday and Sunday, 22:00 to 02:00 of the next day: Sunday's night runs into Monday.
@@ -300,12 +295,7 @@ public class ScheduleTest extends ApplyToGatesSteps {
         try (RandomAccessFile big = new RandomAccessFile(new File(app.getFilesDir(), "big.jpg"), "rw")) {
             big.setLength(ScheduleRequest.MAX_SCHEDULE_MEDIA_SIZE + 1); // sparse: no disk taken
         }
-        Page12_1_ScheduleListActivity list = scheduleList(main);
-        row(list, "Night").performClick();
-        Page12_2_ScheduleBlocksActivity blocks = next(list, Page12_2_ScheduleBlocksActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the week grid is drawn
-        blockView(blocks).performClick();
-        blocks.findViewById(R.id.btnModifySchedule).performClick();
+        Page12_2_ScheduleBlocksActivity blocks = modifyFirstBlock(main, "Night");
         // As on Android, the edit screen gets a copy of the block, not the blocks screen's own.
         shadowOf(Looper.getMainLooper()).idle();
         Parcel sent = Parcel.obtain();
@@ -323,6 +313,17 @@ public class ScheduleTest extends ApplyToGatesSteps {
         assertEquals(app.getString(R.string.over_capacity_title), text(latestDialog(), R.id.text_basic_dlg_status_title));
         assertEquals(1, blocks.contentSchedule.scheduleBlocks.size());
         assertEquals(lobby, blocks.contentSchedule.scheduleBlocks.get(0).templateId);
+    }
+
+    /** Opens the saved schedule's blocks screen and asks to modify its first block. */
+    private Page12_2_ScheduleBlocksActivity modifyFirstBlock(Page3_MainActivity main, String schedule) throws Exception {
+        Page12_1_ScheduleListActivity list = scheduleList(main);
+        row(list, schedule).performClick();
+        Page12_2_ScheduleBlocksActivity blocks = next(list, Page12_2_ScheduleBlocksActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)); // the week grid is drawn
+        blockView(blocks).performClick();
+        blocks.findViewById(R.id.btnModifySchedule).performClick();
+        return blocks;
     }
 
     /** The first block drawn on the week grid of the blocks screen. */
