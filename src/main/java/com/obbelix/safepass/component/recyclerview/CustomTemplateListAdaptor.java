@@ -169,6 +169,9 @@ public class CustomTemplateListAdaptor extends RecyclerView.Adapter<CustomTempla
     @Override
     public void onBindViewHolder(CustomTemplateListAdaptor.ViewHolder holder, int position){
         DisplayTemplate dt = mData.get(position);
+        // Set first: restoring the checkbox below fires its listener, which finds the template by
+        // this id.
+        holder.template_id = dt.getTemplate_id();
 
         holder.txt_template_name.setText(dt.getTemplate_name());
         holder.txt_template_created_time.setText(dt.getCreated_at());
@@ -197,8 +200,6 @@ public class CustomTemplateListAdaptor extends RecyclerView.Adapter<CustomTempla
         else{
             holder.checkBoxDelete.setVisibility(View.INVISIBLE);
         }
-
-        holder.template_id = dt.getTemplate_id();
     }
 
     @Override
