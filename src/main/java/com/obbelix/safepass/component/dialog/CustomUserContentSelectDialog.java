@@ -394,6 +394,9 @@ public class CustomUserContentSelectDialog extends BaseDialog {
 
 
     public void onDismiss() {
+        // A remote client not yet made is not made; one already made is closed.
+        mWorkHandler.removeCallbacksAndMessages(null);
+        if (client != null) client.onDestroy();
         mDialog.dismiss();
     }
 }
