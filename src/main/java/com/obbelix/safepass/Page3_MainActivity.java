@@ -380,8 +380,8 @@ public class Page3_MainActivity extends BaseActivity {
 
     /**
      * Asks a master for the gates it knows about and adds one Tsb per reported gate to
-     * newGateList. On any error the master is added, marked unavailable, so the next pass
-     * skips it, together with its stored slaves.
+     * newGateList. On any error, or a list with no usable gate, the master is added, marked
+     * unavailable, so the next pass skips it, together with its stored slaves.
      */
     private void GetGateInfo(ThermalSensingSolution selectedGate) {
         CustomHttpManager.getApiService(selectedGate.getAddress(), 5, selectedGate.getModelType()).getGateInfo(selectedGate.getLocalKey()).enqueue(new CustomCallback<InterlockGate>(mContext) {
@@ -460,6 +460,13 @@ public class Page3_MainActivity extends BaseActivity {
                     toAdd.setUsername(managerName);
                     toAdd.setModelType(selectedGate.getModelType());
                     newGateList.add(toAdd);
+                }
+
+                // A list with no usable gate is handled as an error, so the master stays listed.
+                if(availableGatelist.isEmpty()) {
+                    selectedGate.setAvailable(false);
+                    newGateList.add(selectedGate);
+                    addStoredSlaves(selectedGate);
                 }
 
                 Log.d("Read_DB", "Gate info done : " + availableGatelist.size());

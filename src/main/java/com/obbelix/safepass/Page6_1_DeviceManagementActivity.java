@@ -1093,6 +1093,12 @@ public class Page6_1_DeviceManagementActivity extends BaseActivity {
                     tsb.setModelType(_dev.getModelType());
                     newGateList.add(tsb);
                 }
+                // A list with no usable gate keeps the master as a null body does.
+                if (gate.isEmpty()) {
+                    _dev.setAvailable(false);
+                    newGateList.add(_dev);
+                    addStoredSlaves(_dev);
+                }
                 Log.d("Read_DB","Gate info done : " + gate.size());
                 gateCount++;
                 if (gateCount >= totalGateCount) {

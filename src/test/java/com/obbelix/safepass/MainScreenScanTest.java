@@ -8,8 +8,12 @@ import com.obbelix.safepass.device.GlobalDeviceDataSet;
 import com.obbelix.safepass.device.ThermalSensingSolution;
 import com.obbelix.safepass.util.FileIO;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** The main screen checks every stored gate at the app's start. */
@@ -45,6 +49,37 @@ public class MainScreenScanTest extends MainScreenSteps {
         assertEquals(device.storedPassword(), gate.getPassword());
         assertEquals("face_tsb", gate.getModelType());
         assertEquals("2.0.2", gate.getSoftware_version());
+    }
+
+    @Test
+    public void masterThatListsNoGateStaysStored() throws Exception {
+        // A second Master, on another loopback address, answers its hello but lists no gate.
+        String address = device.addresses().get(0).replaceAll("\\.\\d+$", ".250");
+        HttpServer hall = HttpServer.create(new InetSocketAddress(address, 8080), 0);
+        hall.createContext("/", exchange -> {
+            byte[] reply = (exchange.getRequestURI().getPath().contains("gate_info")
+                    ? "{\"result\":true,\"message\":[],\"name\":\"admin\",\"password\":\"secret\"}"
+                    : "{\"result\":true,\"message\":\"Hall\"}").getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        hall.start();
+        try {
+            login("admin");
+            waitFor(() -> GlobalDeviceDataSet.getTss().size() == device.addresses().size());
+            FileIO.writeLineOnInternalStorage(app, "deviceList.txt", "Hall|" + address + "|hallkey|Master|hall-G0|hall-G0|admin|secret|face_tst|2.0.2|");
+            restartProcess();
+            Page3_MainActivity main = startApp();
+            waitFor(() -> !shown(main, R.id.progressBar_main));
+
+            ArrayList<String> lines = FileIO.readLineOnInternalStorage(app, "deviceList.txt");
+            assertEquals(device.addresses().size() + 1, lines.size());
+            assertTrue(lines.toString(), lines.stream().anyMatch(line -> line.startsWith("Hall|" + address + "|hallkey|Master|")));
+        } finally {
+            hall.stop(0);
+        }
     }
 
     @Test

@@ -612,7 +612,8 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
 
     /**
      * Asks an available master for its gate list and appends one Tsb per gate to newGateList. On a
-     * null body or failure the master and its slaves are kept as they were.
+     * null body, a list with no usable gate or failure the master and its slaves are kept as they
+     * were.
      */
     private void GetGateInfo(ThermalSensingSolution tss) {
         CustomHttpManager.getApiService(tss.getAddress(),5,tss.getModelType()).getGateInfo(tss.getLocalKey()).enqueue(new CustomCallback<InterlockGate>(mContext) {
@@ -689,6 +690,10 @@ public class CustomScheduleApplyDialog  extends BaseDialog{
                         tsb.setUsername(managerName);
                         tsb.setModelType(tss.getModelType());
                         newGateList.add(tsb);
+                    }
+                    // A list with no usable gate keeps the master as a null body does.
+                    if (gateArrayList.isEmpty()) {
+                        keepMaster(tss);
                     }
                     Log.d("Read_DB","Gate info done : "+gateArrayList.size());
 

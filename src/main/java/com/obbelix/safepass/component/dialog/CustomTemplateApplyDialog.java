@@ -360,6 +360,14 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                     device.setModelType(ms.getModelType());
                     newGateList.add(device);
                 }
+                // A list with no usable gate keeps the master as a null body does.
+                if (gateList.isEmpty()) {
+                    newGateList.add(ms);
+                    for (ThermalSensingSolution ts : GlobalDeviceDataSet.getTss()) {
+                        if (ts.getmRole().equals("Slave") && ts.getMasterID().equals(ms.getDeviceId()))
+                            newGateList.add(ts);
+                    }
+                }
                 Log.d("Read_DB", "Gate info done : " + gateList.size());
                 ++gateCount;
                 if (gateCount >= totalGateCount)
