@@ -706,8 +706,9 @@ public class Page7_2_DeviceSettingActivity extends BaseActivity {
                 }
             });
         } else {
-            // Each remote save opens a new WebRtcClient. The settings are sent only after its data
-            // channel reports CONNECT_DATA_CHANNEL.
+            // Each remote save closes the previous client and opens a new WebRtcClient. The settings
+            // are sent only after its data channel reports CONNECT_DATA_CHANNEL.
+            if (client != null) client.onDestroy();
             client = new WebRtcClient(mContext, new RtcListenerImpl(client) {
                 @Override
                 public void onStatusChanged(final String newStatus, CommandManager cm) {
