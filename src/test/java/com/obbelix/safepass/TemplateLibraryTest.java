@@ -145,6 +145,20 @@ public class TemplateLibraryTest extends StandInTest {
     }
 
     @Test
+    public void modifiedTemplateWhoseMediaCannotBeCopiedStaysAsStored() throws Exception {
+        int old = seed(app, "Lobby", 1, images("a.png"), ""); // a.png is not in the files directory
+        page5_3_5_TemplateModifyActivity editor = modify(templateList(this), "Lobby", page5_3_5_TemplateModifyActivity.class);
+        click(actionBar(editor, R.id.action_template_mpdofy_activity2));
+        click(dialog().findViewById(R.id.Button_template_save_ok));
+
+        List<DisplayTemplateForDB> rows = rows(app);
+        assertEquals(1, rows.size());
+        assertEquals(old, rows.get(0).id);
+        assertEquals(images("a.png"), rows.get(0).content_0);
+        assertTrue(dialog().findViewById(R.id.edit_template_title).isShown());
+    }
+
+    @Test
     public void untouchedTextBoxKeepsItsFractionalSize() throws Exception {
         FileIO.getFile(app, picked(app, "a.png", png(20, 20)), "a.png");
         int id = seed(app, "Lobby", 1, images("a.png"), "");

@@ -139,12 +139,13 @@ public class CustomTemplateSaveDialog extends BaseDialog{
 
                 // When editing, the new row is inserted first and the old one deleted after.
                 // InsertTemplateDB never changes template_id, so the delete still finds the
-                // original record by that id.
+                // original record by that id. A template that could not be written stays as stored,
+                // and the dialog stays open.
                 if(isModify) {
-                    InsertTemplateDB();
+                    if(!InsertTemplateDB()) return;
                     DeleteTemplateDB();
                 } else {
-                    InsertTemplateDB();
+                    if(!InsertTemplateDB()) return;
                 }
                 CheckApply();
 
@@ -195,7 +196,7 @@ public class CustomTemplateSaveDialog extends BaseDialog{
         GlobalDeviceDataSet.getInstance().deleteDisplayTemplate(GlobalDeviceDataSet.getInstance().getTemplateDbByID(mDisplayTemplate.template_id));
     }
 
-    private void InsertTemplateDB() {
+    private boolean InsertTemplateDB() {
         String content0_params = "";
         String content1_params = "";
         String content2_params = "";
@@ -203,8 +204,7 @@ public class CustomTemplateSaveDialog extends BaseDialog{
         //content
         JSONObject ContentJson0 = new JSONObject();
         // contentLists must hold at least three entries, or get(0), get(1) or get(2) throws. If
-        // any put or file call fails, that content's params stay empty and the insert still goes
-        // ahead.
+        // any put or file call fails, that content's params stay empty and nothing is inserted.
         DisplayTemplate.Content content0 = mDisplayTemplate.contentLists.get(0);
         try {
             ContentJson0.put("rotation_time", content0.mRotationTime);
@@ -329,6 +329,9 @@ public class CustomTemplateSaveDialog extends BaseDialog{
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
+        if (content0_params.isEmpty() || content1_params.isEmpty() || content2_params.isEmpty()) {
+            return false;
+        }
 
         // This stays empty when the template has no text box or its JSON fails to build.
         String textbox_params = "";
@@ -371,6 +374,7 @@ public class CustomTemplateSaveDialog extends BaseDialog{
                 mDisplayTemplate.offer,
                 mDisplayTemplate.face_recognition
         ));
+        return true;
     }
 
     private boolean ValidateTemplateName(String new_name) {
