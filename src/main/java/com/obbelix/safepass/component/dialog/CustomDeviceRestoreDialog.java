@@ -318,8 +318,7 @@ public class CustomDeviceRestoreDialog extends Dialog
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                // 90 or more counts as finished and a negative value counts as failure. Both end
-                // in RESTORE_DIALOG_DONE.
+                // 90 or more counts as finished and a negative value counts as failure.
                 if (backupPercent >= 90) {
                     Log.d("Read_DB", "restore done");
                     break;
@@ -329,8 +328,9 @@ public class CustomDeviceRestoreDialog extends Dialog
                 }
             }
 
-            // Only a stop request skips notifying the caller; done and failure both notify it.
-            if (terminateThread) {
+            // Only a finished restore notifies the caller; a stop request or a failure only closes
+            // the dialog, as the backup dialog does.
+            if (terminateThread || backupPercent < 0) {
                 mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_THREAD_DONE);
             } else {
                 mInternalHandler.sendEmptyMessage(RESTORE_DIALOG_DONE);
