@@ -1776,13 +1776,14 @@ public class CustomTemplateApplyDialog extends BaseDialog {
                             internalState = 300;
                         } else {
                             // A new WebRTC client is made only when none exists or the previous
-                            // one reports DISCONNECTED. Otherwise the state stays at 0 and is
-                            // checked again on the next pass.
+                            // one reports DISCONNECTED. Otherwise the previous device's client is
+                            // closed, and the next pass at state 0 makes the new one.
                             if (client == null || ( client != null && "DISCONNECTED".equals(client.getStatus()))) {
                                 MakeWebRtcClient(tss);
                                 internalState = 500;
                             } else {
                                 Log.d("Read_DB", "SendMediaThread client status : " + (client == null ? "null" : client.getStatus()));
+                                client.onDestroy();
                                 internalState = 0;
                             }
                         }
