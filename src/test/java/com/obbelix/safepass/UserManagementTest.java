@@ -219,10 +219,25 @@ public class UserManagementTest extends StandInTest {
 
     @Test
     public void pictureThatDoesNotDecryptLeavesTheFaceEmptyAndUnsent() throws Exception {
+        editWithAppKey("AnotherKeyThanTheDevicesKey00000");
+    }
+
+    /** The app holds no key of its own: without the setting no picture decrypts. */
+    @Test
+    public void withoutTheKeySettingThePictureDoesNotDecrypt() throws Exception {
+        editWithAppKey(null);
+    }
+
+    /** A person renamed while the app's key setting is key (null: not set): the face stays empty and the picture unsent. */
+    private void editWithAppKey(String appKey) throws Exception {
         int id = seedPerson("101", "Anna", Color.RED);
         byte[] picture = device.personPicture(id);
         String key = System.getProperty("safepass.aes.key");
-        System.setProperty("safepass.aes.key", "AnotherKeyThanTheDevicesKey00000");
+        if (appKey == null) {
+            System.clearProperty("safepass.aes.key");
+        } else {
+            System.setProperty("safepass.aes.key", appKey);
+        }
         try {
             Page8_1_UserListActivity list = openUserList();
             waitFor(() -> rowNames(list).size() == 1);

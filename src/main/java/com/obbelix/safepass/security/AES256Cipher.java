@@ -19,8 +19,10 @@ public class AES256Cipher {
      * Decrypts the Base64 ciphertext and returns the plain text (UTF-8).
      */
     public static String AES_DecodeByte(String encoded) throws UnsupportedEncodingException, GeneralSecurityException {
-        // Key shared with the devices (32 characters, read as UTF-8 bytes); a test run sets its own.
-        String key = System.getProperty("safepass.aes.key", "SafePassDevicePictureKey20240001");
+        // Key shared with the devices (32 characters, read as UTF-8 bytes), given by the run's
+        // setting; the app holds none of its own.
+        String key = System.getProperty("safepass.aes.key");
+        if (key == null) throw new GeneralSecurityException("safepass.aes.key is not set");
         byte[] keyBytes = key.getBytes("UTF-8");
         SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
         IvParameterSpec ivSpec = new IvParameterSpec(keyBytes, 0, 16);

@@ -32,7 +32,7 @@ public class Config {
     public boolean appUpdate = false;
     /** --events: the events file (passes and alarms at the gates); null means no events. */
     public String eventsFile = null;
-    /** Key of the person picture replies: System property safepass.aes.key, same default as the app. */
+    /** Key of the person picture replies: System property safepass.aes.key, else the device's own. */
     public String aesKey = System.getProperty("safepass.aes.key", "SafePassDevicePictureKey20240001");
     /** --storage-total-mb: size of the media storage. */
     public long storageTotalMb = 8192;
