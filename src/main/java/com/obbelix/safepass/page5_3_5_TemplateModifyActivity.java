@@ -274,7 +274,8 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
                 }
             }
             break;
-            // modification cancelled
+            // the edit is saved and not applied (5303 from CustomTemplateApplyDialog): the stored
+            // template is now the new row, so only media that no stored template uses are removed
             case Event.PAGE5_3_CREATE_TEMPLATE_DELAYED: {
                 mTemplateView.clearLayout();
                 removeMediaFile(getUnusedFiles());
@@ -346,7 +347,7 @@ public class page5_3_5_TemplateModifyActivity extends BaseActivity implements Ad
     /**
      * Collects the play names held by the template as it was on entry (contents 0 to 2, without
      * duplicates). It returns those that no other template in GlobalDeviceDataSet refers to, and
-     * those files are the ones deleted on cancel.
+     * those files are the ones deleted once the edit is saved.
      */
     private ArrayList<String> getUnusedFiles() {
         ArrayList<String> deletedFiles = new ArrayList<>();
